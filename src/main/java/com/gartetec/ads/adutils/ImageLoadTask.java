@@ -1,0 +1,65 @@
+package com.gartetec.ads.adutils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.gartetec.utils.AppUtils;
+
+import java.net.URL;
+
+public class ImageLoadTask extends AsyncTask {
+	private Bitmap bitmap;
+	private ImageView imageView;
+	private View view;
+	private Context context;
+	private ImageLoadListener listener;
+
+	public ImageLoadTask(ImageView imageView) {
+		this.imageView = imageView;
+	}
+
+	public Bitmap getBitmap() {
+		return this.bitmap;
+	}
+
+	protected Bitmap loadBitmap(final String... params) {
+		String url = params[0];
+		Bitmap bitmap = null;
+		try {
+			bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+		} catch (Exception e) {
+			WSLog.e("Image loading error occured", e);
+		}
+		return bitmap;
+	}
+
+	protected void showBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+		if (null==context)
+			imageView.setImageBitmap(bitmap);
+		else
+			view.setBackgroundDrawable(AppUtils.bitmapToDrawable(context, bitmap));
+		if(null != listener){
+			listener.onImageLoaded();
+		}
+	}
+	
+	public void setListener(ImageLoadListener listener){
+		this.listener = listener;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return this.loadBitmap((String[]) params);
+	}
+
+
+	@Override
+	protected void onPostExecute(Object result) {
+		showBitmap((Bitmap) result);
+	}
+}

@@ -1,0 +1,223 @@
+package com.lorlerix.noresponse.service;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ExpandableListView;
+
+import com.lorlerix.noresponse.database.MessageDatabase;
+import com.lorlerix.noresponse.messages.Message2;
+import com.lorlerix.noresponse.messages.MessageGroup;
+import com.lorlerix.noresponse.ui.MainActivity;
+import com.lorlerix.noresponse.ui.MessageFragment;
+import com.lorlerix.noresponse.ui.MessageFragment2;
+
+/**
+ * Handles one stored notification per message; message.what selects its source: 0 and 4 are the
+ * two facebook types, 1 is line, and any other value does nothing after the database is opened.
+ */
+class NotificationHandler extends Handler {
+    final NLService service;
+
+    NotificationHandler(NLService paramNLService) {
+        super();
+        this.service = paramNLService;
+    }
+
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        Message2 message2 = (Message2) message.obj;
+        // The database is created and opened writable on the first message, and later messages
+        // reuse it from the service.
+        if (this.service.dao == null) {
+            this.service.dao = new MessageDatabase(this.service.getBaseContext());
+            this.service.dao.openWritableDatabase();
+        }
+        switch (message.what) {
+            case 0:
+            case 4:
+                if (message.what == 0) {
+                    message2.type = "facebook";
+                } else {
+                    message2.type = "facebook_page";
+                }
+                // The message is stored before any UI work, so it is saved even when no fragment
+                // adapter exists.
+                message2.pictureId = this.service.dao.insertMessage(message2);
+                this.service.recycleIcon(message2);
+                // The shared group lists are only changed while the fragment's adapter exists.
+                if (MessageFragment2.adapter != null) {
+                    MessageGroup localMessageGroup2;
+                    boolean bool1 = true;
+                    int j = 0;
+                    // A message joins the first group whose date equals its threadName, at index 0
+                    // so that the newest comes first; bool1 stays true only when no filtered group
+                    // matched.
+                    for (int k = 0; k < MessageFragment2.filteredMessageGroups.size(); k++) {
+                        if (!message2.threadName.equals(((MessageGroup) MessageFragment2.filteredMessageGroups.get(k)).date)) {
+                            continue;
+                        }
+                        ((MessageGroup) MessageFragment2.filteredMessageGroups.get(k)).messages.add(0, message2);
+                        bool1 = false;
+                        break;
+                    }
+                    // The filter is matched against the lowercased sender name, so filterText has
+                    // to be lowercase already to match.
+                    if (MainActivity.filterText.isEmpty() == false) {
+                        if (message2.senderName.toLowerCase().contains(MainActivity.filterText)) {
+                            for (int m = 0; m < MessageFragment2.messageGroups.size(); m++) {
+                                if (!message2.threadName.equals(((MessageGroup) MessageFragment2.messageGroups.get(m)).date)) {
+                                    continue;
+                                }
+                                ((MessageGroup) MessageFragment2.messageGroups.get(m)).messages.add(0, message2);
+                                j = 1;
+                                break;
+                            }
+                            if (j == 0) {
+                                localMessageGroup2 = new MessageGroup();
+                                localMessageGroup2.date = message2.threadName;
+                                localMessageGroup2.messages.add(0, message2);
+                                MessageFragment2.messageGroups.add(0, localMessageGroup2);
+                                MessageFragment2.filteredMessageGroups.add(0, localMessageGroup2);
+                            }
+                        } else if (bool1 != false) {
+                            localMessageGroup2 = new MessageGroup();
+                            localMessageGroup2.date = message2.threadName;
+                            localMessageGroup2.messages.add(0, message2);
+                            localMessageGroup2.expanded = true;
+                            MessageFragment2.filteredMessageGroups.add(0, localMessageGroup2);
+                        }
+                    } else {
+                        // With no filter, a thread not yet shown gets a new expanded group at the
+                        // front of both lists.
+                        if (bool1 != false) {
+                            localMessageGroup2 = new MessageGroup();
+                            localMessageGroup2.date = message2.threadName;
+                            localMessageGroup2.messages.add(0, message2);
+                            localMessageGroup2.expanded = true;
+                            MessageFragment2.messageGroups.add(0, localMessageGroup2);
+                            MessageFragment2.filteredMessageGroups.add(0, localMessageGroup2);
+                        }
+                    }
+                    // A visibility of 8 is View.GONE and 0 is View.VISIBLE.
+                    if (MessageFragment2.noMessageView != null)
+                        if (MessageFragment2.filteredMessageGroups.size() > 0) {
+                            if (MessageFragment2.noMessageView.getVisibility() != 8) {
+                                MessageFragment2.noMessageView.setVisibility(8);
+                            }
+                            if (MessageFragment2.viewPager.getVisibility() != 8) {
+                                MessageFragment2.viewPager.setVisibility(8);
+                            }
+                        } else if (MessageFragment2.noMessageView.getVisibility() != 0) {
+                            MessageFragment2.noMessageView.setVisibility(0);
+                        }
+                    // The adapter is notified before groups are expanded, so the expand indices
+                    // refer to the updated lists.
+                    MessageFragment2.adapter.notifyDataSetChanged();
+                    if (MessageFragment2.messageListView != null) {
+                        // Indexes messageGroups up to the adapter's group count, so messageGroups
+                        // must hold at least that many entries or get(n) throws.
+                        for (int n = 0; n < MessageFragment2.adapter.getGroupCount(); n++) {
+                            if (((MessageGroup) MessageFragment2.messageGroups.get(n)).expanded) {
+                                ((ExpandableListView) MessageFragment2.messageListView.getRefreshableView()).expandGroup(n);
+                            }
+                        }
+                    }
+                }
+                break;
+            case 1:
+                // Ignore a repeat of the last cached notification within 300 time units
+                if (NLService.cachedNotifications.size() > 0) {
+                    String str2 = ((Message2) NLService.cachedNotifications.get(0)).senderName;
+                    String temp = ((Message2) NLService.cachedNotifications.get(0)).text;
+                    long l1 = ((Message2) NLService.cachedNotifications.get(0)).timestamp;
+                    // Example: the same sender and text at timestamps 1000 and then 1250 differ by
+                    // 250 and the second is dropped without being stored; at 1300 it is stored.
+                    if ((message2.senderName.equals(str2)) && (message2.text.equals(temp)) && (message2.timestamp - l1 < 300)) {
+                        return;
+                    }
+                }
+                // Clearing before adding keeps at most one cached notification, so the check above
+                // only ever compares against the latest line message.
+                NLService.cachedNotifications.clear();
+                NLService.cachedNotifications.add(0, message2);
+                message2.type = "line";
+                message2.pictureId = this.service.dao.insertMessage(message2);
+                this.service.recycleIcon(message2);
+                if (MessageFragment.adapter != null) {
+                    MessageGroup localMessageGroup1;
+                    boolean bool2 = true;
+                    int i1 = 0;
+                    // For line messages, pendingMessages serves as the filtered list.
+                    for (int i2 = 0; (i2 < MessageFragment.pendingMessages.size()); i2++) {
+                        if (!message2.threadName.equals(((MessageGroup) MessageFragment.pendingMessages.get(i2)).date)) {
+                            continue;
+                        }
+                        ((MessageGroup) MessageFragment.pendingMessages.get(i2)).messages.add(0, message2);
+                        bool2 = false;
+                        break;
+                    }
+                    if (MainActivity.filterText.isEmpty() == false) {
+                        if (message2.senderName.toLowerCase().contains(MainActivity.filterText)) {
+                            for (int i3 = 0; (i3 < MessageFragment.messageGroups.size()); i3++) {
+                                if (!message2.threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(i3)).date)) {
+                                    continue;
+                                }
+                                ((MessageGroup) MessageFragment.messageGroups.get(i3)).messages.add(0, message2);
+                                i1 = 1;
+                                break;
+                            }
+                            if (i1 == 0) {
+                                localMessageGroup1 = new MessageGroup();
+                                localMessageGroup1.date = message2.threadName;
+                                // Line groups also record the timestamp of their first message as
+                                // id; facebook groups leave id unset.
+                                localMessageGroup1.id = message2.timestamp;
+                                localMessageGroup1.messages.add(0, message2);
+                                MessageFragment.messageGroups.add(0, localMessageGroup1);
+                                MessageFragment.pendingMessages.add(0, localMessageGroup1);
+                            }
+                        } else if (bool2 != false) {
+                            localMessageGroup1 = new MessageGroup();
+                            localMessageGroup1.date = message2.threadName;
+                            localMessageGroup1.id = message2.timestamp;
+                            localMessageGroup1.messages.add(0, message2);
+                            localMessageGroup1.expanded = true;
+                            MessageFragment.pendingMessages.add(0, localMessageGroup1);
+                        }
+                    } else {
+                        if (bool2 != false) {
+                            localMessageGroup1 = new MessageGroup();
+                            localMessageGroup1.date = message2.threadName;
+                            localMessageGroup1.id = message2.timestamp;
+                            localMessageGroup1.messages.add(0, message2);
+                            localMessageGroup1.expanded = true;
+                            MessageFragment.messageGroups.add(0, localMessageGroup1);
+                            MessageFragment.pendingMessages.add(0, localMessageGroup1);
+                        }
+                    }
+                    if (MessageFragment.noMessageLayout != null)
+                        if (MessageFragment.pendingMessages.size() > 0) {
+                            if (MessageFragment.noMessageLayout.getVisibility() != 8) {
+                                MessageFragment.noMessageLayout.setVisibility(8);
+                            }
+                            if (MessageFragment.verticalPager.getVisibility() != 8) {
+                                MessageFragment.verticalPager.setVisibility(8);
+                            }
+                        } else if (MessageFragment.noMessageLayout.getVisibility() != 0) {
+                            MessageFragment.noMessageLayout.setVisibility(0);
+                        }
+                    MessageFragment.adapter.notifyDataSetChanged();
+                    if (MessageFragment.messageListView != null) {
+                        for (int i4 = 0; i4 < MessageFragment.adapter.getGroupCount(); i4++) {
+                            if (((MessageGroup) MessageFragment.messageGroups.get(i4)).expanded) {
+                                ((ExpandableListView) MessageFragment.messageListView.getRefreshableView()).expandGroup(i4);
+                            }
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

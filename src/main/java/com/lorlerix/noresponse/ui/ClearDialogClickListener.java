@@ -1,0 +1,30 @@
+package com.lorlerix.noresponse.ui;
+
+import android.view.View;
+
+public class ClearDialogClickListener implements View.OnClickListener {
+    final ClearDialog dialog;
+    private int action;
+
+    public ClearDialogClickListener(ClearDialog act, int btnAction) {
+        dialog = act;
+        this.action = 0;
+        action = btnAction;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 1:
+                // Starts the clear task with the dialog's type; the task, not this listener,
+                // dismisses the dialog afterwards.
+                ClearMessagesTask dbTask = new ClearMessagesTask(dialog, dialog.type);
+                dbTask.execute();
+                break;
+            case 2:
+                dialog.dismiss();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.lorlerix.noresponse.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CompoundButton;
+
+class ClearMessageSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    final SettingActivity settings;
+
+    ClearMessageSwitchListener(SettingActivity sa) {
+        settings = sa;
+    }
+
+    /**
+     * Mirrors the new state onto the switch and shows the day choices only while clearing is on.
+     * It then saves the flag synchronously to the "set" preferences.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+        if (arg1) {
+            settings.openClearSwitch.setChecked(true);
+            settings.clearDayGroup.setVisibility(View.VISIBLE);
+            MainActivity.openClearMessage = true;
+        } else {
+            settings.openClearSwitch.setChecked(false);
+            settings.clearDayGroup.setVisibility(View.GONE);
+            MainActivity.openClearMessage = false;
+        }
+        SharedPreferences settings1 = settings.getSharedPreferences("set", 0);
+        SharedPreferences.Editor editor1 = settings1.edit();
+        editor1.putBoolean("open_clear_message", MainActivity.openClearMessage);
+        editor1.commit();
+    }
+}

@@ -1,0 +1,33 @@
+package pelvarix;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Fetches over the network and blocks, so it must run off the UI thread.
+ */
+class IconLoaderRunnable implements Runnable {
+	final VideoManager manager;
+	final String url;
+	IconLoaderRunnable(VideoManager manager, String iconUrl) {
+		this.manager = manager;
+		this.url = iconUrl;
+	}
+
+	@Override
+	public void run() {
+		IconLoaderRunnable self = this;
+
+		try {
+			// Stored on the manager before the fetch, so it is set even when loading fails.
+			self.manager.iconUrl = new URL(url);
+			InputStream content = (InputStream)self.manager.iconUrl.getContent();
+			self.manager.iconDrawable = Drawable.createFromStream(content, null);
+		} catch (Exception e) {
+			// On a bad URL or failed fetch, iconDrawable keeps its previous value.
+			Logger.log("VideoManager", "getIconFromUrl new URL Failed", e);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package pelvarix;
+
+import android.graphics.drawable.Drawable;
+
+class PlaybackButton extends ActionButton {
+	final VideoManager manager;
+	/**
+	 * The manager given to ActionButton and the one kept here are separate parameters and may
+	 * differ.
+	 */
+	PlaybackButton(VideoManager vthis, VideoManager manager, Drawable icon, ButtonCommand command) {
+		super(manager, icon, command);
+		this.manager = vthis;
+	}
+
+	@Override
+	public void onClick() {
+		PlaybackButton self;
+		self = PlaybackButton.this;
+		super.onClick();
+		if ((self).manager.mediaPlayer.isPlaying()) self.manager.resetControlsState();
+	}
+}

@@ -1,0 +1,17 @@
+package pelvarix;
+
+/**
+ * Posted to the UI thread by RefreshTimerTask to refresh the bottom button.
+ */
+class RefreshRunnable implements Runnable {
+	final RefreshTimerTask task;
+	RefreshRunnable(RefreshTimerTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		RefreshTimerTask outerTask = task;
+		outerTask.manager.updateBottomButton();
+	}
+}

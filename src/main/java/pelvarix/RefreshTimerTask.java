@@ -1,0 +1,24 @@
+package pelvarix;
+
+import java.util.TimerTask;
+
+class RefreshTimerTask extends TimerTask {
+	final VideoManager manager;
+	RefreshTimerTask(VideoManager manager) {
+		super();
+		this.manager = manager;
+	}
+
+	/**
+	 * Runs on the timer thread, so the refresh is handed to the UI thread.
+	 */
+	@Override
+	public void run() {
+		RefreshTimerTask self = this;
+
+		// The tick is skipped when no activity is attached.
+		if (self.manager.activity != null) {
+			self.manager.activity.runOnUiThread(new RefreshRunnable(this));
+		}
+	}
+}

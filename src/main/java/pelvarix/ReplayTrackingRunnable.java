@@ -1,0 +1,21 @@
+package pelvarix;
+
+class ReplayTrackingRunnable implements Runnable {
+	final ReplayListener listener;
+	ReplayTrackingRunnable(ReplayListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		ReplayTrackingRunnable self = this;
+
+		ReplayListener outerListener;
+		outerListener = listener;
+		// Runs 500 ms after a replay; tracking restarts only when a tracking manager exists.
+		if (outerListener.manager.trackingManager != null) {
+			Logger.log("VideoManager", "Call trackingManager.init()");
+			self.listener.manager.trackingManager.init();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package pelvarix;
+
+import java.util.TimerTask;
+
+class SensorOrientationRetryTask extends TimerTask {
+	final VideoManager manager;
+	SensorOrientationRetryTask(VideoManager manager) {
+		super();
+		this.manager = manager;
+	}
+
+	@Override
+	public void run() {
+		SensorOrientationRetryTask self;
+		self = SensorOrientationRetryTask.this;
+		// 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR; applied only while not stopped and
+		// orientation is not locked.
+		if (!(self).manager.stopped && !self.manager.orientationLocked) self.manager.activity.setRequestedOrientation(4);
+	}
+}
