@@ -52,7 +52,15 @@ public class VideoManagerTest {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			hits.add(exchange.getRequestURI().toString());
-			exchange.sendResponseHeaders(204, -1);
+			if (exchange.getRequestURI().getPath().equals("/icon.png")) {
+				byte[] png = VideoManager.class.getResourceAsStream(VideoManager.REPLAY_ICON).readAllBytes();
+				// URL.getContent() gives a stream for this type on the JVM too (image/* gives an AWT image there).
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				exchange.sendResponseHeaders(200, png.length);
+				exchange.getResponseBody().write(png);
+			} else {
+				exchange.sendResponseHeaders(204, -1);
+			}
 			exchange.close();
 		});
 		server.start();
@@ -190,13 +198,17 @@ public class VideoManagerTest {
 
 	@Test
 	public void completionShowsEndCardAndReplayRestartsFromZero() throws Exception {
-		start(data("file:///ad/v1.mp4"));
+		NativeVideoData data = data("file:///ad/v1.mp4");
+		data.iconUrl = base + "/icon.png";
+		start(data);
+		await(() -> vm.iconDrawable != null);
 		prepare(3000);
 		play(500);
 		awaitStart();
 		complete();
 		assertTrue(vm.ended);
 		assertNotNull(vm.endCardView);
+		assertEquals(vm.iconDrawable, ((ActionButton) vm.endCardView).getDrawable());
 		assertEquals(View.VISIBLE, vm.controlsContainer.getVisibility());
 		assertEquals(-1, vm.countdown);
 		await(() -> hit("event=video_ended") && hit("/track/complete"));
