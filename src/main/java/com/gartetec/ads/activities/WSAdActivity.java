@@ -12,7 +12,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 
 import com.gartetec.ads.adutils.AdCommandRouter;
-import com.gartetec.ads.adutils.AdHolder;
+import com.gartetec.ads.adutils.AdInterstitialManager.AdHolder;
 import com.gartetec.ads.adutils.AdInterstitialManager;
 import com.gartetec.ads.adutils.BroadcastCallback;
 import com.gartetec.ads.adutils.BroadcastManager;

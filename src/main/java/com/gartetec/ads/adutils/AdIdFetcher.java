@@ -16,9 +16,12 @@ public class AdIdFetcher {
     		synchronized (AdIdFetcher.class) {
 				if (instance == null) {
 					instance = new AdIdFetcher(context, listener);
+					return instance;
 				}
 			}
     	}
+    	// Every later caller is answered too, not only the first one.
+    	new Thread(new AdIdTask(instance, context, listener)).start();
     	return instance;
     }
 

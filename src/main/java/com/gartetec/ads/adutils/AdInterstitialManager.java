@@ -165,7 +165,8 @@ public class AdInterstitialManager {
         rp.put("wsinfo", params);
 
         HttpClient client = new HttpClient();
-        client.send(recordUrl, rp, new AsyncResponseHandler() {
+        // The ad server's address is a setting, so the record goes to the configured server.
+        client.send(AdSettings.getServerAddress() + "/record", rp, new AsyncResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 try {

@@ -127,7 +127,7 @@ public class TargetInfoBuilder {
             public void run() {
                 // The fetch runs off the calling thread. Fields below are filled only in this
                 // callback, so URLs built before onReady may lack them.
-                AdIdFetcher.getInstance(context, new AdIdFetcher.AdIdListener() {
+                AdIdFetcher.getInstance(context, new AdIdListener() {
                     @Override
                     public void onAdIdFetched(String adId, boolean isUsAdTrackingEnabled) {
                         WSLog.d("AIDGettingCompleted");

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.gartetec.ads.adutils.WSLog;
 import com.gartetec.ads.views.CommandParseWebView;
 import com.gartetec.ads.views.WebViewLoadingListener;
-import com.gartetec.utils.DeviceUtils;
+import com.gartetec.utils.AppUtils;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -49,7 +49,7 @@ public abstract class BannerAd extends RelativeLayout  {
 	/**
 	 * Whether the last load failed
 	 */
-	boolean loadFailed = false;
+	protected boolean loadFailed = false;
 	/**
 	 * retryCount counts immediate reloads, capped by RETRY_TIMES. delayRetryCount counts delayed
 	 * rounds, capped by DELAY_RETRY_TIMES.
@@ -99,7 +99,7 @@ public abstract class BannerAd extends RelativeLayout  {
 	}
 
 	protected void hideIfOffline() {
-		if (!DeviceUtils.isNetworkAvailable(context)) {
+		if (!AppUtils.isNetworkConnected(context)) {
 			this.setVisibility(View.INVISIBLE);
 		}
 		// Clearing the flag lets the next load's completion count as a success.

@@ -20,7 +20,7 @@ import com.gartetec.ads.views.CommandParseWebView;
 import com.gartetec.ads.views.TextProgressBar;
 import com.gartetec.ads.views.ToolBar;
 import com.gartetec.ads.views.WebViewLoadingListener;
-import com.gartetec.utils.DeviceUtils;
+import com.gartetec.utils.AppUtils;
 
 /**
  * Base class for all full screen ads.
@@ -66,7 +66,7 @@ public abstract class FullScreenAd extends RelativeLayout {
         // initWebView refers to this id in its ABOVE rule, so change both together.
         toolBar.setId(11);
         toolBar.setVisibility(View.GONE);
-        screenSize = DeviceUtils.getScreenSize(context);
+        screenSize = AppUtils.getScreenSize(context);
         // Height is a fixed fraction of screenSize.getLower(). For example, 1080 gives
         // (int)(0.12037037 × 1080) = 130 pixels.
         toolBarHeight = (int) (0.12037037312984467 * screenSize.getLower());
@@ -83,9 +83,9 @@ public abstract class FullScreenAd extends RelativeLayout {
         closeButton.setVisibility(View.GONE);
         closeButton.setImageDrawable(AdResources.getInstance().getDrawable(context, ButtonType.GENERIC_CLOSE_BUTTON));
         // The close button is 27dp square, inset 10dp from the top and right edges.
-        LayoutParams layoutParams = new LayoutParams((int) DeviceUtils.dipToPixels(27.0f, context),
-                								     (int) DeviceUtils.dipToPixels(27.0f, context));
-        layoutParams.setMargins(0, (int) DeviceUtils.dipToPixels(10.0f, context), (int) DeviceUtils.dipToPixels(10.0f, context), 0);
+        LayoutParams layoutParams = new LayoutParams((int) AppUtils.dpToPx(27.0f, context),
+                								     (int) AppUtils.dpToPx(27.0f, context));
+        layoutParams.setMargins(0, (int) AppUtils.dpToPx(10.0f, context), (int) AppUtils.dpToPx(10.0f, context), 0);
         layoutParams.addRule(ALIGN_PARENT_TOP);
         layoutParams.addRule(ALIGN_PARENT_RIGHT);
         closeButton.setLayoutParams(layoutParams);

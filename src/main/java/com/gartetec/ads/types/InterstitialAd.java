@@ -17,9 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gartetec.ads.buttons.AdResources;
+import com.gartetec.ads.buttons.ButtonType;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.WSLog;
-import com.gartetec.ads.views.CommandParseWebView.WebViewLoadingListener;
+import com.gartetec.ads.views.WebViewLoadingListener;
 import com.gartetec.ads.views.ProgressBarWebView;
 import com.gartetec.utils.AppUtils;
 import com.gartetec.utils.AsyncResponseHandler;
@@ -69,7 +70,7 @@ public class InterstitialAd extends RelativeLayout {
         }
 
         @Override
-        public boolean onShouldOverrideUrlLoading(final URI uri, final List<NameValuePair> params) {
+        public boolean onShouldOverrideUrlLoading(final URI uri, final List params) {
             return handleClick(uri, params);
         }
     };
@@ -297,17 +298,17 @@ public class InterstitialAd extends RelativeLayout {
             params.setMargins(0, -(int) AppUtils.dpToPx(7, context), -(int) AppUtils.dpToPx(12, context), 0);
             params.addRule(RelativeLayout.ALIGN_RIGHT, container.getId());
             params.addRule(RelativeLayout.ALIGN_TOP, container.getId());
-            closeButton.setImageDrawable(AdResources.getInstance().getButtonDrawable(context, AdResources.ButtonType.INTERSTITIAL_CLOSE_BUTTON));
+            closeButton.setImageDrawable(AdResources.getInstance().getButtonDrawable(context, ButtonType.INTERSTITIAL_CLOSE_BUTTON));
         } else if (style == 3) {
             params.setMargins(0, (int) AppUtils.dpToPx(3, context), (int) AppUtils.dpToPx(4, context), 0);
             params.addRule(RelativeLayout.ALIGN_RIGHT, container.getId());
             params.addRule(RelativeLayout.ALIGN_TOP, container.getId());
-            closeButton.setImageDrawable(AdResources.getInstance().getButtonDrawable(context, AdResources.ButtonType.INTERSTITIAL_CLOSE_BUTTON));
+            closeButton.setImageDrawable(AdResources.getInstance().getButtonDrawable(context, ButtonType.INTERSTITIAL_CLOSE_BUTTON));
         } else if (style == 4) {
             params.setMargins(0, (int) AppUtils.dpToPx(3, context), (int) AppUtils.dpToPx(4, context), 0);
             params.addRule(RelativeLayout.ALIGN_RIGHT, container.getId());
             params.addRule(RelativeLayout.ALIGN_TOP, container.getId());
-            closeButton.setImageDrawable(AdResources.getInstance().getButtonDrawable(context, AdResources.ButtonType.INTERSTITIAL_BIG_CLOSE_BUTTON));
+            closeButton.setImageDrawable(AdResources.getInstance().getButtonDrawable(context, ButtonType.INTERSTITIAL_BIG_CLOSE_BUTTON));
         }
 
 

@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.gartetec.ads.buttons.AdResources;
-import com.gartetec.ads.buttons.AdResources.ButtonType;
+import com.gartetec.ads.buttons.ButtonType;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.ImageLoadTask;
-import com.gartetec.ads.adutils.ImageLoadTask.ImageLoadListener;
+import com.gartetec.ads.adutils.ImageLoadListener;
 import com.gartetec.ads.adutils.WSLog;
 import com.gartetec.ads.types.InterstitialAd;
 import com.gartetec.utils.AppUtils;

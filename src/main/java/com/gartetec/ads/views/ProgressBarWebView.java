@@ -148,7 +148,7 @@ public class ProgressBarWebView extends RelativeLayout {
 		
 	}
 	
-	public void setWebViewLoadingListener(CommandParseWebView.WebViewLoadingListener l){
+	public void setWebViewLoadingListener(WebViewLoadingListener l){
 		webView.setWebViewLoadingListener(l);
 	}
 	

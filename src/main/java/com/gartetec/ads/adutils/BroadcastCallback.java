@@ -1,0 +1,5 @@
+package com.gartetec.ads.adutils;
+
+public interface BroadcastCallback {
+	public void onBroadcast();
+}
