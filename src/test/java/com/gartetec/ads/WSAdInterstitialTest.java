@@ -1,0 +1,108 @@
+package com.gartetec.ads;
+
+import static com.gartetec.ads.SdkTestSupport.find;
+import static com.gartetec.ads.SdkTestSupport.navigate;
+import static com.gartetec.ads.SdkTestSupport.post;
+import static com.gartetec.ads.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.gartetec.ads.SdkTestSupport.RecordingWebView;
+import com.gartetec.ads.activities.WSAdActivity;
+import com.gartetec.ads.adutils.AdInterstitialManager;
+import com.gartetec.ads.views.InterstitialStaticView;
+import com.gartetec.standin.LocalAdServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = RecordingWebView.class)
+public class WSAdInterstitialTest {
+	LocalAdServer server;
+	Activity activity;
+	int received;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SdkTestSupport.start();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void preloadsThenShowsWithCountdownCloseAndRecordsImpressionAndClick() throws Exception {
+		WSAdInterstitial ad = new WSAdInterstitial(activity, "app9");
+		ad.setWSAdListener(new WSAdListener() {
+			public void onFailedToReceive() {}
+			public void onReceived() { received++; }
+		});
+		ad.show();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		ad.loadAd();
+		Object[] request = post(1);
+		assertEquals(server.getAddress() + "/interstitial", request[1]);
+		WebView requestView = (WebView) request[0];
+		navigate(requestView, SdkTestSupport.pageTarget(request));
+		int code = requestView.hashCode();
+		WebView creative = find(AdInterstitialManager.getInstance().getHolder(code).getWebView(), WebView.class);
+		assertEquals(server.getAddress() + "/creative?appid=app9", shadowOf(creative).getLastLoadedUrl());
+		assertEquals(0, received);
+		shadowOf(creative).getWebChromeClient().onProgressChanged(creative, 100);
+		assertEquals(1, received);
+
+		ad.show();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("interstitial", intent.getStringExtra("display"));
+		ActivityController<WSAdActivity> controller = Robolectric.buildActivity(WSAdActivity.class, intent).setup();
+		WSAdActivity shown = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		InterstitialStaticView view = find(shown.getWindow().getDecorView(), InterstitialStaticView.class);
+		waitUntil(() -> server.impressions.size() == 1);
+		assertEquals("app9", server.impressions.get(0).get("appid"));
+		assertEquals("true", server.impressions.get(0).get("success"));
+
+		// the countdown holds the back key and the close button
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(shown.dispatchKeyEvent(back));
+		assertNull(find(view, ImageView.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(find(view, ImageView.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+		assertTrue(view.getReciprocal() <= 0);
+
+		String click = server.getAddress() + "/kernel/v1/app9/clicker?impression_id=1";
+		assertTrue(navigate(creative, click));
+		waitUntil(() -> server.clicks.size() == 1);
+		assertEquals("1", server.clicks.get(0).get("impression_id"));
+		assertFalse(navigate(creative, server.getAddress() + "/other"));
+
+		find(view, ImageView.class).performClick();
+		assertTrue(shown.isFinishing());
+		controller.destroy();
+		assertNull(AdInterstitialManager.getInstance().getHolder(code));
+	}
+}
