@@ -14,13 +14,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.gartetec.ads.SdkTestSupport.RecordingWebView;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.AdInterstitialManager;
 import com.gartetec.ads.views.InterstitialStaticView;
+import com.gartetec.ads.views.InterstitialVideoView;
 import com.gartetec.standin.LocalAdServer;
 
 import java.time.Duration;
@@ -104,5 +107,23 @@ public class WSAdInterstitialTest {
 		assertTrue(shown.isFinishing());
 		controller.destroy();
 		assertNull(AdInterstitialManager.getInstance().getHolder(code));
+	}
+
+	@Test
+	public void videoInterstitialAppearsOnceItsPreviewImageIsIn() throws Exception {
+		WSAdInterstitial ad = new WSAdInterstitial(activity, "app9");
+		ad.loadAd();
+		navigate((WebView) post(1)[0], server.commandUrl("{\"wsad\":[{\"display\":\"interstitial\",\"mode\":1,\"url\":\"u\","
+				+ "\"video_url\":\"v.mp4\",\"image_url\":\"" + server.getAddress() + "/file/p.png\"}]}", "app9", "3"));
+		ad.show();
+		WSAdActivity shown = Robolectric.buildActivity(WSAdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		InterstitialVideoView view = find(shown.getWindow().getDecorView(), InterstitialVideoView.class);
+		assertEquals(View.INVISIBLE, view.getVisibility());
+		assertEquals("v.mp4", shadowOf(find(view, VideoView.class)).getVideoURIString());
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return view.getVisibility() == View.VISIBLE;
+		});
 	}
 }
