@@ -18,7 +18,7 @@ import com.lorlerix.noresponse.R;
  * starts MainActivity and finishes this activity, rather than returning to whatever was
  * underneath.
  */
-public class SettingActivity extends android.support.v7.a.f {
+public class SettingActivity extends android.support.v7.app.AppCompatActivity {
     private CheckBox notificationCheckBox;
     private CheckBox lineCheckBox;
     private CheckBox facebookCheckBox;
@@ -53,7 +53,7 @@ public class SettingActivity extends android.support.v7.a.f {
         setContentView(R.layout.setting_layout);
         try {
             // show the "up" button in the action bar
-            a().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception ex) {
         }
         facebookCheckBox = ((CheckBox) findViewById(R.id.facebookTitle));
@@ -66,14 +66,14 @@ public class SettingActivity extends android.support.v7.a.f {
         clearDay10Button = ((RadioButton) findViewById(R.id.clearDay10RadioButton));
         clearDay20Button = ((RadioButton) findViewById(R.id.clearDay20RadioButton));
         openClearSwitch = ((Switch) findViewById(R.id.openClearSwitch));
-        // Only 5, 10 and 20 select a button. Any other clearDays value leaves none checked.
-        switch (MainActivity.clearDays) {
+        // Only 5, 10 and 20 select a button. Any other clearDay value leaves none checked.
+        switch (MainActivity.clearDay) {
             case 20 : clearDay20Button.setChecked(true);    break;
             case 10 : clearDay10Button.setChecked(true);    break;
             case 5 : clearDay5Button.setChecked(true);  break;
         }
         // The day choices are visible only while automatic clearing is enabled.
-        if (MainActivity.clearEnabled) {
+        if (MainActivity.openClearMessage) {
             openClearSwitch.setChecked(true);
             clearDayGroup.setVisibility(View.VISIBLE);
         } else {
@@ -86,14 +86,14 @@ public class SettingActivity extends android.support.v7.a.f {
         clearDayGroup.setOnCheckedChangeListener(new ClearDayRadioListener(this));
         // Each checkbox is changed only when it differs from its stored flag. Click listeners are
         // not triggered by setChecked.
-        if (facebookCheckBox.isChecked() != MainActivity.facebookEnabled)
-            facebookCheckBox.setChecked(MainActivity.facebookEnabled);
-        if (lineCheckBox.isChecked() != MainActivity.lineEnabled)
-            lineCheckBox.setChecked(MainActivity.lineEnabled);
-        if (facebookPageCheckBox.isChecked() != MainActivity.facebookPageEnabled)
-            facebookPageCheckBox.setChecked(MainActivity.facebookPageEnabled);
-        if (notificationCheckBox.isChecked() != MainActivity.notificationEnabled)
-            notificationCheckBox.setChecked(MainActivity.notificationEnabled);
+        if (facebookCheckBox.isChecked() != MainActivity.receiveFacebook)
+            facebookCheckBox.setChecked(MainActivity.receiveFacebook);
+        if (lineCheckBox.isChecked() != MainActivity.receiveLine)
+            lineCheckBox.setChecked(MainActivity.receiveLine);
+        if (facebookPageCheckBox.isChecked() != MainActivity.receiveFacebookPage)
+            facebookPageCheckBox.setChecked(MainActivity.receiveFacebookPage);
+        if (notificationCheckBox.isChecked() != MainActivity.showNotification)
+            notificationCheckBox.setChecked(MainActivity.showNotification);
         // The second argument identifies the checkbox: 0 LINE, 1 Facebook, 2 notification, 3
         // Facebook page.
         facebookCheckBox.setOnClickListener(new SettingCheckBoxListener(this, 1));
