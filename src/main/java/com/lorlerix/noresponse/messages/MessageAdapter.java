@@ -10,11 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.h;
-import com.b.a.b.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lorlerix.noresponse.R;
 import com.lorlerix.noresponse.widget.AnimatedExpandableListAdapter;
 import com.lorlerix.noresponse.database.MessageDatabase;
@@ -44,8 +42,8 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
     public MessageDatabase database;
-    g_2 imageLoader=g_2.a();
-    d_2 displayOptions;
+    ImageLoader imageLoader=ImageLoader.getInstance();
+    DisplayImageOptions displayOptions;
 
     public MessageAdapter(Context context, String platform, ExpandableListView listView2, View rootView, MainActivity activity) {
         inflater = LayoutInflater.from(context);
@@ -56,17 +54,17 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
         this.activity=activity;
 
         database = new MessageDatabase(context);
-        database.open();
+        database.openReadableDatabase();
 
-        displayOptions = new f_2()
-                .a(true)
-                .b(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         // Sender pictures are served from the local database through "db://" URIs
-        h config = new j(context).a(displayOptions).a(new SenderAvatarLoader(this,context)).a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(displayOptions).imageDownloader(new SenderAvatarLoader(this,context)).build();
 
-        imageLoader.a(config);
+        imageLoader.init(config);
     }
 
     public void filterMessages(String q, List<MessageGroup> messageGroups) {
@@ -135,7 +133,7 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
 
     private void loadSenderImage(ImageView imageView2,Message2 message) {
         try {
-            imageLoader.a("db://"+message.pictureId, imageView2);
+            imageLoader.displayImage("db://"+message.pictureId, imageView2);
         } catch (Exception e) {
         }
     }

@@ -7,5 +7,5 @@ public class MessageGroup {
     public long id;
     public String date;
     public boolean expanded = false;
-    public List messages = new ArrayList();
+    public List<Message2> messages = new ArrayList<Message2>();
 }

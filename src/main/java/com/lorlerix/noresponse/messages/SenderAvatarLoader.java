@@ -4,9 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
-public class SenderAvatarLoader extends com.b.a.b.d.a {
+public class SenderAvatarLoader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
     final MessageAdapter adapter;
 
     public SenderAvatarLoader(MessageAdapter adapter,Context context) {
@@ -27,7 +28,7 @@ public class SenderAvatarLoader extends com.b.a.b.d.a {
     }
 
     @Override
-    protected InputStream a_(String uri, Object extra) {
-        return uri.startsWith("db://") ? loadAvatarBlob(Long.parseLong(uri.substring("db://".length()))) : super.a_(uri, extra);
+    protected InputStream getStreamFromOtherSource(String uri, Object extra) throws IOException {
+        return uri.startsWith("db://") ? loadAvatarBlob(Long.parseLong(uri.substring("db://".length()))) : super.getStreamFromOtherSource(uri, extra);
     }
 }

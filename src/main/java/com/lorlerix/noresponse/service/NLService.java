@@ -69,14 +69,14 @@ public class NLService extends NotificationListenerService {
 				try {
 					Message2 nr = new Message2();  						
 					if (sbn.getNotification().largeIcon != null){
-						nr.icon = compressBitmap(sbn.getNotification().largeIcon,Bitmap.CompressFormat.JPEG, 50);
+						nr.avatar = compressBitmap(sbn.getNotification().largeIcon,Bitmap.CompressFormat.JPEG, 50);
 					} else {
-						nr.icon = compressBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.facebook_icon),Bitmap.CompressFormat.JPEG, 50);
+						nr.avatar = compressBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.facebook_icon),Bitmap.CompressFormat.JPEG, 50);
 					}
-					nr.time = sbn.getPostTime();
+					nr.timestamp = sbn.getPostTime();
 					Date date = new Date(sbn.getPostTime());
 					SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd"); 
-					nr.date = format.format(date);
+					nr.threadName = format.format(date);
 					nr.type = "facebook";
 					
 					// A non-empty ticker is used in preference to the content view.
@@ -92,7 +92,7 @@ public class NLService extends NotificationListenerService {
 							s[1] = "送出一張貼圖";
 							
 							if (s.length ==2 ){
-								nr.title = s[0];
+								nr.senderName = s[0];
 								nr.text =s[1];
 							}
 						} else {
@@ -101,7 +101,7 @@ public class NLService extends NotificationListenerService {
 							String[] s = sbn.getNotification().tickerText.toString().split("：");
 							
 							if (s.length ==2 ){
-								nr.title = s[0];
+								nr.senderName = s[0];
 								nr.text =s[1];
 							}
 						}
@@ -140,7 +140,7 @@ public class NLService extends NotificationListenerService {
 			                    	String[] s = content.toString().split("：");
 									
 									if (s.length ==2 ){
-										nr.title = s[0];
+										nr.senderName = s[0];
 										nr.text =s[1];
 										break;
 									}
@@ -154,7 +154,7 @@ public class NLService extends NotificationListenerService {
 			            }
 			            
 			            // fall back to the actions at fixed positions in the remote view
-			            if (nr.title ==null && nr.text==null){
+			            if (nr.senderName ==null && nr.text==null){
 			            	try {
 			            		
 			            		// A list too short for these indices throws. The exception is
@@ -191,7 +191,7 @@ public class NLService extends NotificationListenerService {
 								
 			                     
 			                    if (content1 instanceof String && content2 instanceof String){
-			                    	nr.title = content1.toString();
+			                    	nr.senderName = content1.toString();
 			                    	nr.text = content2.toString();
 			                    }
 			                    
@@ -209,10 +209,10 @@ public class NLService extends NotificationListenerService {
 					
 					// A message is posted only with a non-empty title and text. A title equal to
 					// the fixed phrase is skipped.
-					if (nr.title!=null && !nr.title.equals("")) {
-						if (!nr.title.equals("聊天大頭貼使用中") && nr.text!=null && !nr.text.equals("")){
+					if (nr.senderName!=null && !nr.senderName.equals("")) {
+						if (!nr.senderName.equals("聊天大頭貼使用中") && nr.text!=null && !nr.text.equals("")){
 							
-							  showNotification(nr.title,nr.text,0);
+							  showNotification(nr.senderName,nr.text,0);
 							  
 							  // what 0 marks a Messenger message, and nr is passed as obj.
 							  Message msg = handler.obtainMessage(0,nr);
@@ -236,21 +236,21 @@ public class NLService extends NotificationListenerService {
 				try {
 					Message2 nr = new Message2();  		
 					if (sbn.getNotification().largeIcon != null){
-						nr.icon = compressBitmap(sbn.getNotification().largeIcon,Bitmap.CompressFormat.JPEG, 50);
+						nr.avatar = compressBitmap(sbn.getNotification().largeIcon,Bitmap.CompressFormat.JPEG, 50);
 					} else {
-						nr.icon = compressBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.facebook_icon),Bitmap.CompressFormat.JPEG, 50);
+						nr.avatar = compressBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.facebook_icon),Bitmap.CompressFormat.JPEG, 50);
 					}
 					
-					nr.time = sbn.getPostTime();
+					nr.timestamp = sbn.getPostTime();
 					Date date = new Date(sbn.getPostTime());
 					SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd"); 
-					nr.date = format.format(date);
+					nr.threadName = format.format(date);
 					nr.type = "facebook_page";
-					nr.title = "專頁小助手";
+					nr.senderName = "專頁小助手";
 					// A null tickerText throws here, and the catch drops the notification.
 					nr.text = sbn.getNotification().tickerText.toString();
 
-					  showNotification(nr.title,nr.text,0);
+					  showNotification(nr.senderName,nr.text,0);
 					  
 					  
 					  // what 4 marks a Pages message, while the summary notification uses type 0,
@@ -270,16 +270,16 @@ public class NLService extends NotificationListenerService {
 				try {
 					Message2 nr = new Message2();  	
 					
-					nr.time = sbn.getPostTime();
+					nr.timestamp = sbn.getPostTime();
 					Bundle extras = sbn.getNotification().extras;
 					Date date = new Date(sbn.getPostTime());
 					SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd"); 
-					nr.date = format.format(date);
+					nr.threadName = format.format(date);
 					nr.type = "line";
 					if (sbn.getNotification().largeIcon != null){
-						nr.icon = compressBitmap(sbn.getNotification().largeIcon,Bitmap.CompressFormat.JPEG, 50);
+						nr.avatar = compressBitmap(sbn.getNotification().largeIcon,Bitmap.CompressFormat.JPEG, 50);
 					} else {
-						nr.icon = compressBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.line_icon),Bitmap.CompressFormat.JPEG, 50);
+						nr.avatar = compressBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.line_icon),Bitmap.CompressFormat.JPEG, 50);
 					}
 					
 					// The actions are read before extras are checked, so a reflection failure here
@@ -319,14 +319,14 @@ public class NLService extends NotificationListenerService {
 										innerFields1 = p.getClass().getDeclaredField("value");
 										innerFields1.setAccessible(true);
 							              
-							            if (nr.title == null && innerFields1.get(p).toString().equals("LINE")) {
-							            	nr.title = innerFields1.get(p).toString();
-							            } else if (nr.title != null && nr.title.equals("LINE")) {
+							            if (nr.senderName == null && innerFields1.get(p).toString().equals("LINE")) {
+							            	nr.senderName = innerFields1.get(p).toString();
+							            } else if (nr.senderName != null && nr.senderName.equals("LINE")) {
 							            	nr.text = innerFields1.get(p).toString();
 							            	break;
 							            } else {
 							            	if (!titleSet){
-							            		nr.title = innerFields1.get(p).toString();
+							            		nr.senderName = innerFields1.get(p).toString();
 							            		titleSet = true;
 							            	} else {
 							            		nr.text = innerFields1.get(p).toString();
@@ -346,12 +346,12 @@ public class NLService extends NotificationListenerService {
 							// A missing title or text makes toString throw, which falls back to
 							// the action scan. A title already set here stays unless the scan
 							// overwrites it.
-							nr.title = extras.get("android.title").toString();
+							nr.senderName = extras.get("android.title").toString();
 							nr.text = extras.get("android.text").toString();
 							
 							// The sticker URL is stored only when it is present and non-empty.
 							if (extras.get("line.sticker.url")!=null && !extras.get("line.sticker.url").toString().isEmpty()) {
-								nr.stickerUrl = extras.get("line.sticker.url").toString();
+								nr.sticker = extras.get("line.sticker.url").toString();
 							}
 				          
 						} catch (Exception e){
@@ -369,14 +369,14 @@ public class NLService extends NotificationListenerService {
 										innerFields1 = p.getClass().getDeclaredField("value");
 										innerFields1.setAccessible(true);
 							              
-							            if (nr.title == null && innerFields1.get(p).toString().equals("LINE")) {
-							            	nr.title = innerFields1.get(p).toString();
-							            } else if (nr.title != null && nr.title.equals("LINE")) {
+							            if (nr.senderName == null && innerFields1.get(p).toString().equals("LINE")) {
+							            	nr.senderName = innerFields1.get(p).toString();
+							            } else if (nr.senderName != null && nr.senderName.equals("LINE")) {
 							            	nr.text = innerFields1.get(p).toString();
 							            	break;
 							            } else {
 							            	if (!titleSet){
-							            		nr.title = innerFields1.get(p).toString();
+							            		nr.senderName = innerFields1.get(p).toString();
 							            		titleSet = true;
 							            	} else {
 							            		nr.text = innerFields1.get(p).toString();
@@ -397,11 +397,11 @@ public class NLService extends NotificationListenerService {
 					}
 			        
 			              
-					  if (nr.title!=null && !nr.title.equals("")){			          
+					  if (nr.senderName!=null && !nr.senderName.equals("")){			          
 						  if (nr.text!=null && !nr.text.equals("")){
 							  
 							  // LINE uses notification type 1 and what 1.
-							  showNotification(nr.title,nr.text,1);
+							  showNotification(nr.senderName,nr.text,1);
 							  
 							  Message msg = handler.obtainMessage(1,nr);
 							  handler.sendMessage(msg);
@@ -420,14 +420,14 @@ public class NLService extends NotificationListenerService {
 
 	/**
 	 * The preference is read again on every call and copied into
-	 * MainActivity.showNotificationEnabled. The type is committed synchronously before the
+	 * MainActivity.showNotification. The type is committed synchronously before the
 	 * notification is shown.
 	 */
 	public void showNotification(String title,String text,int type){
         SharedPreferences share = getSharedPreferences("set",Activity.MODE_PRIVATE);
-        MainActivity.showNotificationEnabled=share.getBoolean("show_notification", true);
+        MainActivity.showNotification=share.getBoolean("show_notification", true);
         
-        if(MainActivity.showNotificationEnabled){
+        if(MainActivity.showNotification){
         	Editor editor = share.edit();
         	editor.putInt("type",type);
         	editor.commit();
@@ -465,9 +465,9 @@ public class NLService extends NotificationListenerService {
 	 */
 	final void recycleIcon(Message2 messageItem) {
 	        try {
-	            if (messageItem.icon != null && !messageItem.icon.isRecycled()) {
-	                messageItem.icon.recycle();
-	                messageItem.icon = null;
+	            if (messageItem.avatar != null && !messageItem.avatar.isRecycled()) {
+	                messageItem.avatar.recycle();
+	                messageItem.avatar = null;
 	            }
 	        } catch (final Exception e) {
 	        }

@@ -45,18 +45,18 @@ class NotificationHandler extends Handler {
                 message2.pictureId = this.service.dao.insertMessage(message2);
                 this.service.recycleIcon(message2);
                 // The shared group lists are only changed while the fragment's adapter exists.
-                if (MessageFragment2.adapter != null) {
+                if (MessageFragment2.messageAdapter != null) {
                     MessageGroup localMessageGroup2;
                     boolean bool1 = true;
                     int j = 0;
                     // A message joins the first group whose date equals its threadName, at index 0
                     // so that the newest comes first; bool1 stays true only when no filtered group
                     // matched.
-                    for (int k = 0; k < MessageFragment2.filteredMessageGroups.size(); k++) {
-                        if (!message2.threadName.equals(((MessageGroup) MessageFragment2.filteredMessageGroups.get(k)).date)) {
+                    for (int k = 0; k < MessageFragment2.filteredGroups.size(); k++) {
+                        if (!message2.threadName.equals(((MessageGroup) MessageFragment2.filteredGroups.get(k)).date)) {
                             continue;
                         }
-                        ((MessageGroup) MessageFragment2.filteredMessageGroups.get(k)).messages.add(0, message2);
+                        ((MessageGroup) MessageFragment2.filteredGroups.get(k)).messages.add(0, message2);
                         bool1 = false;
                         break;
                     }
@@ -64,11 +64,11 @@ class NotificationHandler extends Handler {
                     // to be lowercase already to match.
                     if (MainActivity.filterText.isEmpty() == false) {
                         if (message2.senderName.toLowerCase().contains(MainActivity.filterText)) {
-                            for (int m = 0; m < MessageFragment2.messageGroups.size(); m++) {
-                                if (!message2.threadName.equals(((MessageGroup) MessageFragment2.messageGroups.get(m)).date)) {
+                            for (int m = 0; m < MessageFragment2.groups.size(); m++) {
+                                if (!message2.threadName.equals(((MessageGroup) MessageFragment2.groups.get(m)).date)) {
                                     continue;
                                 }
-                                ((MessageGroup) MessageFragment2.messageGroups.get(m)).messages.add(0, message2);
+                                ((MessageGroup) MessageFragment2.groups.get(m)).messages.add(0, message2);
                                 j = 1;
                                 break;
                             }
@@ -76,15 +76,15 @@ class NotificationHandler extends Handler {
                                 localMessageGroup2 = new MessageGroup();
                                 localMessageGroup2.date = message2.threadName;
                                 localMessageGroup2.messages.add(0, message2);
-                                MessageFragment2.messageGroups.add(0, localMessageGroup2);
-                                MessageFragment2.filteredMessageGroups.add(0, localMessageGroup2);
+                                MessageFragment2.groups.add(0, localMessageGroup2);
+                                MessageFragment2.filteredGroups.add(0, localMessageGroup2);
                             }
                         } else if (bool1 != false) {
                             localMessageGroup2 = new MessageGroup();
                             localMessageGroup2.date = message2.threadName;
                             localMessageGroup2.messages.add(0, message2);
                             localMessageGroup2.expanded = true;
-                            MessageFragment2.filteredMessageGroups.add(0, localMessageGroup2);
+                            MessageFragment2.filteredGroups.add(0, localMessageGroup2);
                         }
                     } else {
                         // With no filter, a thread not yet shown gets a new expanded group at the
@@ -94,31 +94,31 @@ class NotificationHandler extends Handler {
                             localMessageGroup2.date = message2.threadName;
                             localMessageGroup2.messages.add(0, message2);
                             localMessageGroup2.expanded = true;
-                            MessageFragment2.messageGroups.add(0, localMessageGroup2);
-                            MessageFragment2.filteredMessageGroups.add(0, localMessageGroup2);
+                            MessageFragment2.groups.add(0, localMessageGroup2);
+                            MessageFragment2.filteredGroups.add(0, localMessageGroup2);
                         }
                     }
                     // A visibility of 8 is View.GONE and 0 is View.VISIBLE.
                     if (MessageFragment2.noMessageView != null)
-                        if (MessageFragment2.filteredMessageGroups.size() > 0) {
+                        if (MessageFragment2.filteredGroups.size() > 0) {
                             if (MessageFragment2.noMessageView.getVisibility() != 8) {
                                 MessageFragment2.noMessageView.setVisibility(8);
                             }
-                            if (MessageFragment2.viewPager.getVisibility() != 8) {
-                                MessageFragment2.viewPager.setVisibility(8);
+                            if (MessageFragment2.introPager.getVisibility() != 8) {
+                                MessageFragment2.introPager.setVisibility(8);
                             }
                         } else if (MessageFragment2.noMessageView.getVisibility() != 0) {
                             MessageFragment2.noMessageView.setVisibility(0);
                         }
                     // The adapter is notified before groups are expanded, so the expand indices
                     // refer to the updated lists.
-                    MessageFragment2.adapter.notifyDataSetChanged();
-                    if (MessageFragment2.messageListView != null) {
+                    MessageFragment2.messageAdapter.notifyDataSetChanged();
+                    if (MessageFragment2.messageList != null) {
                         // Indexes messageGroups up to the adapter's group count, so messageGroups
                         // must hold at least that many entries or get(n) throws.
-                        for (int n = 0; n < MessageFragment2.adapter.getGroupCount(); n++) {
-                            if (((MessageGroup) MessageFragment2.messageGroups.get(n)).expanded) {
-                                ((ExpandableListView) MessageFragment2.messageListView.getRefreshableView()).expandGroup(n);
+                        for (int n = 0; n < MessageFragment2.messageAdapter.getGroupCount(); n++) {
+                            if (((MessageGroup) MessageFragment2.groups.get(n)).expanded) {
+                                ((ExpandableListView) MessageFragment2.messageList.getRefreshableView()).expandGroup(n);
                             }
                         }
                     }
@@ -143,7 +143,7 @@ class NotificationHandler extends Handler {
                 message2.type = "line";
                 message2.pictureId = this.service.dao.insertMessage(message2);
                 this.service.recycleIcon(message2);
-                if (MessageFragment.adapter != null) {
+                if (MessageFragment.messageAdapter != null) {
                     MessageGroup localMessageGroup1;
                     boolean bool2 = true;
                     int i1 = 0;
@@ -206,9 +206,9 @@ class NotificationHandler extends Handler {
                         } else if (MessageFragment.noMessageLayout.getVisibility() != 0) {
                             MessageFragment.noMessageLayout.setVisibility(0);
                         }
-                    MessageFragment.adapter.notifyDataSetChanged();
+                    MessageFragment.messageAdapter.notifyDataSetChanged();
                     if (MessageFragment.messageListView != null) {
-                        for (int i4 = 0; i4 < MessageFragment.adapter.getGroupCount(); i4++) {
+                        for (int i4 = 0; i4 < MessageFragment.messageAdapter.getGroupCount(); i4++) {
                             if (((MessageGroup) MessageFragment.messageGroups.get(i4)).expanded) {
                                 ((ExpandableListView) MessageFragment.messageListView.getRefreshableView()).expandGroup(i4);
                             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorlerix.noresponse.R;
 import com.lorlerix.noresponse.database.MessageDatabase;
 import com.lorlerix.noresponse.messages.Message2;
+import com.lorlerix.noresponse.messages.MessageGroup;
 
 import java.util.List;
 
@@ -28,11 +29,11 @@ public class DeleteDialog extends PopupWindow {
     public MessageDatabase store;
     public Message2 item;
     public int groupIndex,childIndex;
-    public List items;
+    public List<MessageGroup> items;
     Context context;
     View anchor;
     LinearLayout deleteProgress, deleteContent;
-    public DeleteDialog(Context context,View anchor,Message2 item,List items,int group,int child) {
+    public DeleteDialog(Context context,View anchor,Message2 item,List<MessageGroup> items,int group,int child) {
         super(context);
         this.context=context;
         this.anchor=anchor;

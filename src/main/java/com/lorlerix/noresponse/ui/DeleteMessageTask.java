@@ -39,7 +39,7 @@ public class DeleteMessageTask extends AsyncTask<Void, Void, Void> {
 			// During a search the message is also removed from its type's search list: "line" from
 			// pendingMessages, others from filteredGroups, matched by threadName against a group's
 			// date. A group left empty there is dropped.
-			if(!MainActivity.searchText.isEmpty()){
+			if(!MainActivity.filterText.isEmpty()){
 				if(message.type.equals("line")){
 					for(int i=0;i<MessageFragment.pendingMessages.size();i++){
 						if(message.threadName.equals(MessageFragment.pendingMessages.get(i).date)){
@@ -80,7 +80,7 @@ public class DeleteMessageTask extends AsyncTask<Void, Void, Void> {
 				MessageFragment2.messageAdapter.notifyDataSetChanged();
 			else if(dialog.item.type.equals("line"))
 				MessageFragment.messageAdapter.notifyDataSetChanged();
-			if(MainActivity.searchText.isEmpty()){ // not perform on searching			
+			if(MainActivity.filterText.isEmpty()){ // not perform on searching			
 				if(dialog.item.type.equals("facebook")||dialog.item.type.equals("facebook_page")){
 					if(MessageFragment2.noMessageView!=null){
 						// With groups left, the empty view and intro pager are hidden; otherwise

@@ -19,7 +19,7 @@ class GroupLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,long id) {
-		if(MainActivity.searchText.isEmpty()){
+		if(MainActivity.filterText.isEmpty()){
 			// id is a packed position; type and group index are taken from it. Child rows return
 			// false so the list handles them normally.
 			if(ExpandableListView.getPackedPositionType(id)==ExpandableListView.PACKED_POSITION_TYPE_GROUP){

@@ -77,7 +77,7 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
         // The first group is always opened; with no groups, the empty-state layout is shown
         // instead.
         if(MessageFragment.messageAdapter.getGroupCount() > 0) {
-            MessageFragment.messageAdapter.getMessageGroup(0).expanded = true;
+            MessageFragment.messageAdapter.getGroupState(0).expanded = true;
             MessageFragment.messageListView.getRefreshableView().expandGroup(0);
             MessageFragment.noMessageLayout.setVisibility(View.GONE);
             MessageFragment.verticalPager.setVisibility(View.GONE);

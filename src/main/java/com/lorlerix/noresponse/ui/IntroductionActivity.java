@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Shows a five-page vertical introduction whose pages carry close, settings and page-jump buttons.
  */
-public class IntroductionActivity extends android.support.v7.a.f
+public class IntroductionActivity extends ThemedBaseActivity
 {
     VerticalViewPager pager;
     View step1Page;
@@ -71,8 +71,8 @@ public class IntroductionActivity extends android.support.v7.a.f
         ((TextView)this.step4Page.findViewById(R.id.goSet)).setOnClickListener(new NotificationSettingsClickListener(this));
         ((TextView)this.step5Page.findViewById(R.id.closeIntroduction)).setOnClickListener(new Step5CloseListener(this));
         ((ImageView)this.step1Page.findViewById(R.id.stepButton2)).setOnClickListener(new IntroPageListener(this));
-        ((ImageView)this.step1Page.findViewById(R.id.stepButton3)).setOnClickListener(new Step1Button3Listener(this));
-        ((ImageView)this.step1Page.findViewById(R.id.stepButton4)).setOnClickListener(new Step1Button4Listener(this));
+        ((ImageView)this.step1Page.findViewById(R.id.stepButton3)).setOnClickListener(new GoToPage2Listener(this));
+        ((ImageView)this.step1Page.findViewById(R.id.stepButton4)).setOnClickListener(new GoToPage3Listener(this));
         ((ImageView)this.step1Page.findViewById(R.id.stepButton5)).setOnClickListener(new GoToPage4Listener(this));
         ((ImageView)this.step2Page.findViewById(R.id.stepButton1)).setOnClickListener(new GoToPage0Listener(this));
         ((ImageView)this.step2Page.findViewById(R.id.stepButton3)).setOnClickListener(new GoToPage2Listener(this));

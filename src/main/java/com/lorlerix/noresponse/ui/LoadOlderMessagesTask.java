@@ -73,7 +73,7 @@ public class LoadOlderMessagesTask extends AsyncTask<Void, Void, Void> {
 				newCount = newMessages.size();
 				// New messages join the group with a matching threadName or start a new group at
 				// the end. filteredGroups is then rebuilt as a copy of groups.
-				if(MainActivity.searchText.isEmpty()){ // only applies to normal listing
+				if(MainActivity.filterText.isEmpty()){ // only applies to normal listing
 					for(int i=0;i<newMessages.size();i++){
 						int k;
 						boolean isFound=false;
@@ -139,7 +139,7 @@ public class LoadOlderMessagesTask extends AsyncTask<Void, Void, Void> {
 			// rows.
 			fragment.messageList.getRefreshableView().setSelection(firstVisiblePosition);
 			Toast.makeText(fragment.getActivity(), "已載入 "+newCount+" 筆舊訊息",Toast.LENGTH_SHORT).show();
-			fragment.messageList.k();
+			fragment.messageList.onRefreshComplete();
 			// Paging stays on only while the database reports more.
 			if(fragment.hasMore)
 				fragment.messageList.setMode(Mode.PULL_FROM_END);

@@ -56,9 +56,9 @@ public class MessageActionPopup extends PopupWindow {
 		Button relatedButton= (Button) contentView.findViewById(R.id.relatedButton);
 		TableRow relatedTableRow = (TableRow) contentView.findViewById(R.id.relatedTableRow);
 		TableRow relatedButtonLine = (TableRow) contentView.findViewById(R.id.relatedButtonLine);
-		// The related row and its divider are shown only when MainActivity.relatedItems is empty.
+		// The related row and its divider are shown only when MainActivity.filterText is empty.
 		// Visibility is changed only when it differs.
-		if (MainActivity.relatedItems.isEmpty()) {
+		if (MainActivity.filterText.isEmpty()) {
 			if (relatedTableRow.getVisibility() != View.VISIBLE)
 				relatedTableRow.setVisibility(View.VISIBLE);
 			if (relatedButtonLine.getVisibility() != View.VISIBLE)

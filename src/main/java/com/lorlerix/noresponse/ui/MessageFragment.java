@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.lorlerix.noresponse.R;
 import com.lorlerix.noresponse.database.MessageDatabase;
 import com.lorlerix.noresponse.messages.MessageAdapter;
+import com.lorlerix.noresponse.messages.MessageGroup;
 import com.lorlerix.noresponse.viewpager.IntroPagerAdapter;
 import com.lorlerix.noresponse.viewpager.VerticalViewPager;
 
@@ -35,8 +36,8 @@ public class MessageFragment extends Fragment {
 	 * These static lists live as long as the process, not this fragment.
 	 */
 	public static List lineMessages = new ArrayList();
-	public static List messageGroups = new ArrayList();
-	public static List pendingMessages = new ArrayList();
+	public static List<MessageGroup> messageGroups = new ArrayList<MessageGroup>();
+	public static List<MessageGroup> pendingMessages = new ArrayList<MessageGroup>();
 	View headerView;
 	View footerView;
 	String lastUpdatedText;

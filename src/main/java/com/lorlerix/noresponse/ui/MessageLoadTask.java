@@ -71,7 +71,7 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
             resultCount = messages.size();
             
             //insert correct sections
-            if(MainActivity.filterTerms.isEmpty()) {
+            if(MainActivity.filterText.isEmpty()) {
                 // Each message joins the group whose date equals its threadName, or starts a new
                 // group at the end.
                 for(int i = 0; i < messages.size(); i++) {
@@ -152,7 +152,7 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
         // This restores the position captured in onPreExecute.
         MessageFragment.messageListView.getRefreshableView().setSelection(firstVisibleIndex);
         Toast.makeText(fragment.getActivity(), "已載入 " + resultCount + " 筆舊訊息", Toast.LENGTH_SHORT).show();
-        MessageFragment.messageListView.k();
+        MessageFragment.messageListView.onRefreshComplete();
         // A true loaded flag keeps pull-from-end enabled; otherwise pulling is turned off.
         if(fragment.loaded)
             MessageFragment.messageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

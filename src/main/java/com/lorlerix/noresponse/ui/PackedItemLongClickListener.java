@@ -26,7 +26,7 @@ class PackedItemLongClickListener implements AdapterView.OnItemLongClickListener
         boolean result = false;
 
         // While any filter term is set, long presses are never handled here.
-        if(MainActivity.filterTerms.isEmpty()) {
+        if(MainActivity.filterText.isEmpty()) {
             // The id of an ExpandableListView item is a packed position; only group-type positions
             // are acted on.
             if (ExpandableListView.getPackedPositionType(packedPos) == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
