@@ -147,6 +147,18 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			finish();
 			return true;
+		case R.id.action_setting:
+			// the settings screen starts MainActivity again when it closes
+			startActivity(new Intent(this, SettingActivity.class));
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			finish();
+			return true;
+		case R.id.action_rate:
+			startActivity(new Intent(this, RateActivity.class));
+			return true;
+		case R.id.action_about:
+			startActivity(new Intent(this, AboutActivity.class));
+			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
