@@ -121,11 +121,10 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
                     filteredGroups.add(newGroup);
                 }
             }
-            if (filteredGroups.size() > 0) {
-                groups.clear();
-                groups.addAll(filteredGroups);
-                notifyDataSetChanged();
-            }
+            // no match leaves the list empty rather than showing the previous results
+            groups.clear();
+            groups.addAll(filteredGroups);
+            notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
