@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.Menu;
@@ -11,13 +12,24 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.gartetec.ads.WSAdBanner;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.lorlerix.noresponse.R;
 import com.lorlerix.noresponse.database.MessageDatabase;
 
+import com.pelvarix.ads.PelvarixAd;
+import com.pelvarix.ads.PelvarixAdRequest;
+import com.taiwanmobile.pt.adp.view.TWMAd;
+import com.taiwanmobile.pt.adp.view.TWMAdRequest;
+
 import java.util.ArrayList;
+import java.util.Random;
 
 /**
  * Launcher screen: the Facebook (tab 0) and LINE (tab 1) message lists in a pager, the start-up
@@ -46,6 +58,20 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 	public MenuItem searchMenuItem;
 	public SearchView searchView;
 	View rootView;
+	// banner ads: one banner at a time in adContainer; adType picks the chain (see README)
+	static final long AD_REFRESH_INTERVAL = 60000, AD_REQUEST_WINDOW = 30000;
+	public static boolean adEnabled = true;
+	// the popup MainActivity shows over the screen: no new banner while it shows
+	public static PopupWindow adDialog;
+	public LinearLayout adContainer;
+	public AdView adMobView;
+	public WSAdBanner gartetecAdView;
+	public TWMAd twmAdView;
+	public PelvarixAd pelvarixAdView;
+	public int adType = new Random().nextInt(4);
+	public boolean adLoading, adRequestPending;
+	final Handler adHandler = new Handler();
+	final Runnable periodicAd = new PeriodicAdRunnable(this), resetAdFlag = new ResetFlagRunnable(this);
 	MessageFragment2 facebookFragment;
 	MessageFragment lineFragment;
 
@@ -94,6 +120,73 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 
 		// popups need the window attached, so they wait until the first layout pass
 		rootView.post(new StartupRunnable(this));
+		adContainer = (LinearLayout) findViewById(R.id.adContainer);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		adHandler.post(new AdRefreshRunnable(this));
+		adHandler.postDelayed(periodicAd, AD_REFRESH_INTERVAL);
+	}
+
+	@Override
+	protected void onPause() {
+		adHandler.removeCallbacksAndMessages(null);
+		super.onPause();
+	}
+
+	/** adType 2 is the only type whose AdMob failure requests nothing: its chain starts at Pelvarix. */
+	void showAd() {
+		if (adType == 2)
+			loadPelvarixAd();
+		else
+			loadAdMobAd();
+	}
+
+	/** A request counts as loading until its window has passed; the periodic check runs again. */
+	void updateAdStatus() {
+		adLoading = adRequestPending;
+		adHandler.postDelayed(periodicAd, AD_REFRESH_INTERVAL);
+	}
+
+	void loadAdMobAd() {
+		adMobView = new AdView(this);
+		adMobView.setAdSize(AdSize.BANNER);
+		adMobView.setAdUnitId(getString(R.string.admob_unit_id));
+		adMobView.setAdListener(new AdMobListener(this));
+		placeAd(adMobView);
+		adMobView.loadAd(new AdRequest.Builder().build());
+	}
+
+	void loadGartetecAd() {
+		gartetecAdView = new WSAdBanner(this);
+		gartetecAdView.setApplicationId(getString(R.string.gartetec_app_id));
+		gartetecAdView.setWSAdListener(new GartetecAdCallback(this));
+		placeAd(gartetecAdView);
+		gartetecAdView.loadAd();
+	}
+
+	void loadTwmAd() {
+		twmAdView = new TWMAd(this, getString(R.string.twm_unit_id));
+		twmAdView.setAdListener(new TwmAdCallback(this));
+		placeAd(twmAdView);
+		twmAdView.loadAd(new TWMAdRequest());
+	}
+
+	void loadPelvarixAd() {
+		pelvarixAdView = new PelvarixAd(this, getString(R.string.pelvarix_unit_id));
+		pelvarixAdView.setAdListener(new PelvarixAdCallback(this));
+		placeAd(pelvarixAdView);
+		pelvarixAdView.loadAd(new PelvarixAdRequest());
+	}
+
+	private void placeAd(View adView) {
+		adContainer.removeAllViews();
+		adContainer.addView(adView);
+		adLoading = adRequestPending = true;
+		adHandler.removeCallbacks(resetAdFlag);
+		adHandler.postDelayed(resetAdFlag, AD_REQUEST_WINDOW);
 	}
 
 	/**
@@ -107,14 +200,17 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 			WelcomePopup welcomePopup = new WelcomePopup(this, rootView, rootView);
 			welcomePopup.setAnimationStyle(R.style.PopupAnimation);
 			welcomePopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+			adDialog = welcomePopup;
 		} else if (prefs.getBoolean("current_whats_new1311", true)) {
 			WhatsNewPopup whatsNewPopup = new WhatsNewPopup(this);
 			whatsNewPopup.setAnimationStyle(R.style.PopupAnimation);
 			whatsNewPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+			adDialog = whatsNewPopup;
 		} else if (prefs.getBoolean("open_service", true)) {
 			servicePopup = new ServicePopup(this, rootView, true);
 			servicePopup.setAnimationStyle(R.style.PopupAnimation);
 			servicePopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+			adDialog = servicePopup;
 		}
 	}
 
