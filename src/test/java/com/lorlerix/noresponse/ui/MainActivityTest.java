@@ -76,12 +76,8 @@ public class MainActivityTest {
         return a;
     }
 
-    void line(String who, String text, long time) {
-        post(service, LINE, NLServiceTest_line(who, text), time);
-    }
-
-    static android.app.Notification NLServiceTest_line(String who, String text) {
-        return com.lorlerix.noresponse.service.NLServiceTest.line(who, text);
+    void lineMsg(String who, String text, long time) {
+        post(service, LINE, line(who, text), time);
     }
 
     void fb(String who, String text, long time) {
@@ -195,7 +191,7 @@ public class MainActivityTest {
         assertEquals(color(R.color.color_facebook), bg(a.facebookTabView));
         assertEquals(0, prefs.getInt("current_index", -1));
         // opened from the summary notification of a LINE message
-        post(service, LINE, NLServiceTest_line("Amy", "hi"), NOW);
+        post(service, LINE, line("Amy", "hi"), NOW);
         assertEquals(1, start().viewPager.getCurrentItem());
         assertFalse(prefs.contains("type"));
     }
@@ -233,7 +229,7 @@ public class MainActivityTest {
     @Test
     public void lineListGroupsByDayTogglesAndLoadsOlder() {
         oldRows("line", 101);
-        line("Amy", "今天", NOW);
+        lineMsg("Amy", "今天", NOW);
         start();
         ExpandableListView lv = MessageFragment.messageListView.getRefreshableView();
         List<MessageGroup> groups = MessageFragment.messageGroups;
@@ -258,14 +254,14 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, MessageFragment.noMessageLayout.getVisibility());
         assertEquals(Mode.DISABLED, MessageFragment2.messageList.getMode());
         assertEquals(Mode.DISABLED, MessageFragment.messageListView.getMode());
-        line("Amy", "第一則", NOW);
+        lineMsg("Amy", "第一則", NOW);
         assertEquals(View.GONE, MessageFragment.noMessageLayout.getVisibility());
         assertEquals(1, MessageFragment.messageGroups.size());
     }
 
     @Test
     public void senderPictureComesFromTheStoredBlobAndTapOpensTheApp() throws Exception {
-        line("Amy", "hi", NOW);
+        lineMsg("Amy", "hi", NOW);
         start();
         ImageView img = (ImageView) rows(MessageFragment.messageListView.getRefreshableView()).get(0).findViewById(R.id.senderImg);
         for (int i = 0; i < 200 && img.getDrawable() == null; i++) {
@@ -319,7 +315,7 @@ public class MainActivityTest {
     public void longPressOnADayDeletesThatDay() {
         fb("Amy", "今天", NOW);
         fb("Bob", "昨天", NOW - DAY);
-        line("Carol", "今天", NOW);
+        lineMsg("Carol", "今天", NOW);
         start();
         ExpandableListView lv = MessageFragment2.messageList.getRefreshableView();
         longPressGroup(lv, 1);
@@ -340,7 +336,7 @@ public class MainActivityTest {
 
     @Test
     public void menuClearEmptiesOnlyTheCurrentPlatform() {
-        line("Carol", "hi", NOW);
+        lineMsg("Carol", "hi", NOW);
         fb("Amy", "hi", NOW);
         post(service, PAGES, ticker("專頁留言"), NOW);
         MainActivity a = start();
@@ -363,9 +359,11 @@ public class MainActivityTest {
     public void searchFiltersBothTabsBySenderName() {
         fb("Amy", "a", NOW);
         fb("Bob", "b", NOW);
-        line("AMY", "c", NOW);
-        line("Carol", "d", NOW);
+        lineMsg("AMY", "c", NOW);
+        lineMsg("Carol", "d", NOW);
         MainActivity a = start();
+        a.searchMenuItem.expandActionView();
+        assertTrue(a.searchMenuItem.isActionViewExpanded());
         a.searchView.setQuery("am", false);
         assertEquals("Amy", single(MessageFragment2.groups).senderName);
         assertEquals("AMY", single(MessageFragment.messageGroups).senderName);
