@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import com.lorlerix.noresponse.database.MessageDatabase;
 import com.lorlerix.noresponse.messages.Message2;
+import com.lorlerix.noresponse.ui.MainActivity;
 import com.lorlerix.noresponse.ui.MessageFragment;
 import com.lorlerix.noresponse.ui.MessageFragment2;
 
@@ -88,7 +89,7 @@ public class NLServiceTest {
         c.moveToFirst();
         assertTrue(c.getBlob(0).length > 0);
         assertEquals("Amy：晚餐吃什麼", summary().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertNotNull(summary().contentIntent);
+        assertEquals(MainActivity.class.getName(), shadowOf(summary().contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(1, context.getSharedPreferences("set", 0).getInt("type", -1));
     }
 

@@ -4,6 +4,8 @@ import static com.lorlerix.noresponse.ui.MainActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -85,6 +87,18 @@ public class IntroductionTest {
         assertEquals("尚未安裝 Facebook Messenger", ShadowToast.getTextOfLatestToast());
         a.step4Page.findViewById(R.id.goSet).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", started().getAction());
+    }
+
+    @Test
+    public void tutorialPagesWithAnUpwardDrag() {
+        IntroductionActivity a = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        int h = a.pager.getHeight();
+        long t = SystemClock.uptimeMillis();
+        a.pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, h - 10, 0));
+        for (int i = 1; i <= 10; i++)
+            a.pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, h - 10 - i * (h - 20) / 10, 0));
+        a.pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 10, 0));
+        assertEquals(1, a.pager.getCurrentItem());
     }
 
     @Test
