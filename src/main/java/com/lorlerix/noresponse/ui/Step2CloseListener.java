@@ -1,17 +1,8 @@
 package com.lorlerix.noresponse.ui;
 
-import android.view.View;
-
-class Step2CloseListener implements View.OnClickListener {
-	final IntroductionActivity activity;
-	
+/** Closes the introduction from its page as Step1CloseListener does. */
+class Step2CloseListener extends Step1CloseListener {
 	Step2CloseListener(IntroductionActivity activity) {
-		this.activity = activity;
-	}
-	
-	@Override
-	public void onClick(View view) {
-		// Closing the introduction goes back to MainActivity the same way the back key does.
-		activity.onBackPressed();
+		super(activity);
 	}
 }

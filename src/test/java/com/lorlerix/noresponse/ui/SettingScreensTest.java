@@ -3,23 +3,20 @@ package com.lorlerix.noresponse.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.os.Process;
-import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.RemoteViews;
 
 import com.lorlerix.noresponse.R;
 import com.lorlerix.noresponse.database.MessageDatabase;
 import com.lorlerix.noresponse.service.NLService;
+import com.lorlerix.noresponse.service.NLServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,14 +57,8 @@ public class SettingScreensTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.clearDayRadioGroup).getVisibility());
     }
 
-    private long postLine(NLService service) {
-        Notification n = new Notification();
-        n.contentView = new RemoteViews(service.getPackageName(), R.layout.about_layout);
-        n.extras.putString("android.title", "Amy");
-        n.extras.putString("android.text", "hello");
-        service.onNotificationPosted(new StatusBarNotification("jp.naver.line.android", "jp.naver.line.android",
-                1, null, 0, 0, n, Process.myUserHandle(), null, System.currentTimeMillis()));
-        shadowOf(Looper.getMainLooper()).idle();
+    private long postLine(NLService service, String text) {
+        NLServiceTest.post(service, "jp.naver.line.android", NLServiceTest.line("Amy", text), System.currentTimeMillis());
         return DatabaseUtils.queryNumEntries(new MessageDatabase(service).getReadableDatabase(), "message_table");
     }
 
@@ -77,13 +68,13 @@ public class SettingScreensTest {
         NLService service = Robolectric.setupService(NLService.class);
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         s.findViewById(R.id.lineTitle).performClick();
-        assertEquals(0, postLine(service));
+        assertEquals(0, postLine(service, "one"));
         s.findViewById(R.id.lineTitle).performClick();
         s.findViewById(R.id.notificationTitle).performClick();
-        assertEquals(1, postLine(service));
+        assertEquals(1, postLine(service, "two"));
         assertEquals(0, shadowOf(nm).size());
         s.findViewById(R.id.notificationTitle).performClick();
-        assertEquals(2, postLine(service));
+        assertEquals(2, postLine(service, "three"));
         assertNotNull(shadowOf(nm).getNotification(168));
     }
 
