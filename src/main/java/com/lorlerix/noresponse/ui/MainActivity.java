@@ -71,7 +71,8 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 	public int adType = new Random().nextInt(4);
 	public boolean adLoading, adRequestPending;
 	final Handler adHandler = new Handler();
-	final Runnable periodicAd = new PeriodicAdRunnable(this), resetAdFlag = new ResetFlagRunnable(this);
+	final Runnable periodicAd = new PeriodicAdRunnable(this), adRefresh = new AdRefreshRunnable(this),
+			resetAdFlag = new ResetFlagRunnable(this);
 	MessageFragment2 facebookFragment;
 	MessageFragment lineFragment;
 
@@ -126,13 +127,14 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adHandler.post(new AdRefreshRunnable(this));
+		adHandler.post(adRefresh);
 		adHandler.postDelayed(periodicAd, AD_REFRESH_INTERVAL);
 	}
 
 	@Override
 	protected void onPause() {
-		adHandler.removeCallbacksAndMessages(null);
+		adHandler.removeCallbacks(adRefresh);
+		adHandler.removeCallbacks(periodicAd);
 		super.onPause();
 	}
 
