@@ -3,6 +3,7 @@ package com.gartetec.ads;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,9 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -111,5 +115,33 @@ public class SdkTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** A banner from the stand-in server in an activity, its web view and what it reported. */
+	public static class BannerFixture {
+		protected LocalAdServer server;
+		protected Activity activity;
+		protected WSAdBanner banner;
+		protected WebView webView;
+		protected int received, failed;
+
+		@Before
+		public void startBanner() throws Exception {
+			server = start();
+			activity = Robolectric.buildActivity(Activity.class).setup().get();
+			banner = new WSAdBanner(activity);
+			banner.setApplicationId("app7");
+			banner.setWSAdListener(new WSAdListener() {
+				public void onFailedToReceive() { failed++; }
+				public void onReceived() { received++; }
+			});
+			activity.setContentView(banner);
+			webView = find(banner, WebView.class);
+		}
+
+		@After
+		public void stopServer() {
+			server.stop();
+		}
 	}
 }

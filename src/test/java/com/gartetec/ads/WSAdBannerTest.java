@@ -7,55 +7,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.gartetec.ads.SdkTestSupport.RecordingWebView;
 import com.gartetec.ads.adutils.BroadcastManager;
-import com.gartetec.standin.LocalAdServer;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = RecordingWebView.class)
-public class WSAdBannerTest {
-	LocalAdServer server;
-	Activity activity;
-	WSAdBanner banner;
-	WebView webView;
-	int received, failed;
-
-	@Before
-	public void setUp() throws Exception {
-		server = SdkTestSupport.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		banner = new WSAdBanner(activity);
-		banner.setApplicationId("app7");
-		banner.setWSAdListener(new WSAdListener() {
-			public void onFailedToReceive() { failed++; }
-			public void onReceived() { received++; }
-		});
-		activity.setContentView(banner);
-		webView = SdkTestSupport.find(banner, WebView.class);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class WSAdBannerTest extends SdkTestSupport.BannerFixture {
 	private void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}

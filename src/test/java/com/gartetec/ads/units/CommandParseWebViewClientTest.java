@@ -11,62 +11,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.gartetec.ads.SdkTestSupport;
 import com.gartetec.ads.SdkTestSupport.RecordingWebView;
 import com.gartetec.ads.WSAdBanner;
-import com.gartetec.ads.WSAdListener;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.AdCommandRouter;
 import com.gartetec.ads.adutils.BroadcastManager;
-import com.gartetec.standin.LocalAdServer;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = RecordingWebView.class)
-public class CommandParseWebViewClientTest {
-	LocalAdServer server;
-	Activity activity;
-	WSAdBanner banner;
-	WebView webView;
-	int received, failed;
-
+public class CommandParseWebViewClientTest extends SdkTestSupport.BannerFixture {
 	@Before
 	public void setUp() throws Exception {
-		server = SdkTestSupport.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		banner = new WSAdBanner(activity);
-		banner.setApplicationId("app7");
-		banner.setWSAdListener(new WSAdListener() {
-			public void onFailedToReceive() { failed++; }
-			public void onReceived() { received++; }
-		});
-		activity.setContentView(banner);
-		webView = SdkTestSupport.find(banner, WebView.class);
 		activity.getSharedPreferences("WSAdSharePref", Context.MODE_PRIVATE).edit().clear().commit();
 		banner.loadAd();
 		post(1);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private String command(String json) {
