@@ -1,6 +1,7 @@
 package com.gartetec.ads.views;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -72,48 +73,43 @@ public class ExpandoView extends RelativeLayout {
 				}
 			});
 
-			soundButton = new ImageView(activity);
-			soundButton.setImageDrawable(resources.getButtonDrawable(activity, ButtonType.EXPANDO_SOUND_BUTTON_DISABLE));
-			LayoutParams soundParams = new LayoutParams(buttonSize, buttonSize);
-			soundParams.addRule(ALIGN_PARENT_LEFT);
-			soundParams.addRule(ALIGN_PARENT_BOTTOM);
-			soundParams.setMargins(margin, 0, 0, margin);
-			soundButton.setOnClickListener(new OnClickListener() {
+			soundButton = addButton(resources.getButtonDrawable(activity, ButtonType.EXPANDO_SOUND_BUTTON_DISABLE),
+					ALIGN_PARENT_LEFT, ALIGN_PARENT_BOTTOM, buttonSize, margin, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					toggleSound();
 				}
 			});
-			addView(soundButton, soundParams);
 		}
 
-		fullScreenButton = new ImageView(activity);
-		fullScreenButton.setImageDrawable(resources.getButtonDrawable(activity, ButtonType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
-		LayoutParams fullScreenParams = new LayoutParams(buttonSize, buttonSize);
-		fullScreenParams.addRule(ALIGN_PARENT_RIGHT);
-		fullScreenParams.addRule(ALIGN_PARENT_BOTTOM);
-		fullScreenParams.setMargins(0, 0, margin, margin);
-		fullScreenButton.setOnClickListener(new OnClickListener() {
+		fullScreenButton = addButton(resources.getButtonDrawable(activity, ButtonType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON),
+				ALIGN_PARENT_RIGHT, ALIGN_PARENT_BOTTOM, buttonSize, margin, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toggleFullScreen();
 			}
 		});
-		addView(fullScreenButton, fullScreenParams);
-
-		closeButton = new ImageView(activity);
-		closeButton.setImageDrawable(resources.getDrawable(activity, ButtonType.GENERIC_CLOSE_BUTTON));
-		LayoutParams closeParams = new LayoutParams(buttonSize, buttonSize);
-		closeParams.addRule(ALIGN_PARENT_RIGHT);
-		closeParams.addRule(ALIGN_PARENT_TOP);
-		closeParams.setMargins(0, margin, margin, 0);
-		closeButton.setOnClickListener(new OnClickListener() {
+		closeButton = addButton(resources.getDrawable(activity, ButtonType.GENERIC_CLOSE_BUTTON),
+				ALIGN_PARENT_RIGHT, ALIGN_PARENT_TOP, buttonSize, margin, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.finish();
 			}
 		});
-		addView(closeButton, closeParams);
+	}
+
+	/** A button of the given size in the corner that the two rules name, kept margin away from its edges. */
+	private ImageView addButton(Drawable icon, int horizontalRule, int verticalRule, int size, int margin,
+			OnClickListener listener) {
+		ImageView button = new ImageView(activity);
+		button.setImageDrawable(icon);
+		LayoutParams params = new LayoutParams(size, size);
+		params.addRule(horizontalRule);
+		params.addRule(verticalRule);
+		params.setMargins(margin, margin, margin, margin);
+		button.setOnClickListener(listener);
+		addView(button, params);
+		return button;
 	}
 
 	/**
