@@ -71,6 +71,7 @@ public class VideoManager {
 	volatile Timer checkPlayedTimer;
 	private final Timer timer = new Timer(true);
 	private Timer playbackTimer;
+	private Timer pauseTimer;
 	private Timer hideTimer;
 	final Map<String, Object> eventParams = new ConcurrentHashMap<String, Object>();
 	URL iconUrl;
@@ -237,12 +238,15 @@ public class VideoManager {
 		tasks.schedule(new TimeUpdateTask(this), 0L, 250L);
 		tasks.schedule(new UpdateStateTimerTask(this), 0L, 250L);
 		tasks.schedule(new RefreshTimerTask(this), 500L, 500L);
-		timer.schedule(new PlayStateTimerTask(this, false), 0L);
+		timer.schedule(new PlayStateTimerTask(this, !fresh), 0L);
 		if (fresh) timer.schedule(new ShowPlaybackUiTimerTask(this), 0L);
 	}
 
-	void scheduleTimePauses() {
-		playbackTimer().schedule(new PauseByTimeTask(this), 0L, 50L);
+	/** Once: the task keeps its last pause across resumes and forgets it on a replay. */
+	synchronized void scheduleTimePauses() {
+		if (pauseTimer != null) return;
+		pauseTimer = new Timer(true);
+		pauseTimer.schedule(new PauseByTimeTask(this), 0L, 50L);
 	}
 
 	/** Passes the position to the tracking manager while playing. */
@@ -279,6 +283,10 @@ public class VideoManager {
 		if (mediaPlayer == null || !mediaPlayer.isPlaying()) return;
 		mediaPlayer.pause();
 		pauseAt = getPosition();
+		// The countdown and the other playback tasks wait for the resume, which CheckPlayedTimerTask sees.
+		stopTimers();
+		if (checkPlayedTimer == null) checkPlayedTimer = new Timer(true);
+		checkPlayedTimer.schedule(new CheckPlayedTimerTask(this), 100L, 100L);
 		trackEvent("video_pause", null);
 		overlayView.setVisibility(View.VISIBLE);
 		resetControlsState();
@@ -465,7 +473,7 @@ public class VideoManager {
 		return playbackTimer;
 	}
 
-	/** Cancels the countdown, time update, state, refresh and pause tasks. */
+	/** Cancels the countdown, time update, state and refresh tasks. */
 	synchronized void stopTimers() {
 		if (playbackTimer != null) playbackTimer.cancel();
 		playbackTimer = null;
@@ -478,6 +486,7 @@ public class VideoManager {
 		hideTimer = null;
 		if (stopped) {
 			timer.cancel();
+			if (pauseTimer != null) pauseTimer.cancel();
 			Timer check = checkPlayedTimer;
 			if (check != null) check.cancel();
 		}

@@ -189,11 +189,17 @@ public class VideoManagerTest {
 		assertEquals(View.VISIBLE, vm.overlayView.getVisibility());
 		assertTrue(vm.bottomButton.command instanceof PlayCommand);
 		await(() -> hit("event=video_pause"));
+		// The countdown holds while paused and goes on once the resume is seen.
+		int left = vm.countdown;
+		Thread.sleep(1200);
+		assertEquals(left, vm.countdown);
 
 		vm.bottomButton.performClick();
 		assertTrue(mp.isPlaying());
 		assertEquals(View.GONE, vm.overlayView.getVisibility());
-		await(() -> count("event=video_play") == 2);
+		play(1000);
+		await(() -> vm.countdown < left);
+		assertEquals(2, count("event=video_play"));
 	}
 
 	@Test
