@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * with the SDK's own AdCommandRouter.encodeParam/decodeParam.
  * <ul>
  * <li>POST /banner, /interstitial: the targeting query; answers a page that issues a new
- * impression id and navigates to a command URL (a link banner, or an interstitial whose creative
- * is /creative); without an appid the command is error 404.</li>
+ * impression id and leads to a command URL (a link banner the user taps, or an interstitial, whose
+ * creative is /creative, it navigates to); without an appid it navigates to error 404.</li>
  * <li>POST /record: an impression record; {"success":"true"} only for an impression id it issued
  * for that appid.</li>
  * <li>/kernel/v1/{appid}/clicker: a click record; answers {"success":"true"}.</li>
@@ -96,7 +96,9 @@ public class LocalAdServer {
 								+ getAddress() + "/creative?appid=" + encode(appId) + "\"}]}";
 			}
 			String next = commandUrl(command, appId == null ? "" : appId, impressionId);
-			answer(exchange, 200, "text/html", "<html><body><script>location.href='" + next + "';</script></body></html>");
+			// A banner's link waits for the user's tap; an interstitial page goes on to preload its ad.
+			answer(exchange, 200, "text/html", "<html><body>" + (path.equals("/banner") && appId != null
+					? "<a href=\"" + next + "\">AD</a>" : "<script>location.href='" + next + "';</script>") + "</body></html>");
 		} else if (path.equals("/creative")) {
 			String click = getAddress() + "/kernel/v1/" + encode(fields.get("appid")) + "/clicker";
 			answer(exchange, 200, "text/html", "<html><body><a href=\"" + click + "\">AD</a></body></html>");
