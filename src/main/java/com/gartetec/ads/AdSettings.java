@@ -10,7 +10,7 @@ import android.util.Log;
 public class AdSettings {
 	private static String serverAddress = System.getProperty("gartetec.server", "http://127.0.0.1:8080");
 	private static int logLevel = Log.WARN;
-	private static boolean debug = false;
+	private static final boolean debug = false;
 	private static boolean exceptionMessageHidden = false;
 
 	/**
@@ -64,9 +64,5 @@ public class AdSettings {
 
 	public static boolean isDebug() {
 		return debug;
-	}
-
-	public static void setDebugEnabled(boolean enabled) {
-		debug = enabled;
 	}
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import com.gartetec.ads.AdSettings;
+import com.gartetec.standin.LocalAdServer;
 import com.lorlerix.noresponse.ui.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
+        // the com.gartetec banner asks the stand-in ad server on this machine
+        LocalAdServer server = new LocalAdServer();
+        AdSettings.setServerAddress(server.getAddress());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
@@ -40,6 +45,7 @@ public class AppLauncher {
         PopupWindow popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing())
             printTexts(popup.getContentView());
+        server.stop();
     }
 
     private static void printTexts(View view) {
