@@ -77,7 +77,8 @@ class NotificationHandler extends Handler {
                                 localMessageGroup2.date = message2.threadName;
                                 localMessageGroup2.messages.add(0, message2);
                                 MessageFragment2.groups.add(0, localMessageGroup2);
-                                MessageFragment2.filteredGroups.add(0, localMessageGroup2);
+                                if (bool1 != false)
+                                    MessageFragment2.filteredGroups.add(0, localMessageGroup2);
                             }
                         } else if (bool1 != false) {
                             localMessageGroup2 = new MessageGroup();
@@ -174,7 +175,8 @@ class NotificationHandler extends Handler {
                                 localMessageGroup1.id = message2.timestamp;
                                 localMessageGroup1.messages.add(0, message2);
                                 MessageFragment.messageGroups.add(0, localMessageGroup1);
-                                MessageFragment.pendingMessages.add(0, localMessageGroup1);
+                                if (bool2 != false)
+                                    MessageFragment.pendingMessages.add(0, localMessageGroup1);
                             }
                         } else if (bool2 != false) {
                             localMessageGroup1 = new MessageGroup();

@@ -374,18 +374,23 @@ public class MainActivityTest {
         assertEquals(4, MessageFragment2.filteredGroups.get(0).messages.size());
         a.searchView.setQuery("zzz", false);
         assertTrue(MessageFragment2.groups.isEmpty() && MessageFragment.messageGroups.isEmpty());
+        // a match whose day only the full list holds joins that day's group there, once
+        fb("Zzzy", "g", NOW + 3);
+        lineMsg("Zzzy", "h", NOW + 3);
         // the close button clears the query and brings everything back
         a.searchView.findViewById(ctx.getResources().getIdentifier("android:id/search_close_btn", null, null)).performClick();
         idle();
         assertEquals("", MainActivity.filterText);
-        assertEquals(4, MessageFragment2.groups.get(0).messages.size());
-        assertEquals(2, MessageFragment.messageGroups.get(0).messages.size());
+        assertEquals(1, MessageFragment2.groups.size());
+        assertEquals(1, MessageFragment.messageGroups.size());
+        assertEquals(5, MessageFragment2.groups.get(0).messages.size());
+        assertEquals(3, MessageFragment.messageGroups.get(0).messages.size());
         // "more from this sender", after opening the day again
         clickGroup(MessageFragment2.messageList.getRefreshableView(), 0);
         rows(MessageFragment2.messageList.getRefreshableView()).get(0).findViewById(R.id.mainLayout).performLongClick();
         click(popup(), R.id.relatedButton);
-        assertEquals("amanda", a.searchView.getQuery().toString());
-        assertEquals("Amanda", single(MessageFragment2.groups).senderName);
+        assertEquals("zzzy", a.searchView.getQuery().toString());
+        assertEquals("Zzzy", single(MessageFragment2.groups).senderName);
         rows(MessageFragment2.messageList.getRefreshableView()).get(0).findViewById(R.id.mainLayout).performLongClick();
         assertEquals(View.GONE, popup().getContentView().findViewById(R.id.relatedTableRow).getVisibility());
     }
