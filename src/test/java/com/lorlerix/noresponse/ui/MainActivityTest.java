@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -296,6 +297,11 @@ public class MainActivityTest {
         bob.findViewById(R.id.mainLayout).performLongClick();
         click(popup(), R.id.openButton);
         assertEquals("尚未安裝 Facebook Messenger", ShadowToast.getTextOfLatestToast());
+        assertFalse(popup().isShowing());
+        // the menu key closes the popup
+        bob.findViewById(R.id.mainLayout).performLongClick();
+        idle();
+        assertTrue(popup().getContentView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
         assertFalse(popup().isShowing());
         // delete Bob, then Amy, the last message of the day
         bob.findViewById(R.id.deleteImg).performClick();
