@@ -46,6 +46,9 @@ public class IntroductionTest {
         assertEquals(0, MessageFragment.verticalPager.getCurrentItem());
         a.lineFragment.footerView.findViewById(R.id.closeIntroduction).performClick();
         assertEquals(View.GONE, MessageFragment.verticalPager.getVisibility());
+        MessageFragment.noMessageLayout.findViewById(R.id.startIntroduction).performClick();
+        a.lineFragment.headerView.findViewById(R.id.closeIntroduction).performClick();
+        assertEquals(View.GONE, MessageFragment.verticalPager.getVisibility());
     }
 
     @Test
