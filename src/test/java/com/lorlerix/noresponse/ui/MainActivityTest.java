@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -297,6 +298,11 @@ public class MainActivityTest {
         click(popup(), R.id.openButton);
         assertEquals("尚未安裝 Facebook Messenger", ShadowToast.getTextOfLatestToast());
         assertFalse(popup().isShowing());
+        // the menu key closes the popup
+        bob.findViewById(R.id.mainLayout).performLongClick();
+        idle();
+        assertTrue(popup().getContentView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+        assertFalse(popup().isShowing());
         // delete Bob, then Amy, the last message of the day
         bob.findViewById(R.id.deleteImg).performClick();
         assertTrue(popup() instanceof DeleteDialog);
@@ -374,18 +380,23 @@ public class MainActivityTest {
         assertEquals(4, MessageFragment2.filteredGroups.get(0).messages.size());
         a.searchView.setQuery("zzz", false);
         assertTrue(MessageFragment2.groups.isEmpty() && MessageFragment.messageGroups.isEmpty());
+        // a match whose day only the full list holds joins that day's group there, once
+        fb("Zzzy", "g", NOW + 3);
+        lineMsg("Zzzy", "h", NOW + 3);
         // the close button clears the query and brings everything back
         a.searchView.findViewById(ctx.getResources().getIdentifier("android:id/search_close_btn", null, null)).performClick();
         idle();
         assertEquals("", MainActivity.filterText);
-        assertEquals(4, MessageFragment2.groups.get(0).messages.size());
-        assertEquals(2, MessageFragment.messageGroups.get(0).messages.size());
+        assertEquals(1, MessageFragment2.groups.size());
+        assertEquals(1, MessageFragment.messageGroups.size());
+        assertEquals(5, MessageFragment2.groups.get(0).messages.size());
+        assertEquals(3, MessageFragment.messageGroups.get(0).messages.size());
         // "more from this sender", after opening the day again
         clickGroup(MessageFragment2.messageList.getRefreshableView(), 0);
         rows(MessageFragment2.messageList.getRefreshableView()).get(0).findViewById(R.id.mainLayout).performLongClick();
         click(popup(), R.id.relatedButton);
-        assertEquals("amanda", a.searchView.getQuery().toString());
-        assertEquals("Amanda", single(MessageFragment2.groups).senderName);
+        assertEquals("zzzy", a.searchView.getQuery().toString());
+        assertEquals("Zzzy", single(MessageFragment2.groups).senderName);
         rows(MessageFragment2.messageList.getRefreshableView()).get(0).findViewById(R.id.mainLayout).performLongClick();
         assertEquals(View.GONE, popup().getContentView().findViewById(R.id.relatedTableRow).getVisibility());
     }
