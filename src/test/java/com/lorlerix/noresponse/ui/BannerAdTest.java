@@ -13,22 +13,26 @@ import com.google.android.gms.ads.AdView;
 import com.pelvarix.ads.PelvarixAd;
 import com.taiwanmobile.pt.adp.view.TWMAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
+    @After
+    public void closeApp() {
+        MainActivityTest.close(MainActivityTest.current);
+    }
+
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("set", 0).edit()
-                .putBoolean("open_service", false).putBoolean("current_whats_new1311", false).commit();
+        MainActivityTest.resetApp();
         MainActivity.adEnabled = true;
         MainActivity.adDialog = null;
     }
@@ -36,6 +40,7 @@ public class BannerAdTest {
     /** MainActivity resumed with the given adType; its first banner has been requested. */
     static MainActivity start(int adType) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivityTest.current = controller;
         controller.get().adType = adType;
         controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,24 +11,28 @@ import android.widget.ImageView;
 
 import com.lorlerix.noresponse.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionTest {
     static final int[] BUTTONS = { R.id.stepButton1, R.id.stepButton2, R.id.stepButton3, R.id.stepButton4, R.id.stepButton5 };
 
+    @After
+    public void closeApp() {
+        MainActivityTest.close(MainActivityTest.current);
+    }
+
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivityTest.resetApp();
         ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("set", 0).edit().putBoolean("open_service", false).putBoolean("current_whats_new1311", false).commit();
     }
 
     @Test

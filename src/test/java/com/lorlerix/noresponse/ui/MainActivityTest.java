@@ -30,12 +30,14 @@ import com.lorlerix.noresponse.messages.MessageGroup;
 import com.lorlerix.noresponse.service.NLService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,24 +57,49 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        resetApp();
+        service = Robolectric.buildService(NLService.class).create().get();
+    }
+
+    /**
+     * The lists and adapters are static: each test starts from none, with the list loads run at
+     * once, so that no load of an earlier test lands in a later one.
+     */
+    public static void resetApp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         MessageFragment.messageAdapter = null;
         MessageFragment2.messageAdapter = null;
         NLService.cachedNotifications.clear();
+        current = null;
         ctx = RuntimeEnvironment.getApplication();
         prefs = ctx.getSharedPreferences("set", 0);
         // not a first run: no start-up popup unless a test asks for one
         prefs.edit().putBoolean("open_service", false).putBoolean("current_whats_new1311", false).commit();
-        service = Robolectric.buildService(NLService.class).create().get();
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
+    /** The screen a test started last; the lists are shared, so only one may stay alive. */
+    static ActivityController<MainActivity> current;
+
+    static void close(ActivityController<MainActivity> screen) {
+        if (screen != null && !screen.get().isDestroyed()) screen.pause().stop().destroy();
+    }
+
+    /** The screen goes with its test, before the next test's looper. */
+    @After
+    public void closeApp() {
+        close(current);
+    }
+
+    /** (Re)starts the app: as on a device, the screen started before is gone first. */
     static MainActivity start() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        close(current);
+        current = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = current.get();
         idle();
         return a;
     }
@@ -410,7 +437,7 @@ public class MainActivityTest {
     @Test
     public void startupWaitsForTheWindowThenWelcomesFirstRun() {
         prefs.edit().clear().commit();
-        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+        ActivityController<MainActivity> c = current = Robolectric.buildActivity(MainActivity.class).create();
         assertNull(popup());
         c.start().resume().visible();
         idle();

@@ -18,6 +18,8 @@ import com.lorlerix.noresponse.database.MessageDatabase;
 import com.lorlerix.noresponse.service.NLService;
 import com.lorlerix.noresponse.service.NLServiceTest;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,15 @@ import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
+    @After
+    public void closeApp() {
+        MainActivityTest.close(MainActivityTest.current);
+    }
+
+    @Before
+    public void setUp() {
+        MainActivityTest.resetApp();
+    }
 
     private SharedPreferences set() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("set", 0);
@@ -34,7 +45,7 @@ public class SettingScreensTest {
 
     /** Starts MainActivity (which loads the stored settings) and opens the settings from its menu. */
     private SettingActivity openSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainActivityTest.start();
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_setting));
         assertTrue(main.isFinishing());
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -143,7 +154,7 @@ public class SettingScreensTest {
 
     @Test
     public void rateButtonsOpenStoreOrClose() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainActivityTest.start();
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_rate));
         Intent open = shadowOf(main).getNextStartedActivity();
         RateActivity r = Robolectric.buildActivity(RateActivity.class, open).setup().get();
@@ -160,7 +171,7 @@ public class SettingScreensTest {
 
     @Test
     public void aboutLinkOpensItsPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainActivityTest.start();
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_about));
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
