@@ -13,9 +13,10 @@ import com.google.android.gms.ads.AdView;
 import com.pelvarix.ads.PelvarixAd;
 import com.taiwanmobile.pt.adp.view.TWMAd;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +26,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
-    @After
-    public void closeApp() {
-        MainActivityTest.close(MainActivityTest.current);
-    }
+    @Rule
+    public final ExternalResource app = MainActivityTest.freshApp();
 
     @Before
     public void setUp() {
-        MainActivityTest.resetApp();
         MainActivity.adEnabled = true;
         MainActivity.adDialog = null;
     }

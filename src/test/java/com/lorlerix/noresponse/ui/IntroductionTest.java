@@ -11,29 +11,20 @@ import android.widget.ImageView;
 
 import com.lorlerix.noresponse.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionTest {
     static final int[] BUTTONS = { R.id.stepButton1, R.id.stepButton2, R.id.stepButton3, R.id.stepButton4, R.id.stepButton5 };
 
-    @After
-    public void closeApp() {
-        MainActivityTest.close(MainActivityTest.current);
-    }
-
-    @Before
-    public void setUp() {
-        MainActivityTest.resetApp();
-        ctx = RuntimeEnvironment.getApplication();
-    }
+    @Rule
+    public final ExternalResource app = MainActivityTest.freshApp();
 
     @Test
     public void lineIntroInTheEmptyListHasTwoPages() {

@@ -30,8 +30,9 @@ import com.lorlerix.noresponse.messages.MessageGroup;
 import com.lorlerix.noresponse.service.NLService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,9 +56,11 @@ public class MainActivityTest {
     static SharedPreferences prefs;
     NLService service;
 
+    @Rule
+    public final ExternalResource app = freshApp();
+
     @Before
     public void setUp() {
-        resetApp();
         service = Robolectric.buildService(NLService.class).create().get();
     }
 
@@ -65,7 +68,7 @@ public class MainActivityTest {
      * The lists and adapters are static: each test starts from none, with the list loads run at
      * once, so that no load of an earlier test lands in a later one.
      */
-    public static void resetApp() {
+    static void resetApp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         MessageFragment.messageAdapter = null;
@@ -89,10 +92,19 @@ public class MainActivityTest {
         if (screen != null && !screen.get().isDestroyed()) screen.pause().stop().destroy();
     }
 
-    /** The screen goes with its test, before the next test's looper. */
-    @After
-    public void closeApp() {
-        close(current);
+    /** Each test starts from no lists and no screen; the screen it started goes with it. */
+    public static ExternalResource freshApp() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                resetApp();
+            }
+
+            @Override
+            protected void after() {
+                close(current);
+            }
+        };
     }
 
     /** (Re)starts the app: as on a device, the screen started before is gone first. */

@@ -18,9 +18,9 @@ import com.lorlerix.noresponse.database.MessageDatabase;
 import com.lorlerix.noresponse.service.NLService;
 import com.lorlerix.noresponse.service.NLServiceTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +29,8 @@ import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
-    @After
-    public void closeApp() {
-        MainActivityTest.close(MainActivityTest.current);
-    }
-
-    @Before
-    public void setUp() {
-        MainActivityTest.resetApp();
-    }
+    @Rule
+    public final ExternalResource app = MainActivityTest.freshApp();
 
     private SharedPreferences set() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("set", 0);
