@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ public class VideoManagerTest {
 	private PelvarixActivity activity;
 	private VideoManager vm;
 	private MediaPlayer mp;
+	private int videoWidth, videoHeight;
 
 	@Before
 	public void startServer() throws Exception {
@@ -96,7 +98,11 @@ public class VideoManagerTest {
 	private void prepare(int duration) throws Exception {
 		String path = shadowOf(vm.videoView).getVideoURIString();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(duration, 0));
-		mp = new MediaPlayer();
+		// Robolectric's player reports a 0x0 video; this one reports the size set for the test.
+		mp = new MediaPlayer() {
+			@Override public int getVideoWidth() { return videoWidth; }
+			@Override public int getVideoHeight() { return videoHeight; }
+		};
 		mp.setDataSource(path);
 		mp.prepare();
 		shadowOf(vm.videoView).getOnPreparedListener().onPrepared(mp);
@@ -316,5 +322,29 @@ public class VideoManagerTest {
 		assertNull(vm.bufferingView);
 		assertFalse(vm.bufferingShown);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void turnsToTheVideoThenBackToTheSensorUnlessLocked() throws Exception {
+		videoWidth = 640;
+		videoHeight = 360;
+		NativeVideoData data = data("file:///ad/v1.mp4");
+		data.orientationLocked = true;
+		start(data);
+		prepare(10000);
+		play(500);
+		await(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		// Locked, the screen stays with the video past both hand-backs (1 s and 3 s).
+		Thread.sleep(3300);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		controller.pause().stop().destroy();
+
+		start(data("file:///ad/v1.mp4"));
+		prepare(10000);
+		play(500);
+		await(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		long seen = System.nanoTime();
+		await(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+		assertTrue(System.nanoTime() - seen > 500_000_000L);
 	}
 }
