@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -36,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = RecordingWebView.class)
@@ -134,5 +138,28 @@ public class WSJavaScriptInterfaceTest {
 		waitUntil(() -> ShadowToast.shownToastCount() == 3);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下載發生錯誤"));
 		assertFalse(new File(folder, "missing.apk").exists());
+	}
+
+	@Test
+	public void audioPlaysSwitchesStopsAndIsReleasedWithTheWebView() throws Exception {
+		MediaPlayer[] created = new MediaPlayer[2];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> created[created[0] == null ? 0 : 1] = player);
+		String a = "http://127.0.0.1/a.mp3", b = "http://127.0.0.1/b.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(b), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		bridge.playAudio(a);
+		ShadowMediaPlayer audio = shadowOf(created[0]);
+		assertEquals(State.STARTED, audio.getState());
+		// A second sound replaces the first on the same player.
+		bridge.playAudio(b);
+		assertNull(created[1]);
+		assertEquals(DataSource.toDataSource(b), audio.getDataSource());
+		assertEquals(State.STARTED, audio.getState());
+		bridge.stopAudio();
+		assertEquals(State.IDLE, audio.getState());
+		bridge.playAudio(a);
+		assertEquals(State.STARTED, audio.getState());
+		webView.destroy();
+		assertEquals(State.END, audio.getState());
 	}
 }
