@@ -17,13 +17,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.gartetec.ads.SdkTestSupport.RecordingWebView;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.AdInterstitialManager;
+import com.gartetec.ads.adutils.WSJavaScriptInterface;
+import com.gartetec.ads.views.InterstitialBigStaticView;
 import com.gartetec.ads.views.InterstitialStaticView;
 import com.gartetec.ads.views.InterstitialVideoView;
+import com.gartetec.ads.views.ProgressBarWebView;
 import com.gartetec.standin.LocalAdServer;
 
 import java.time.Duration;
@@ -89,8 +93,7 @@ public class WSAdInterstitialTest {
 		assertEquals("true", server.impressions.get(0).get("success"));
 
 		// the countdown holds the back key and the close button
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(shown.dispatchKeyEvent(back));
+		assertTrue(backKept(shown));
 		assertNull(find(view, ImageView.class));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertNull(find(view, ImageView.class));
@@ -109,15 +112,27 @@ public class WSAdInterstitialTest {
 		assertNull(AdInterstitialManager.getInstance().getHolder(code));
 	}
 
-	@Test
-	public void videoInterstitialAppearsOnceItsPreviewImageIsIn() throws Exception {
+	/** Preloads the n-th interstitial with the given command through the SDK and opens what show() starts. */
+	private ActivityController<WSAdActivity> show(int n, String command) throws Exception {
 		WSAdInterstitial ad = new WSAdInterstitial(activity, "app9");
 		ad.loadAd();
-		navigate((WebView) post(1)[0], server.commandUrl("{\"wsad\":[{\"display\":\"interstitial\",\"mode\":1,\"url\":\"u\","
-				+ "\"video_url\":\"v.mp4\",\"image_url\":\"" + server.getAddress() + "/file/p.png\"}]}", "app9", "3"));
+		navigate((WebView) post(n)[0], server.commandUrl("{\"wsad\":[{\"display\":\"interstitial\"," + command + "}]}", "app9", "3"));
 		ad.show();
-		WSAdActivity shown = Robolectric.buildActivity(WSAdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		ActivityController<WSAdActivity> controller = Robolectric.buildActivity(WSAdActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
 		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	/** A back press; true when the activity stays. */
+	private static boolean backKept(Activity shown) {
+		shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return !shown.isFinishing();
+	}
+
+	@Test
+	public void videoInterstitialAppearsOnceItsPreviewImageIsIn() throws Exception {
+		WSAdActivity shown = show(1, "\"mode\":1,\"url\":\"u\",\"video_url\":\"v.mp4\",\"image_url\":\"" + server.getAddress() + "/file/p.png\"").get();
 		InterstitialVideoView view = find(shown.getWindow().getDecorView(), InterstitialVideoView.class);
 		assertEquals(View.INVISIBLE, view.getVisibility());
 		assertEquals("v.mp4", shadowOf(find(view, VideoView.class)).getVideoURIString());
@@ -125,5 +140,38 @@ public class WSAdInterstitialTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return view.getVisibility() == View.VISIBLE;
 		});
+	}
+
+	@Test
+	public void bigStaticAndBigVideoModesCountDownToTheirClose() throws Exception {
+		String page = server.getAddress() + "/creative?appid=app9";
+		// Mode 3 loads the page in a full-screen view of its own, whose page may close the activity.
+		ActivityController<WSAdActivity> c = show(1, "\"mode\":3,\"url\":\"" + page + "\",\"minimum_view_seconds\":2");
+		InterstitialBigStaticView bigView = find(c.get().getWindow().getDecorView(), InterstitialBigStaticView.class);
+		WebView web = find(bigView, WebView.class);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertTrue(backKept(c.get()));
+		assertNull(find(bigView, ImageView.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+		assertTrue(bigView.getChildAt(bigView.getChildCount() - 1) instanceof ImageView);
+		((WSJavaScriptInterface) shadowOf(web).getJavascriptInterface("WSJavaScriptInterface")).close();
+		assertTrue(c.get().isFinishing());
+		c.destroy();
+		assertNull(AdInterstitialManager.getInstance().getHolder(post(1)[0].hashCode()));
+
+		// Mode 4: a full-width 4:3 video, the banner below it for "top", and the close button after the countdown.
+		WSAdActivity video = show(2, "\"mode\":4,\"url\":\"u\",\"video_url\":\"v.mp4\",\"video_position\":\"top\",\"minimum_view_seconds\":2").get();
+		InterstitialVideoView videoView = find(video.getWindow().getDecorView(), InterstitialVideoView.class);
+		VideoView player = find(videoView, VideoView.class);
+		assertEquals("v.mp4", shadowOf(player).getVideoURIString());
+		assertEquals(player.getLayoutParams().width / 4 * 3, player.getLayoutParams().height);
+		assertEquals(player.getId(), ((RelativeLayout.LayoutParams) find(videoView, ProgressBarWebView.class).getLayoutParams()).getRule(RelativeLayout.BELOW));
+		assertTrue(backKept(video));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+		View close = videoView.getChildAt(videoView.getChildCount() - 1);
+		assertTrue(close instanceof ImageView);
+		close.performClick();
+		assertTrue(video.isFinishing());
+		waitUntil(() -> server.impressions.size() == 2);
 	}
 }

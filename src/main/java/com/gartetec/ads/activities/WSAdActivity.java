@@ -421,6 +421,11 @@ public class WSAdActivity extends Activity {
 			removePreloadedAd();
 		}
 
+		if (interstitialBigStaticView != null) {
+			interstitialBigStaticView.destroy();
+			removePreloadedAd();
+		}
+
 		
 		/** resume the rest ad pending commands */
 		if (adRotateEnabled && AdCommandRouter.getInstance().hasPendingCommands()) {
