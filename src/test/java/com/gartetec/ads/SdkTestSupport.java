@@ -117,18 +117,31 @@ public class SdkTestSupport {
 		return null;
 	}
 
-	/** A banner from the stand-in server in an activity, its web view and what it reported. */
-	public static class BannerFixture {
+	/** The stand-in server, with the SDK pointed at it, and an activity to host the SDK's views. */
+	public static class ServerFixture {
 		protected LocalAdServer server;
 		protected Activity activity;
+
+		@Before
+		public void startServer() throws Exception {
+			server = start();
+			activity = Robolectric.buildActivity(Activity.class).setup().get();
+		}
+
+		@After
+		public void stopServer() {
+			server.stop();
+		}
+	}
+
+	/** A banner from the stand-in server in the activity, its web view and what it reported. */
+	public static class BannerFixture extends ServerFixture {
 		protected WSAdBanner banner;
 		protected WebView webView;
 		protected int received, failed;
 
 		@Before
 		public void startBanner() throws Exception {
-			server = start();
-			activity = Robolectric.buildActivity(Activity.class).setup().get();
 			banner = new WSAdBanner(activity);
 			banner.setApplicationId("app7");
 			banner.setWSAdListener(new WSAdListener() {
@@ -137,11 +150,6 @@ public class SdkTestSupport {
 			});
 			activity.setContentView(banner);
 			webView = find(banner, WebView.class);
-		}
-
-		@After
-		public void stopServer() {
-			server.stop();
 		}
 	}
 }

@@ -28,12 +28,9 @@ import com.gartetec.ads.views.InterstitialBigStaticView;
 import com.gartetec.ads.views.InterstitialStaticView;
 import com.gartetec.ads.views.InterstitialVideoView;
 import com.gartetec.ads.views.ProgressBarWebView;
-import com.gartetec.standin.LocalAdServer;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,21 +40,8 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = RecordingWebView.class)
-public class WSAdInterstitialTest {
-	LocalAdServer server;
-	Activity activity;
+public class WSAdInterstitialTest extends SdkTestSupport.ServerFixture {
 	int received;
-
-	@Before
-	public void setUp() throws Exception {
-		server = SdkTestSupport.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void preloadsThenShowsWithCountdownCloseAndRecordsImpressionAndClick() throws Exception {

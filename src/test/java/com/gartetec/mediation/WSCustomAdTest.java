@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import com.gartetec.ads.SdkTestSupport;
 import com.gartetec.ads.SdkTestSupport.RecordingWebView;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.AdInterstitialManager;
-import com.gartetec.standin.LocalAdServer;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -25,31 +23,15 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = RecordingWebView.class)
-public class WSCustomAdTest {
-	LocalAdServer server;
-	Activity activity;
+public class WSCustomAdTest extends SdkTestSupport.ServerFixture {
 	List<Object> events = new ArrayList<Object>();
-
-	@Before
-	public void setUp() throws Exception {
-		server = SdkTestSupport.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	class Listener implements CustomEventBannerListener, CustomEventInterstitialListener {
 		public void onAdLoaded(View view) { events.add(view); }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.media.MediaPlayer;
@@ -29,11 +28,9 @@ import com.gartetec.ads.views.CrazyView;
 import com.gartetec.ads.views.ExpandoView;
 import com.gartetec.ads.views.LandingPageView;
 import com.gartetec.ads.views.ToolBar;
-import com.gartetec.standin.LocalAdServer;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,27 +41,18 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = RecordingWebView.class)
-public class WSAdActivityTest {
-	LocalAdServer server;
-	Activity host;
+public class WSAdActivityTest extends SdkTestSupport.ServerFixture {
 	WSAdBanner banner;
 	WebView bannerView;
 
 	@Before
 	public void setUp() throws Exception {
-		server = SdkTestSupport.start();
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		banner = new WSAdBanner(host);
+		banner = new WSAdBanner(activity);
 		banner.setApplicationId("app7");
-		host.setContentView(banner);
+		activity.setContentView(banner);
 		bannerView = find(banner, WebView.class);
 		banner.loadAd();
 		post(1);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void idleFor(long ms) {
@@ -75,7 +63,7 @@ public class WSAdActivityTest {
 	private ActivityController<WSAdActivity> open(String ad) {
 		navigate(bannerView, server.commandUrl("{\"wsad\":[" + ad + "]}", "app7", "5"));
 		idleFor(0);
-		Intent intent = shadowOf(host).getNextStartedActivity();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
 		ActivityController<WSAdActivity> controller = Robolectric.buildActivity(WSAdActivity.class, intent).setup();
 		idleFor(0);
 		return controller;
@@ -129,12 +117,12 @@ public class WSAdActivityTest {
 		// a second full-screen ad from the banner waits for this one
 		assertFalse(navigate(bannerView, server.commandUrl("{\"wsad\":[{\"display\":\"crazy\",\"url\":\"v\"}]}", "app7", "6")));
 		idleFor(0);
-		assertNull(shadowOf(host).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		((ImageView) crazy.getChildAt(2)).performClick();
 		assertTrue(c.get().isFinishing());
 		c.destroy();
 		idleFor(0);
-		assertEquals("v", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+		assertEquals("v", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test
@@ -142,12 +130,12 @@ public class WSAdActivityTest {
 		ActivityController<WSAdActivity> c = open("{\"display\":\"expando\",\"mode\":1,\"video_url\":\"" + server.getAddress() + "/v.mp4\"}");
 		ExpandoView expando = find(c.get().getWindow().getDecorView(), ExpandoView.class);
 		assertEquals(expando.getExpandoWidth() * 9 / 16, c.get().getWindow().getAttributes().height
-				- (c.get().getIntent().getIntExtra("position", 0) == android.view.Gravity.TOP ? (int) (30 * host.getResources().getDisplayMetrics().density) : 0));
+				- (c.get().getIntent().getIntExtra("position", 0) == android.view.Gravity.TOP ? (int) (30 * activity.getResources().getDisplayMetrics().density) : 0));
 		assertTrue(shadowOf(find(expando, VideoView.class)).getVideoURIString().endsWith("/v.mp4"));
 		((ImageView) expando.getChildAt(3)).performClick();
 		assertEquals(expando.getExpandoHeight(), c.get().getWindow().getAttributes().height);
 		assertTrue(expando.getExpandoHeight() > expando.getExpandoWidth());
-		BroadcastManager.sendBroadcast(host, "closeAllWSAdActivity");
+		BroadcastManager.sendBroadcast(activity, "closeAllWSAdActivity");
 		idleFor(0);
 		assertTrue(c.get().isFinishing());
 	}

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,16 +23,13 @@ import android.webkit.WebView;
 import com.gartetec.ads.SdkTestSupport;
 import com.gartetec.ads.SdkTestSupport.RecordingWebView;
 import com.gartetec.ads.WSAdBanner;
-import com.gartetec.standin.LocalAdServer;
 
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,29 +40,20 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = RecordingWebView.class)
-public class WSJavaScriptInterfaceTest {
-	LocalAdServer server;
-	Activity host;
+public class WSJavaScriptInterfaceTest extends SdkTestSupport.ServerFixture {
 	WebView webView;
 	WSJavaScriptInterface bridge;
 
 	@Before
 	public void setUp() throws Exception {
-		server = SdkTestSupport.start();
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		WSAdBanner banner = new WSAdBanner(host);
-		host.setContentView(banner);
+		WSAdBanner banner = new WSAdBanner(activity);
+		activity.setContentView(banner);
 		webView = find(banner, WebView.class);
 		bridge = (WSJavaScriptInterface) shadowOf(webView).getJavascriptInterface("WSJavaScriptInterface");
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	private Intent started() {
-		return shadowOf(host).getNextStartedActivity();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
@@ -98,7 +85,7 @@ public class WSJavaScriptInterfaceTest {
 		assertEquals("T", event.getStringExtra(CalendarContract.Events.TITLE));
 		assertEquals(2000, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
 		bridge.close();
-		assertFalse(host.isFinishing());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
@@ -113,7 +100,7 @@ public class WSJavaScriptInterfaceTest {
 		assertEquals("M2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		bridge.vibrate();
-		assertEquals(300, shadowOf((Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(300, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		bridge.setFitContent(false);
 		assertFalse(webView.getSettings().getUseWideViewPort());
 
