@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -28,6 +29,7 @@ import com.gartetec.ads.views.InterstitialBigStaticView;
 import com.gartetec.ads.views.InterstitialStaticView;
 import com.gartetec.ads.views.InterstitialVideoView;
 import com.gartetec.ads.views.ProgressBarWebView;
+import com.gartetec.utils.AppUtils;
 
 import java.time.Duration;
 
@@ -124,6 +126,10 @@ public class WSAdInterstitialTest extends SdkTestSupport.ServerFixture {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return view.getVisibility() == View.VISIBLE;
 		});
+		// The full-screen button (the last of the buttons beside the sound button, id 103) sizes the video from the screen.
+		ViewGroup buttons = (ViewGroup) view.findViewById(103).getParent();
+		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+		assertEquals(AppUtils.percentOfPrimaryAxis(shown, 1), find(view, VideoView.class).getLayoutParams().height);
 	}
 
 	@Test

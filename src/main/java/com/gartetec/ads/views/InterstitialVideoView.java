@@ -392,7 +392,7 @@ public class InterstitialVideoView extends InterstitialAd {
 		webView.setVisibility(View.GONE);
 		previewImage.setVisibility(View.GONE);
 		videoIcon.setVisibility(View.GONE);
-		// screenWidth is captured once in init(), for style 4 only. A value of 1080 gives a 4:3
+		// screenWidth is captured once in init(), for every style. A value of 1080 gives a 4:3
 		// box of 1440 × 1080.
 		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(screenWidth / 3 * 4,
 				screenWidth);
@@ -453,6 +453,8 @@ public class InterstitialVideoView extends InterstitialAd {
 	@Override
 	protected void init() {
 		resourceManager = AdResources.getInstance();
+		screenHeight = AppUtils.percentOfSecondaryAxis(context, 1);
+		screenWidth = AppUtils.percentOfPrimaryAxis(context, 1);
 		if (style == 1) {
 			Width_Ratio = 0.89;
 			Height_Ratio = 0.4375;
@@ -468,8 +470,6 @@ public class InterstitialVideoView extends InterstitialAd {
 					- (int) AppUtils.dpToPx(10, context);
 
 		} else if (style == 4) {
-			screenHeight = AppUtils.percentOfSecondaryAxis(context, 1);
-			screenWidth = AppUtils.percentOfPrimaryAxis(context, 1);
 			Width_Ratio = 1.0;
 			Height_Ratio = 1.0;
 			buttonLeftMargin = 6;
