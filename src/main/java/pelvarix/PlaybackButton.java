@@ -18,6 +18,6 @@ class PlaybackButton extends ActionButton {
 		PlaybackButton self;
 		self = PlaybackButton.this;
 		super.onClick();
-		if ((self).manager.mediaPlayer.isPlaying()) self.manager.resetControlsState();
+		if ((self).manager.mediaPlayer != null && (self).manager.mediaPlayer.isPlaying()) self.manager.resetControlsState();
 	}
 }

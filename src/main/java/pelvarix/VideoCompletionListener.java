@@ -34,12 +34,11 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 			manager.resetRepeatState();
 			manager.showBottomButton();
 
-			// Both checks below can advance, and the second sees the state left by the first.
+			// At most one of the checks below advances: to the next video, or after the last back
+			// to the first.
 			if (manager.config.isAutoAdvance() && !manager.isAtEnd()) {
 				manager.advance();
-			}
-
-			if (manager.config.isReplayAtEnd() && manager.isAtEnd()) {
+			} else if (manager.config.isReplayAtEnd() && manager.isAtEnd()) {
 				manager.advance();
 			}
 			

@@ -413,6 +413,9 @@ public class VideoManager {
 	void advance() {
 		videoIndex = (videoIndex + 1) % data.videoUrls.length;
 		ended = false;
+		// The view releases the player it leaves; the next prepare hands in the new one.
+		mediaPlayer = null;
+		stopTimers();
 		if (endCardView != null) {
 			controlsContainer.removeView(endCardView);
 			endCardView = null;
@@ -454,6 +457,7 @@ public class VideoManager {
 
 	/** Plays again from 0 and watches for the start. */
 	void resetPlayback() {
+		if (mediaPlayer == null) return;
 		mediaPlayer.seekTo(0);
 		mediaPlayer.start();
 		if (checkPlayedTimer == null) checkPlayedTimer = new Timer(true);

@@ -269,11 +269,25 @@ public class VideoManagerTest {
 		NativeVideoData data = data("file:///ad/v1.mp4", "file:///ad/v2.mp4");
 		data.skipEnd = true;
 		start(data);
+		// A tap on replay while the first video loads has no player to restart.
+		((ViewGroup) vm.topBar).getChildAt(0).performClick();
 		prepare(2000);
+		play(500);
+		awaitStart();
+		// The view releases the player it leaves, as Android's does on setVideoURI.
+		shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		complete();
+		mp.release();
 		assertEquals("file:///ad/v2.mp4", shadowOf(vm.videoView).getVideoURIString());
 		assertNull(vm.endCardView);
 		assertTrue(vm.loading);
+		// A tap on play/pause while the next video loads leaves the old player alone, and the old countdown stops.
+		int left = vm.countdown;
+		vm.bottomButton.performClick();
+		Thread.sleep(1100);
+		shadowOf(getMainLooper()).idle();
+		assertTrue(vm.bottomButton.command instanceof VideoStartCommand);
+		assertEquals(left, vm.countdown);
 		controller.pause().stop().destroy();
 
 		data.skipEnd = false;
@@ -288,6 +302,17 @@ public class VideoManagerTest {
 		assertEquals(0f, shadowOf(mp).getLeftVolume(), 0.001f);
 		complete();
 		assertNotNull(vm.endCardView);
+		controller.pause().stop().destroy();
+
+		// With replay-at-end too, the videos play 1, 2, 1.
+		data.replayAtEnd = true;
+		start(data);
+		prepare(2000);
+		complete();
+		assertEquals("file:///ad/v2.mp4", shadowOf(vm.videoView).getVideoURIString());
+		prepare(2000);
+		complete();
+		assertEquals("file:///ad/v1.mp4", shadowOf(vm.videoView).getVideoURIString());
 	}
 
 	@Test
