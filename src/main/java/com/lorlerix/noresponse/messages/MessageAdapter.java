@@ -127,6 +127,10 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // the list loses its open groups on a change: open again those whose flag is set
+            for (int i = 0; i < groups.size(); i++)
+                if (groups.get(i).expanded) listView2.expandGroup(i);
         }
     }
 

@@ -221,6 +221,21 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 		getMenuInflater().inflate(R.menu.main, menu);
 		searchMenuItem = menu.findItem(R.id.action_search);
 		searchView = (SearchView) searchMenuItem.getActionView();
+		// AppCompat's bar tells only its own CollapsibleActionView: the framework SearchView hears
+		// of the item's expand and collapse here, as in a framework bar (collapsing clears the query)
+		searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+			@Override
+			public boolean onMenuItemActionExpand(MenuItem item) {
+				searchView.onActionViewExpanded();
+				return true;
+			}
+
+			@Override
+			public boolean onMenuItemActionCollapse(MenuItem item) {
+				searchView.onActionViewCollapsed();
+				return true;
+			}
+		});
 		searchView.setQueryHint(resources.getString(R.string.string_search_hint));
 		searchView.setOnQueryTextListener(this);
 		searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));

@@ -13,9 +13,11 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -47,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -407,8 +410,11 @@ public class MainActivityTest {
         lineMsg("AMY", "c", NOW);
         lineMsg("Carol", "d", NOW);
         MainActivity a = start();
-        a.searchMenuItem.expandActionView();
+        // one tap on the bar's search icon opens the text field
+        View decor = a.getWindow().getDecorView();
+        find(decor, v -> v instanceof ActionMenuItemView && ((ActionMenuItemView) v).getItemData() == a.searchMenuItem).performClick();
         assertTrue(a.searchMenuItem.isActionViewExpanded());
+        assertFalse(a.searchView.isIconified());
         a.searchView.setQuery("am", false);
         assertEquals("Amy", single(MessageFragment2.groups).senderName);
         assertEquals("AMY", single(MessageFragment.messageGroups).senderName);
@@ -430,14 +436,37 @@ public class MainActivityTest {
         assertEquals(1, MessageFragment.messageGroups.size());
         assertEquals(5, MessageFragment2.groups.get(0).messages.size());
         assertEquals(3, MessageFragment.messageGroups.get(0).messages.size());
-        // "more from this sender", after opening the day again
-        clickGroup(MessageFragment2.messageList.getRefreshableView(), 0);
+        // the open days are open again
+        assertTrue(MessageFragment2.messageList.getRefreshableView().isGroupExpanded(0));
+        assertTrue(MessageFragment.messageListView.getRefreshableView().isGroupExpanded(0));
+        // "more from this sender" shows the name in the field
         rows(MessageFragment2.messageList.getRefreshableView()).get(0).findViewById(R.id.mainLayout).performLongClick();
         click(popup(), R.id.relatedButton);
         assertEquals("zzzy", a.searchView.getQuery().toString());
+        assertFalse(a.searchView.isIconified());
         assertEquals("Zzzy", single(MessageFragment2.groups).senderName);
         rows(MessageFragment2.messageList.getRefreshableView()).get(0).findViewById(R.id.mainLayout).performLongClick();
         assertEquals(View.GONE, popup().getContentView().findViewById(R.id.relatedTableRow).getVisibility());
+        // the bar's back arrow ends the search: every message shows again, the open day open
+        popup().dismiss();
+        String collapse = ctx.getString(android.support.v7.appcompat.R.string.abc_toolbar_collapse_description);
+        find(decor, v -> collapse.equals(v.getContentDescription())).performClick();
+        idle();
+        assertFalse(a.searchMenuItem.isActionViewExpanded());
+        assertEquals("", MainActivity.filterText);
+        assertEquals(5, MessageFragment2.groups.get(0).messages.size());
+        assertTrue(MessageFragment2.messageList.getRefreshableView().isGroupExpanded(0));
+        assertEquals(3, MessageFragment.messageGroups.get(0).messages.size());
+    }
+
+    /** The first view under root that passes the test, depth first. */
+    static View find(View root, Predicate<View> test) {
+        if (test.test(root)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), test);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     static Message2 single(List<MessageGroup> groups) {
@@ -482,6 +511,9 @@ public class MainActivityTest {
         prefs.edit().remove("current_whats_new1311").commit();
         start();
         assertTrue(popup() instanceof WhatsNewPopup);
+        // its two points stand on two lines
+        TextView points = (TextView) find(popup().getContentView(), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("・"));
+        assertEquals(2, points.getText().toString().split("\n").length);
         click(popup(), R.id.buyMessage);
         assertEquals(Intent.ACTION_VIEW, started().getAction());
         assertTrue(prefs.getBoolean("current_whats_new1311", true));
