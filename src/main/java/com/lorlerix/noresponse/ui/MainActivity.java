@@ -68,6 +68,8 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 	public WSAdBanner gartetecAdView;
 	public TWMAd twmAdView;
 	public PelvarixAd pelvarixAdView;
+	// the banner placed last, which the next placeAd ends
+	View placedAd;
 	public int adType = new Random().nextInt(4);
 	public boolean adLoading, adRequestPending;
 	final Handler adHandler = new Handler();
@@ -165,8 +167,9 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 		gartetecAdView = new WSAdBanner(this);
 		gartetecAdView.setApplicationId(getString(R.string.gartetec_app_id));
 		gartetecAdView.setWSAdListener(new GartetecAdCallback(this));
-		placeAd(gartetecAdView);
+		// loadAd gives the banner its 320:50 height before the container adds it
 		gartetecAdView.loadAd();
+		placeAd(gartetecAdView);
 	}
 
 	void loadTwmAd() {
@@ -184,6 +187,12 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 	}
 
 	private void placeAd(View adView) {
+		// the banner it replaces ends: it neither requests again nor answers into adContainer
+		if (placedAd instanceof AdView)
+			((AdView) placedAd).destroy();
+		else if (placedAd instanceof WSAdBanner)
+			((WSAdBanner) placedAd).destroy();
+		placedAd = adView;
 		adContainer.removeAllViews();
 		adContainer.addView(adView);
 		adLoading = adRequestPending = true;

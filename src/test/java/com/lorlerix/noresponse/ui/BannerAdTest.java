@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.gartetec.ads.SdkTestSupport;
+import com.gartetec.ads.SdkTestSupport.RecordingWebView;
 import com.gartetec.ads.WSAdBanner;
+import com.gartetec.ads.types.BannerAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.pelvarix.ads.PelvarixAd;
@@ -21,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
 public class BannerAdTest {
     @Rule
     public final ExternalResource app = MainActivityTest.freshApp();
@@ -70,17 +75,28 @@ public class BannerAdTest {
     }
 
     @Test
-    public void type1FallsFromAdMobToGartetecToTwmThenStops() {
+    public void type1FallsFromAdMobToGartetecToTwmThenStops() throws Exception {
         MainActivity a = start(1);
+        RecordingWebView.posts.clear();
         adMobFails(a);
         assertNull(a.adMobView);
-        assertSame(a.gartetecAdView, banner(a));
-        a.gartetecAdView.onAdFailed();
+        WSAdBanner gartetec = a.gartetecAdView;
+        assertSame(gartetec, banner(a));
+        // a 320:50 banner under the message list
+        SdkTestSupport.post(1);
+        assertEquals(gartetec.getWidth() * 50 / 320, gartetec.getHeight());
+        assertTrue(a.viewPager.getHeight() > 0);
+        // the server answers with an error code
+        gartetec.setAdLoadFailed(false);
         assertNull(a.gartetecAdView);
         assertSame(a.twmAdView, banner(a));
         networkAnswers();
         assertNull(a.twmAdView);
         assertNull(banner(a));
+        // the replaced banners stay quiet: no delayed retry, and no AdMob time-out asks for another
+        MainActivity.adEnabled = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BannerAd.DELAY_RETRY_INTERVAL));
+        assertEquals(1, RecordingWebView.posts.size());
     }
 
     @Test
