@@ -87,7 +87,9 @@ public class WSCustomAd implements CustomEventBanner, CustomEventInterstitial{
 		MediationAdRequest request, Bundle bundle) {
 		interstitial = new WSAdInterstitial(context, s);
 		interstitial.setWSAdListener(new WSAdListener() {
-			public void onFailedToReceive() {}
+			public void onFailedToReceive() {
+				listener.onAdFailedToLoad(0);
+			}
 			
 			public void onReceived(){
 				listener.onAdLoaded();

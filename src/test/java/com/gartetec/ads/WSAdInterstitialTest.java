@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.gartetec.ads.SdkTestSupport.RecordingWebView;
@@ -130,6 +131,13 @@ public class WSAdInterstitialTest extends SdkTestSupport.ServerFixture {
 		ViewGroup buttons = (ViewGroup) view.findViewById(103).getParent();
 		buttons.getChildAt(buttons.getChildCount() - 1).performClick();
 		assertEquals(AppUtils.percentOfPrimaryAxis(shown, 1), find(view, VideoView.class).getLayoutParams().height);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void loadingPercentIsTenSpOnADenseScreen() {
+		TextView percent = find(new ProgressBarWebView(activity), TextView.class);
+		assertEquals(AppUtils.spToPx(10, activity), percent.getTextSize(), 0.5f);
 	}
 
 	@Test

@@ -76,4 +76,12 @@ public class WSCustomAdTest extends SdkTestSupport.ServerFixture {
 		custom.showInterstitial();
 		assertEquals(WSAdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void interstitialRequestReportsFailure() throws Exception {
+		new WSCustomAd().requestInterstitialAd(activity, new Listener(), "app4", null, null);
+		WebView webView = (WebView) post(1)[0];
+		shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", "u");
+		assertEquals(0, events.get(0));
+	}
 }

@@ -280,9 +280,10 @@ public class WSAdActivity extends Activity {
 			try {
 				setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 				ProgressBarWebView adWebView = adHolder.getWebView();
-				// Returns without finish() and without recording an impression.
+				// Finishes without recording an impression.
 				if (adWebView == null) {
 					WSLog.e("Getting null with webview");
+					finish();
 					return;
 				}
 				interstitialVideoView = new InterstitialVideoView(this,
@@ -297,11 +298,10 @@ public class WSAdActivity extends Activity {
 				interstitialVideoView.loadVideoPreviewImage(extras.getString("image_url"));
 								
 				setContentView(interstitialVideoView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+				AdInterstitialManager.getInstance().recordImpression(appid, impressionId);
 			} catch (Exception e) {
 				WSLog.w("Create interstitial video ad exception", e);
 			}
-			// Runs even when building the view threw, because it sits outside the try.
-			AdInterstitialManager.getInstance().recordImpression(appid, impressionId);
 		} else if (mode == 2) {
 			/** small static ad */
 			try {
@@ -309,6 +309,7 @@ public class WSAdActivity extends Activity {
 				ProgressBarWebView adWebView = adHolder.getWebView();
 				if (adWebView == null) {
 					WSLog.e("Getting null with webview");
+					finish();
 					return;
 				}
 				interstitialStaticView = new InterstitialStaticView(this,
@@ -316,10 +317,10 @@ public class WSAdActivity extends Activity {
 						extras.getInt("minimum_view_seconds"), 2);
 				
 				setContentView(interstitialStaticView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+				AdInterstitialManager.getInstance().recordImpression(appid, impressionId);
 			} catch (Exception e) {
 				WSLog.w("Create interstitial view ad exception", e);
 			}
-			AdInterstitialManager.getInstance().recordImpression(appid, impressionId);
 		} else if (mode == 3) {
 			/** large static ad */
 			try {
@@ -327,6 +328,7 @@ public class WSAdActivity extends Activity {
 				ProgressBarWebView adWebView = adHolder.getWebView();
 				if (adWebView == null) {
 					WSLog.e("Getting null with webview");
+					finish();
 					return;
 				}
 				interstitialBigStaticView = new InterstitialBigStaticView(this,
@@ -334,10 +336,10 @@ public class WSAdActivity extends Activity {
 						extras.getInt("minimum_view_seconds"), 3);
 				
 				setContentView(interstitialBigStaticView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+				AdInterstitialManager.getInstance().recordImpression(appid, impressionId);
 			} catch (Exception e) {
 				WSLog.w("Create interstitial view ad exception", e);
 			}
-			AdInterstitialManager.getInstance().recordImpression(appid, impressionId);
 		} else if (mode == 4) {
 			/** large video */
 			try {
@@ -345,6 +347,7 @@ public class WSAdActivity extends Activity {
 				ProgressBarWebView adWebView = adHolder.getWebView();
 				if (adWebView == null) {
 					WSLog.e("Getting null with webview");
+					finish();
 					return;
 				}
 				interstitialVideoView = new InterstitialVideoView(this,
@@ -358,10 +361,10 @@ public class WSAdActivity extends Activity {
 				interstitialVideoView.loadVideoPreviewImage(extras.getString("image_url"));
 								
 				setContentView(interstitialVideoView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+				AdInterstitialManager.getInstance().recordImpression(appid, impressionId);
 			} catch (Exception e) {
 				WSLog.w("Create interstitial big video ad exception", e);
 			}
-			AdInterstitialManager.getInstance().recordImpression(appid, impressionId);
 		} else {
 			finish();
 			return;
@@ -409,6 +412,10 @@ public class WSAdActivity extends Activity {
 		
 		if (expandoView != null) {
 			expandoView.destroy();
+		}
+		
+		if (crazyVideoView != null) {
+			crazyVideoView.destroy();
 		}
 		
 		if (interstitialStaticView != null) {

@@ -29,7 +29,7 @@ public class AdInterstitialManager {
     AdLoadListener listener;
 
     //instance
-    private static AdInterstitialManager instance = null;
+    private static volatile AdInterstitialManager instance = null;
 
     //url
     private static String recordUrl;
@@ -76,12 +76,13 @@ public class AdInterstitialManager {
             final Context context, final int id,
             final Bundle params) {
         final ProgressBarWebView webview = new ProgressBarWebView(context);
-        // Mode 0, which is also the default when "mode" is absent, only logs. No web view is
-        // stored, so getHolder(id) stays null. Modes above 4 still load, with no default size set
-        // and scrolling left enabled.
+        // Mode 0, which is also the default when "mode" is absent, only logs and destroys the web
+        // view. No web view is stored, so getHolder(id) stays null. Modes above 4 still load, with
+        // no default size set and scrolling left enabled.
         final int mode = params.getInt("mode", 0);
         if (mode == 0) {
             WSLog.w("Get interstitial ad mode 0");
+            webview.destroy();
         } else {
             boolean disableScroll = false;
             if (mode == 1) {

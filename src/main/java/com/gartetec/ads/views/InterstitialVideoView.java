@@ -150,6 +150,8 @@ public class InterstitialVideoView extends InterstitialAd {
 						mediaPlayer = mp;
 						audioMuted = true;
 						mediaPlayer.setVolume(0f, 0f);
+						soundButton.setImageDrawable(resourceManager.getButtonDrawable(context,
+								ButtonType.INTERSTITIAL_SOUND_DISABLE_BUTTON));
 					}
 				});
 		videoView.setOnTouchListener(touchListener);
@@ -322,7 +324,7 @@ public class InterstitialVideoView extends InterstitialAd {
 		if(extraData != null){
 			webView.setVisibility(View.VISIBLE);
 		}
-		videoIcon.setVisibility(View.VISIBLE);
+		videoIcon.setVisibility(style == 1 ? View.GONE : View.VISIBLE);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				AppUtils.percentOfPrimaryAxis(context, Width_Ratio)
 						- (int) AppUtils.dpToPx(horizontalMargin, context),

@@ -2,6 +2,7 @@ package com.gartetec.ads.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class TextProgressBar extends RelativeLayout {
 	}
 	
 	private void configurePercentText() {
-		percentText.setTextSize((int)AppUtils.spToPx(10, context));
+		percentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)AppUtils.spToPx(10, context));
 		percentText.setText("0%");
 		
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

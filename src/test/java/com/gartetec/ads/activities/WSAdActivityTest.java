@@ -141,12 +141,16 @@ public class WSAdActivityTest extends SdkTestSupport.ServerFixture {
 	}
 
 	@Test
-	public void crazyVideoRecordsItsImpressionWhenItPlays() throws Exception {
+	public void crazyVideoRecordsItsImpressionWhenItPlaysAndStopsWithTheActivity() throws Exception {
 		ActivityController<WSAdActivity> c = open("{\"display\":\"crazy_video\",\"mode\":1,\"video_url\":\"v.mp4\"}");
 		CrazyVideoView view = find(c.get().getWindow().getDecorView(), CrazyVideoView.class);
-		shadowOf(find(view, VideoView.class)).getOnPreparedListener().onPrepared(new MediaPlayer());
+		VideoView video = find(view, VideoView.class);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
 		waitUntil(() -> server.impressions.size() == 1);
 		assertEquals("5", server.impressions.get(0).get("impression_id"));
 		assertEquals("app7", server.impressions.get(0).get("appid"));
+		assertTrue(video.isPlaying());
+		c.destroy();
+		assertFalse(video.isPlaying());
 	}
 }
