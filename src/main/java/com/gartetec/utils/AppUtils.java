@@ -3,6 +3,7 @@ package com.gartetec.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -239,8 +240,8 @@ public class AppUtils {
 	 */
 	public static String formatUri(URI url) {
 
-		return String.format("%s://%s:%s%s", url.getScheme(), url.getHost(),
-				(url.getPort() == -1) ? "" : url.getPort(), url.getPath());
+		return String.format("%s://%s%s%s", url.getScheme(), url.getHost(),
+				(url.getPort() == -1) ? "" : ":" + url.getPort(), url.getPath());
 	}
 
 	/**
@@ -270,7 +271,9 @@ public class AppUtils {
 	 */
 	public static void setOrientationDelayed(final Activity activity,
 			final int orientation, final long delay) {
-		int originOrientation = activity.getResources().getConfiguration().orientation;
+		// the configuration's orientation, as the ActivityInfo constant it is compared with
+		int originOrientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		if (originOrientation != orientation) {
 			if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

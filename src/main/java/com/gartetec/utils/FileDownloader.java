@@ -3,10 +3,8 @@ package com.gartetec.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.gartetec.ads.adutils.WSLog;
@@ -29,6 +27,8 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 	String fileName = null;
 	String folderPath = null;
 	boolean succeeded = false;
+	// the file this task writes, set once it is opened
+	volatile String outputPath = null;
 	private ProgressDialog progressDialog = null;
 
 	/**
@@ -69,9 +69,8 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						// delete the partial file when the download did not succeed
-						String filePath = FileDownloader.this.folderPath + "/"
-								+ FileDownloader.this.fileName;
-						if (!succeeded && fileExists(filePath)) {
+						String filePath = FileDownloader.this.outputPath;
+						if (!succeeded && filePath != null && fileExists(filePath)) {
 							WSLog.d("File deleted: " + filePath
 									+ ", succeed: "
 									+ AppUtils.deleteFile(filePath));
@@ -81,6 +80,9 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 	}
 
 	private String rebuildName(String originalName, int i) {
+		if (originalName.lastIndexOf(".") < 0) {
+			return originalName + "_" + i;
+		}
 		return originalName.substring(0, originalName.lastIndexOf(".")) + "_"
 				+ i
 				+ originalName.substring(originalName.lastIndexOf("."),
@@ -140,6 +142,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 			// check file name
 			fileName = renameFileIfNeeded(fileName, folderPath);
 			output = new FileOutputStream(folderPath + "/" + fileName);
+			outputPath = folderPath + "/" + fileName;
 
 			byte data[] = new byte[4096];
 			long total = 0;
@@ -174,6 +177,10 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 			if (connection != null) {
 				connection.disconnect();
 			}
+			// a cancelled task drops its file, also when the dialog went before it was opened
+			if (isCancelled() && outputPath != null) {
+				AppUtils.deleteFile(outputPath);
+			}
 		}
 		return null;
 
@@ -197,10 +204,9 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 			succeeded = true;
 			Toast.makeText(context, "下載完成至Download資料夾", Toast.LENGTH_SHORT)
 					.show();
-			// notify file system media has change
-			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://"
-							+ Environment.getExternalStorageDirectory())));
+			// have the media scanner add the new file
+			MediaScannerConnection.scanFile(context,
+					new String[] { outputPath }, null, null);
 		}
 	}
 

@@ -66,15 +66,17 @@ public class LocationTracker extends Service implements LocationListener {
 					}
 				}
 
-				// network location, if enabled, replaces the gps one
+				// network location, if enabled and known, replaces the gps one
 				if (isNetworkEnabled) {
 					locationManager.requestLocationUpdates(
 							LocationManager.NETWORK_PROVIDER, 60000, 10, this);
 
 					if (locationManager != null) {
-						lastLocation = locationManager
+						Location networkLocation = locationManager
 								.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-
+						if (networkLocation != null || !isGPSEnabled) {
+							lastLocation = networkLocation;
+						}
 					}
 				}
 			}

@@ -30,14 +30,12 @@ public class SdCardFiles {
 		StringBuilder stringBuilder = new StringBuilder();
 
 		// the whole file is read into one buffer
-		try {
-			FileInputStream fileInputStream = new FileInputStream(file);
+		try (FileInputStream fileInputStream = new FileInputStream(file)) {
 			byte[] buffer = new byte[fileInputStream.available()];
 			int count;
 			while ((count = fileInputStream.read(buffer)) > 0) {
 				stringBuilder.append(new String(buffer, 0, count));
 			}
-			fileInputStream.close();
 		} catch (FileNotFoundException e) {
 			WSLog.d("Read file FileNotFoundException");
 			return null;
@@ -68,11 +66,9 @@ public class SdCardFiles {
 			targetDirectory.mkdir();
 		}
 
-		try {
-			File file = new File(root + "/" + folderName + "/" + fileName);
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+		File file = new File(root + "/" + folderName + "/" + fileName);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			fileOutputStream.write(fileContent.getBytes());
-			fileOutputStream.close();
 		} catch (FileNotFoundException e) {
 			WSLog.w("Write wsudid failed");
 		} catch (IOException e) {

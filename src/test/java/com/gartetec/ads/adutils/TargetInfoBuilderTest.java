@@ -71,6 +71,12 @@ public class TargetInfoBuilderTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(1.0, 9000f));
 		banner.triggerAutoReload();
 		assertTrue(targeting(post(2)).contains("&lat=25.0&"));
+
+		// a network provider with no fix leaves the gps one in place
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(24.0, 30f));
+		banner.triggerAutoReload();
+		assertTrue(targeting(post(3)).contains("&lat=24.0&lon=121.5&acc=30.0&"));
 		server.stop();
 	}
 

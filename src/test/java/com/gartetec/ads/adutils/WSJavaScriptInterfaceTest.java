@@ -26,15 +26,20 @@ import com.gartetec.ads.WSAdBanner;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -148,5 +153,35 @@ public class WSJavaScriptInterfaceTest extends SdkTestSupport.ServerFixture {
 		assertEquals(State.STARTED, audio.getState());
 		webView.destroy();
 		assertEquals(State.END, audio.getState());
+	}
+
+	@Test
+	public void aFinishedDownloadIsScannedWithoutTheProtectedMountBroadcast() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "Download");
+		folder.mkdirs();
+		bridge.download(server.getAddress() + "/file/song.mp3");
+		waitUntil(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(Collections.singleton(new File(folder, "song.mp3").getPath()), ShadowMediaScannerConnection.getSavedPaths());
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(Intent.ACTION_MEDIA_MOUNTED.equals(sent.getAction()));
+		}
+	}
+
+	@Test
+	public void aFailedOrCancelledDownloadKeepsTheEarlierFileOfThatName() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "Download");
+		folder.mkdirs();
+		bridge.download(server.getAddress() + "/file/app.apk");
+		waitUntil(() -> ShadowToast.shownToastCount() == 1);
+		bridge.download(server.getAddress() + "/missing/app.apk");
+		waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(1024, new File(folder, "app.apk").length());
+
+		// back before the download has got its turn to start
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		bridge.download(server.getAddress() + "/file/app.apk");
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1024, new File(folder, "app.apk").length());
 	}
 }
