@@ -23,8 +23,9 @@ class IconLoaderRunnable implements Runnable {
 		try {
 			// Stored on the manager before the fetch, so it is set even when loading fails.
 			self.manager.iconUrl = new URL(url);
-			InputStream content = (InputStream)self.manager.iconUrl.getContent();
-			self.manager.iconDrawable = Drawable.createFromStream(content, null);
+			try (InputStream content = (InputStream)self.manager.iconUrl.getContent()) {
+				self.manager.iconDrawable = Drawable.createFromStream(content, null);
+			}
 		} catch (Exception e) {
 			// On a bad URL or failed fetch, iconDrawable keeps its previous value.
 			Logger.log("VideoManager", "getIconFromUrl new URL Failed", e);
