@@ -188,6 +188,7 @@ public class MessageDatabase extends SQLiteOpenHelper
           cur.moveToNext();
         }
       }
+      cur.close();
       // Callers get an untyped two-element list: index 0 is the List of Message2, index 1 is the
       // Boolean more-flag. The result is null if anything throws.
       localArrayList1.add(localArrayList2);
@@ -304,6 +305,7 @@ public class MessageDatabase extends SQLiteOpenHelper
           cur.moveToNext();
         }
       }
+      cur.close();
       localArrayList1.add(localArrayList2);
       localArrayList1.add(Boolean.valueOf(hasMore));
       return localArrayList1;
@@ -389,6 +391,7 @@ public class MessageDatabase extends SQLiteOpenHelper
           cur.moveToNext();
         }
       }
+      cur.close();
       localArrayList1.add(localArrayList2);
       localArrayList1.add(Boolean.valueOf(hasMore));
       return localArrayList1;
@@ -447,6 +450,7 @@ public class MessageDatabase extends SQLiteOpenHelper
           cur.moveToNext();
         }
       }
+      cur.close();
       localArrayList1.add(localArrayList2);
       localArrayList1.add(Boolean.valueOf(hasMore));
       return localArrayList1;

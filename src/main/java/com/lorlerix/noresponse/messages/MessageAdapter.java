@@ -220,7 +220,7 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -21,6 +21,7 @@ public class SenderAvatarLoader extends com.nostra13.universalimageloader.core.d
             Cursor cursor = adapter.database.database.query("message_table" , new String[]{"user_pic"}, "_id=?", new String[]{Long.toString(id)}, null, null, null);
             cursor.moveToFirst();
             byte[] tempPic = cursor.getBlob(cursor.getColumnIndex("user_pic"));
+            cursor.close();
             senderPicBlob = tempPic != null ? new ByteArrayInputStream(tempPic) : null;
         }catch (Exception e){
         }

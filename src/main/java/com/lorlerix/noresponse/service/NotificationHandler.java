@@ -68,7 +68,9 @@ class NotificationHandler extends Handler {
                                 if (!message2.threadName.equals(((MessageGroup) MessageFragment2.groups.get(m)).date)) {
                                     continue;
                                 }
-                                ((MessageGroup) MessageFragment2.groups.get(m)).messages.add(0, message2);
+                                // a group made during this search sits in both lists and holds it already
+                                if (!((MessageGroup) MessageFragment2.groups.get(m)).messages.contains(message2))
+                                    ((MessageGroup) MessageFragment2.groups.get(m)).messages.add(0, message2);
                                 j = 1;
                                 break;
                             }
@@ -148,7 +150,7 @@ class NotificationHandler extends Handler {
                     MessageGroup localMessageGroup1;
                     boolean bool2 = true;
                     int i1 = 0;
-                    // For line messages, pendingMessages serves as the filtered list.
+                    // For line messages, pendingMessages holds every loaded group, as filteredGroups does above.
                     for (int i2 = 0; (i2 < MessageFragment.pendingMessages.size()); i2++) {
                         if (!message2.threadName.equals(((MessageGroup) MessageFragment.pendingMessages.get(i2)).date)) {
                             continue;
@@ -163,7 +165,8 @@ class NotificationHandler extends Handler {
                                 if (!message2.threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(i3)).date)) {
                                     continue;
                                 }
-                                ((MessageGroup) MessageFragment.messageGroups.get(i3)).messages.add(0, message2);
+                                if (!((MessageGroup) MessageFragment.messageGroups.get(i3)).messages.contains(message2))
+                                    ((MessageGroup) MessageFragment.messageGroups.get(i3)).messages.add(0, message2);
                                 i1 = 1;
                                 break;
                             }

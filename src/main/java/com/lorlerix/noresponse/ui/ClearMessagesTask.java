@@ -30,6 +30,7 @@ public class ClearMessagesTask extends AsyncTask<Void, Void, Void> {
         } else if (dialog.type == 1) {
             dialog.store.deleteBySmsType("line");
         }
+        dialog.store.close();
         return null;
     }
 

@@ -64,7 +64,7 @@ public class DeleteDialog extends PopupWindow {
         sureButton=(TextView) contentView.findViewById(R.id.sureButton);
         exitButton=(TextView) contentView.findViewById(R.id.exitButton);
         
-        setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
         setFocusable(true);
         setTouchable(true);
         contentView.setFocusableInTouchMode(true);

@@ -32,11 +32,12 @@ public class DeleteMessageTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		try{
-			// Group and message are captured before any removal, because removing by childIndex
-			// below shifts indices and the group object is still needed afterwards.
+			// Group and message are captured before any removal: the group object is still needed
+			// afterwards, and a group made during a search sits in both lists, so the message is
+			// removed by reference below and not removed twice.
 			MessageGroup group = dialog.items.get(dialog.groupIndex);
 			Message2 message = dialog.items.get(dialog.groupIndex).messages.get(dialog.childIndex);				
-			// During a search the message is also removed from its type's search list: "line" from
+			// During a search the message is also removed from its type's full list: "line" from
 			// pendingMessages, others from filteredGroups, matched by threadName against a group's
 			// date. A group left empty there is dropped.
 			if(!MainActivity.filterText.isEmpty()){
@@ -63,7 +64,7 @@ public class DeleteMessageTask extends AsyncTask<Void, Void, Void> {
 			}			
 			// If the group becomes empty, the same group object is removed from the other list by
 			// reference.
-			dialog.items.get(dialog.groupIndex).messages.remove(dialog.childIndex);
+			dialog.items.get(dialog.groupIndex).messages.remove(message);
 			if(dialog.items.get(dialog.groupIndex).messages.size()==0){
 				dialog.items.remove(dialog.groupIndex);
 				if(message.type.equals("line"))

@@ -44,12 +44,15 @@ public class IntroductionActivity extends ThemedBaseActivity
         AssetManager localAssets = getAssets();
         InputStream localStream = localAssets.open("step1.png");
         ((ImageView)this.step1Page.findViewById(R.id.step1)).setImageBitmap(DeviceUtils.decodeBitmap(localStream));
+        localStream.close();
         this.step2Page = localLayoutInflater.inflate(R.layout.step2, null);
         localStream = localAssets.open("step2.png");
         ((ImageView)this.step2Page.findViewById(R.id.step2)).setImageBitmap(DeviceUtils.decodeBitmap(localStream));
+        localStream.close();
         this.step3Page = localLayoutInflater.inflate(R.layout.step3, null);
         localStream = localAssets.open("step3.png");
         ((ImageView)this.step3Page.findViewById(R.id.step3)).setImageBitmap(DeviceUtils.decodeBitmap(localStream));
+        localStream.close();
         this.step4Page = localLayoutInflater.inflate(R.layout.step4, null);
         // Step four uses a different image depending on DeviceUtils.isJellyBeanMr2OrLater.
         if (DeviceUtils.isJellyBeanMr2OrLater(this))
@@ -57,6 +60,7 @@ public class IntroductionActivity extends ThemedBaseActivity
         else
             localStream = localAssets.open("step4_2.png");
         ((ImageView)this.step4Page.findViewById(R.id.step4)).setImageBitmap(DeviceUtils.decodeBitmap(localStream));
+        localStream.close();
         this.step5Page = localLayoutInflater.inflate(R.layout.step5, null);
         localStream = localAssets.open("step5.png");
         ((ImageView)this.step5Page.findViewById(R.id.step5)).setImageBitmap(DeviceUtils.decodeBitmap(localStream));

@@ -31,8 +31,9 @@ public class MessageFragment2 extends Fragment  {
 	
 	public static VerticalViewPager introPager;
 	/**
-	 * groups holds the normal listing. filteredGroups mirrors it outside search and holds results
-	 * during a search. messages is the flat list of every loaded message.
+	 * groups is the listing the adapter shows: every group outside a search, the matching ones
+	 * during a search. filteredGroups holds every loaded group, the set a search filters from.
+	 * messages is the flat list of every loaded message.
 	 */
 	public static List<MessageGroup> groups = new ArrayList<MessageGroup>();
 	public static List<Message2> messages = new ArrayList<Message2>();

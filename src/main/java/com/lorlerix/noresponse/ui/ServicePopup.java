@@ -55,7 +55,7 @@ public class ServicePopup extends PopupWindow{
 			messageText.setText(context.getResources().getString(R.string.string_goto_service_jellybean));
 		else
 			messageText.setText(context.getResources().getString(R.string.string_goto_service));
-		setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
 		// A background drawable plus focusable lets the popup take key events such as back.
 		setFocusable(true);
 		setTouchable(true);

@@ -37,7 +37,7 @@ class ChildContainerView extends View {
     }
 
     public void addChild(View view) {
-        view.layout(0, 0, getWidth(), getHeight());
+        view.layout(0, 0, getWidth(), view.getMeasuredHeight());
         children.add(view);
     }
 
@@ -66,6 +66,9 @@ class ChildContainerView extends View {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         int s = children.size();
-        for (int i = 0; i < s; i++) ((View) children.get(i)).layout(l, t, r, b);
+        for (int i = 0; i < s; i++) {
+            View view = (View) children.get(i);
+            view.layout(l, t, l + view.getMeasuredWidth(), t + view.getMeasuredHeight());
+        }
     }
 }

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,10 +261,13 @@ public class MainActivityTest {
         // 98 of the old rows are on the first page; pulling the end loads the other 3
         assertEquals(Mode.PULL_FROM_END, MessageFragment2.messageList.getMode());
         assertEquals(98, groups.get(2).messages.size());
+        ShadowCloseGuard.reset();
         pullEnd(MessageFragment2.messageList);
         assertEquals(101, groups.get(2).messages.size());
         assertEquals("已載入 3 筆舊訊息", ShadowToast.getTextOfLatestToast());
         assertEquals(Mode.DISABLED, MessageFragment2.messageList.getMode());
+        // the page's cursor is closed
+        assertTrue(ShadowCloseGuard.getErrors().isEmpty());
         // a new message lands at the top of the open list
         fb("Carol", "新訊息", NOW + 1);
         assertEquals("Carol", groups.get(0).messages.get(0).senderName);
@@ -284,10 +288,12 @@ public class MainActivityTest {
         clickGroup(lv, 1);
         assertFalse(lv.isGroupExpanded(1));
         assertEquals(99, groups.get(1).messages.size());
+        ShadowCloseGuard.reset();
         pullEnd(MessageFragment.messageListView);
         assertEquals(101, groups.get(1).messages.size());
         assertEquals("已載入 2 筆舊訊息", ShadowToast.getTextOfLatestToast());
         assertEquals(Mode.DISABLED, MessageFragment.messageListView.getMode());
+        assertTrue(ShadowCloseGuard.getErrors().isEmpty());
     }
 
     @Test
@@ -457,6 +463,26 @@ public class MainActivityTest {
         assertEquals(5, MessageFragment2.groups.get(0).messages.size());
         assertTrue(MessageFragment2.messageList.getRefreshableView().isGroupExpanded(0));
         assertEquals(3, MessageFragment.messageGroups.get(0).messages.size());
+    }
+
+    @Test
+    public void matchesOfANewDayDuringASearchShowOnceAndGoOneByOne() {
+        MainActivity a = start();
+        a.searchView.setQuery("amy", false);
+        // the first match makes a day that both lists hold; the second joins it once
+        fb("Amy", "a", NOW);
+        fb("Amy", "b", NOW + 1);
+        lineMsg("Amy", "c", NOW);
+        lineMsg("Amy", "d", NOW + 1);
+        assertEquals(2, MessageFragment2.groups.get(0).messages.size());
+        assertEquals(2, MessageFragment.messageGroups.get(0).messages.size());
+        // deleting one leaves the other shown
+        ExpandableListView lv = MessageFragment2.messageList.getRefreshableView();
+        clickGroup(lv, 0);
+        rows(lv).get(0).findViewById(R.id.deleteImg).performClick();
+        click(popup(), R.id.sureButton);
+        assertEquals(1, count("facebook"));
+        assertEquals("a", single(MessageFragment2.groups).text);
     }
 
     /** The first view under root that passes the test, depth first. */
