@@ -68,7 +68,7 @@ class ChildContainerView extends View {
         int s = children.size();
         for (int i = 0; i < s; i++) {
             View view = (View) children.get(i);
-            view.layout(l, t, l + view.getMeasuredWidth(), t + view.getMeasuredHeight());
+            view.layout(0, 0, r - l, view.getMeasuredHeight());
         }
     }
 }
