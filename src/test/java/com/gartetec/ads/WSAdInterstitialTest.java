@@ -91,6 +91,7 @@ public class WSAdInterstitialTest extends SdkTestSupport.ServerFixture {
 		waitUntil(() -> server.clicks.size() == 1);
 		assertEquals("1", server.clicks.get(0).get("impression_id"));
 		assertFalse(navigate(creative, server.getAddress() + "/other"));
+		assertFalse(navigate(creative, "mailto:a@b.tw"));
 
 		find(view, ImageView.class).performClick();
 		assertTrue(shown.isFinishing());

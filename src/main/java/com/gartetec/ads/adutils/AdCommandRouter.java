@@ -15,10 +15,8 @@ import com.gartetec.utils.AppUtils;
 import com.gartetec.utils.StringCodec;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -40,7 +38,7 @@ public class AdCommandRouter {
 	private List params;
 	private String commandJson;
 	private AdRequestParams session;
-	private static AdCommandRouter instance = null;
+	private static volatile AdCommandRouter instance = null;
 	private static String encryptionKey = StringDecoder.decodeString("DG4ef0F6dH0JAU0LSABj");
 
 	private Stack pendingCommands = new Stack();
@@ -405,6 +403,8 @@ public class AdCommandRouter {
 
 			WSLog.w(e);
 			e.printStackTrace();		
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -577,9 +577,7 @@ public class AdCommandRouter {
 		if(cmdParam != null){
 			String cmdStr = cmdParam.getValue();
 			cmdStr = StringCodec.addBase64Padding(cmdStr);
-			List ps = new ArrayList(cmd);
-			ps.remove(ps.size() - 1);
-			ps.add(new WsInfoValuePair(this, cmdStr));
+			cmd.set(cmd.indexOf(cmdParam), new WsInfoValuePair(this, cmdStr));
 		}
 	}
 
@@ -587,11 +585,9 @@ public class AdCommandRouter {
 		URI uri = null;
 		List ps = null;
 		try {
-			uri = new URI(URLDecoder.decode(url, "UTF-8"));
+			uri = new URI(url);
 		} catch (URISyntaxException e) {
 			WSLog.w("WebView parse URL error", e);
-		} catch (UnsupportedEncodingException e) {
-			WSLog.w("WebView URL decode error", e);
 		}
 
 		try {

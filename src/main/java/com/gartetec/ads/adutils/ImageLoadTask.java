@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.gartetec.utils.AppUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class ImageLoadTask extends AsyncTask {
@@ -29,8 +30,8 @@ public class ImageLoadTask extends AsyncTask {
 	protected Bitmap loadBitmap(final String... params) {
 		String url = params[0];
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+		try (InputStream in = new URL(url).openStream()) {
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			WSLog.e("Image loading error occured", e);
 		}

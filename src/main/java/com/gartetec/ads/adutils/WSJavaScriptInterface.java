@@ -150,6 +150,7 @@ public class WSJavaScriptInterface {
 			jObj = new JSONObject(eventJson);
 		} catch (JSONException e) {
 			WSLog.w("Create calendar event error");
+			return;
 		}
 		long beginTime = 0, endTime = 0;
 		String title = "", notes = "", location = "";
@@ -186,16 +187,25 @@ public class WSJavaScriptInterface {
 		intent.setType("vnd.android.cursor.item/event");
 		intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime);
 		intent.putExtra(Events.ALL_DAY, isAllDay);
-		intent.putExtra(Events.RRULE, "FREQ=DAILY");
 		intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
 		intent.putExtra(Events.TITLE, title);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (Exception e) {
+			WSLog.w("Exception occured during add calendar event", e);
+		}
 	}
 
 	@JavascriptInterface
-	public void setFitContent(boolean fitContent) {
-		webView.getSettings().setLoadWithOverviewMode(fitContent);
-		webView.getSettings().setUseWideViewPort(fitContent);
+	public void setFitContent(final boolean fitContent) {
+		// Bridge calls come on their own thread; the web view's settings are only for its UI thread.
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.getSettings().setLoadWithOverviewMode(fitContent);
+				webView.getSettings().setUseWideViewPort(fitContent);
+			}
+		});
 	}
 
 	@JavascriptInterface

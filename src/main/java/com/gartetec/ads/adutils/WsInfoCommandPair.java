@@ -9,17 +9,17 @@ class WsInfoCommandPair implements NameValuePair {
 
 	@Override
 	public String getName() {
-		String name = null;
-		try {
-			name = json.getString("wsinfo");
-		} catch (JSONException e) {
-			WSLog.w("Parse command JSONException");
-		}
-		return name;
+		return "wsinfo";
 	}
 
 	@Override
 	public String getValue() {
-		return "wsinfo";
+		String value = null;
+		try {
+			value = json.getString("wsinfo");
+		} catch (JSONException e) {
+			WSLog.w("Parse command JSONException");
+		}
+		return value;
 	}
 }

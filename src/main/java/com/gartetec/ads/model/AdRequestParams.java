@@ -91,7 +91,7 @@ public class AdRequestParams {
 	 * One instance per process. Every caller reads and writes the same fields, so a value set
 	 * anywhere is seen by all later requests.
 	 */
-	static private AdRequestParams instance = null; 
+	static private volatile AdRequestParams instance = null; 
 	/**
 	 * Creates the shared instance on first use. The second null check inside the lock keeps two
 	 * threads that both saw null from each building an instance.

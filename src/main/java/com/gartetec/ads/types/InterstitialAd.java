@@ -178,6 +178,10 @@ public class InterstitialAd extends RelativeLayout {
 
     protected boolean isClickUrl(final URI uri) {
         String path = uri.getPath();
+        // An opaque URI such as tel: or mailto: has no path.
+        if (path == null) {
+            return false;
+        }
         // The whole path must match, case-insensitively, for example "/kernel/v2/abc_1/clicker"; a
         // longer path such as ".../clicker/x" does not.
         Pattern pattern = Pattern.compile("/kernel/v\\d+/[a-zA-Z0-9_-]+/clicker", Pattern.CASE_INSENSITIVE);

@@ -8,10 +8,8 @@ import android.webkit.WebViewClient;
 import com.gartetec.ads.adutils.AdCommandRouter;
 import com.gartetec.ads.adutils.WSLog;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +39,10 @@ public class CommandParseWebViewClient extends WebViewClient {
 
     private boolean isClickUrl(final URI uri) {
         String path = uri.getPath();
+        // An opaque URI such as tel: or mailto: has no path.
+        if (path == null) {
+            return false;
+        }
         Pattern pattern = Pattern.compile("/kernel/v\\d+/[a-zA-Z0-9_-]+/clicker", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(path);
         if (matcher.matches()) {
@@ -92,14 +94,11 @@ public class CommandParseWebViewClient extends WebViewClient {
 
         URI uri;
         try {
-            // The whole URL is decoded here, before the query is split into pairs.
-            uri = new URI(URLDecoder.decode(url, "UTF-8"));
+            // The URL stays encoded here; each name and value is decoded once the query is split into pairs.
+            uri = new URI(url);
         } catch (URISyntaxException e) {
             WSLog.w("Parse URI error", e);
             // Returning false lets the WebView load any URL that cannot be parsed.
-            return false;
-        } catch (UnsupportedEncodingException e) {
-            WSLog.w("Parse URI UnsupportedEncodingException", e);
             return false;
         }
 

@@ -84,6 +84,8 @@ public class WSJavaScriptInterfaceTest extends SdkTestSupport.ServerFixture {
 		assertEquals(Intent.ACTION_INSERT, event.getAction());
 		assertEquals("T", event.getStringExtra(CalendarContract.Events.TITLE));
 		assertEquals(2000, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+		bridge.addCalendarEvent("not json");
+		assertNull(started());
 		bridge.close();
 		assertFalse(activity.isFinishing());
 	}
@@ -102,6 +104,7 @@ public class WSJavaScriptInterfaceTest extends SdkTestSupport.ServerFixture {
 		bridge.vibrate();
 		assertEquals(300, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		bridge.setFitContent(false);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(webView.getSettings().getUseWideViewPort());
 
 		((WSAdBanner) webView.getParent()).loadAd();

@@ -14,8 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.gartetec.ads.SdkTestSupport;
 import com.gartetec.ads.SdkTestSupport.RecordingWebView;
@@ -24,8 +26,12 @@ import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.AdCommandRouter;
 import com.gartetec.ads.adutils.BroadcastManager;
 
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +116,7 @@ public class CommandParseWebViewClientTest extends SdkTestSupport.BannerFixture 
 		assertFalse(navigate(webView, server.getAddress() + "/page?x=1"));
 		assertFalse(navigate(webView, server.getAddress() + "/page?wsinfo=" + AdCommandRouter.getInstance().decodeParam("appid=app7")));
 		assertFalse(navigate(webView, server.getAddress() + "/page?wsinfo=AAAA"));
+		assertFalse(navigate(webView, "tel:0212345678"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		// a click URL carrying a full-screen ad closes the ones already open first
 		final int[] closed = {0};
@@ -120,6 +127,27 @@ public class CommandParseWebViewClientTest extends SdkTestSupport.BannerFixture 
 		idleFor(0);
 		assertEquals(1, closed[0]);
 		assertEquals("crazy", shadowOf(activity).getNextStartedActivity().getStringExtra("display"));
+	}
+
+	@Test
+	public void queryPairsComeDecodedWithTheWsinfoPaddedAgain() throws Exception {
+		final List<NameValuePair> seen = new ArrayList<NameValuePair>();
+		((CommandParseWebViewClient) shadowOf(webView).getWebViewClient()).setLoadingListener(new CommandParseWebViewClient.LoadingListener() {
+			public boolean onShouldOverrideUrlLoading(URI uri, List<NameValuePair> pairs) {
+				seen.addAll(pairs);
+				return false;
+			}
+			public void onLoadingStarted(WebView view, String url, Bitmap favicon) {}
+			public void onLoadingFailed(WebView view, int code, String description, String url) {}
+			public void onLoadingCompleted(WebView view, String url) {}
+		});
+		String url = command("{\"save\":{\"did\":\"D42\"}}");
+		assertTrue(url, url.endsWith("="));
+		navigate(webView, url.replaceAll("=+$", "") + "&title=Tom%20%26%20Jerry&x=1");
+		assertEquals("D42", activity.getSharedPreferences("WSAdSharePref", Context.MODE_PRIVATE).getString("did", null));
+		assertEquals(3, seen.size());
+		assertEquals(url.substring(url.indexOf("wsinfo=") + 7), seen.get(0).getValue());
+		assertEquals("Tom & Jerry", seen.get(1).getValue());
 	}
 
 	@Test
