@@ -187,6 +187,7 @@ public class WSJavaScriptInterface {
 		intent.setType("vnd.android.cursor.item/event");
 		intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime);
 		intent.putExtra(Events.ALL_DAY, isAllDay);
+		intent.putExtra(Events.RRULE, "FREQ=DAILY");
 		intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime);
 		intent.putExtra(Events.TITLE, title);
 		try {
