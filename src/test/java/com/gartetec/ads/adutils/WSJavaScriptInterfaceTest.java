@@ -26,7 +26,8 @@ import com.gartetec.ads.WSAdBanner;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,10 +130,25 @@ public class WSJavaScriptInterfaceTest extends SdkTestSupport.ServerFixture {
 		assertEquals(1024, new File(folder, "app.apk").length());
 		waitUntil(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("下載完成至Download資料夾", ShadowToast.getTextOfLatestToast());
+		// each finished file goes to the media scanner, with no protected mount broadcast
+		assertEquals(new HashSet<>(Arrays.asList(new File(folder, "app.apk").getPath(), new File(folder, "app_1.apk").getPath())),
+				ShadowMediaScannerConnection.getSavedPaths());
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(Intent.ACTION_MEDIA_MOUNTED.equals(sent.getAction()));
+		}
 		bridge.download(server.getAddress() + "/missing.apk");
 		waitUntil(() -> ShadowToast.shownToastCount() == 3);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下載發生錯誤"));
 		assertFalse(new File(folder, "missing.apk").exists());
+		// a failed download, or one left by back before it starts, keeps the earlier file of its name
+		bridge.download(server.getAddress() + "/missing/app.apk");
+		waitUntil(() -> ShadowToast.shownToastCount() == 4);
+		assertEquals(1024, new File(folder, "app.apk").length());
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		bridge.download(server.getAddress() + "/file/app.apk");
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1024, new File(folder, "app.apk").length());
 	}
 
 	@Test
@@ -156,35 +172,5 @@ public class WSJavaScriptInterfaceTest extends SdkTestSupport.ServerFixture {
 		assertEquals(State.STARTED, audio.getState());
 		webView.destroy();
 		assertEquals(State.END, audio.getState());
-	}
-
-	@Test
-	public void aFinishedDownloadIsScannedWithoutTheProtectedMountBroadcast() throws Exception {
-		File folder = new File(Environment.getExternalStorageDirectory(), "Download");
-		folder.mkdirs();
-		bridge.download(server.getAddress() + "/file/song.mp3");
-		waitUntil(() -> ShadowToast.shownToastCount() == 1);
-		assertEquals(Collections.singleton(new File(folder, "song.mp3").getPath()), ShadowMediaScannerConnection.getSavedPaths());
-		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			assertFalse(Intent.ACTION_MEDIA_MOUNTED.equals(sent.getAction()));
-		}
-	}
-
-	@Test
-	public void aFailedOrCancelledDownloadKeepsTheEarlierFileOfThatName() throws Exception {
-		File folder = new File(Environment.getExternalStorageDirectory(), "Download");
-		folder.mkdirs();
-		bridge.download(server.getAddress() + "/file/app.apk");
-		waitUntil(() -> ShadowToast.shownToastCount() == 1);
-		bridge.download(server.getAddress() + "/missing/app.apk");
-		waitUntil(() -> ShadowToast.shownToastCount() == 2);
-		assertEquals(1024, new File(folder, "app.apk").length());
-
-		// back before the download has got its turn to start
-		ShadowPausedAsyncTask.overrideExecutor(task -> { });
-		bridge.download(server.getAddress() + "/file/app.apk");
-		ShadowDialog.getLatestDialog().cancel();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1024, new File(folder, "app.apk").length());
 	}
 }
