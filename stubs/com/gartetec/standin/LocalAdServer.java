@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the ad server of the com.gartetec ad SDK (the address AdSettings.getServerAddress
  * names): a small HTTP server on this machine's loopback. It reads and writes the "wsinfo" field
- * with the SDK's own AdCommandRouter.encodeParam/decodeParam.
+ * with the SDK's own AdCommandRouter.decryptParam/encryptParam.
  * <ul>
  * <li>POST /banner, /interstitial: the targeting query; answers a page that issues a new
  * impression id and leads to a command URL (a link banner the user taps, or an interstitial, whose
@@ -73,7 +73,7 @@ public class LocalAdServer {
 	/** The URL of a page that obeys the given command, as the ad server would write it. */
 	public String commandUrl(String cmdJson, String appId, String impressionId) {
 		String plain = "cmd=" + encode(cmdJson) + "&appid=" + encode(appId) + "&impression_id=" + encode(impressionId);
-		return getAddress() + "/ad?wsinfo=" + AdCommandRouter.getInstance().decodeParam(plain).replace("\n", "");
+		return getAddress() + "/ad?wsinfo=" + AdCommandRouter.getInstance().encryptParam(plain).replace("\n", "");
 	}
 
 	private void route(HttpExchange exchange) throws IOException {
@@ -141,7 +141,7 @@ public class LocalAdServer {
 		if (wsinfo == null) {
 			return new LinkedHashMap<String, String>();
 		}
-		return parse(AdCommandRouter.getInstance().encodeParam(wsinfo));
+		return parse(AdCommandRouter.getInstance().decryptParam(wsinfo));
 	}
 
 	private static void answer(HttpExchange exchange, int status, String type, String body) throws IOException {

@@ -81,7 +81,7 @@ public class SdkTestSupport {
 	/** The targeting query of a posted "wsinfo=..." form, read with the SDK's own decoding. */
 	public static String targeting(Object[] post) throws Exception {
 		String form = (String) post[2];
-		return AdCommandRouter.getInstance().encodeParam(URLDecoder.decode(form.substring("wsinfo=".length()), "UTF-8"));
+		return AdCommandRouter.getInstance().decryptParam(URLDecoder.decode(form.substring("wsinfo=".length()), "UTF-8"));
 	}
 
 	/** Does what the web view would: posts the form to the server and returns where its page goes. */

@@ -121,22 +121,18 @@ public class AdCommandRouter {
 		return retVal;
 	}
 
-	public String encodeParam(String data) {
-		String result = "";
-		result = StringCodec.encrypt(StringCodec.decodeBase64(data), encryptionKey);
-		return result;
+	public String decryptParam(String encryptedData) {
+		return StringCodec.encrypt(StringCodec.decodeBase64(encryptedData), encryptionKey);
 	}
 
-	public String decodeParam(String ecryptedData) {
-		String result = "";
-		result = StringCodec.encodeBase64(StringCodec.xorCipher(ecryptedData, encryptionKey));
-		return result;
+	public String encryptParam(String plainData) {
+		return StringCodec.encodeBase64(StringCodec.xorCipher(plainData, encryptionKey));
 	}
 
 	private List parseCommandParams(NameValuePair cmdParam) {
 		List ps = null;
 		if (cmdParam != null) {
-			String val = encodeParam(cmdParam.getValue());
+			String val = decryptParam(cmdParam.getValue());
 			try {
 				URI corsUri = new URI("http://parseParams?" + val);
 				ps = URLEncodedUtils.parse(corsUri, "UTF-8");
@@ -537,7 +533,7 @@ public class AdCommandRouter {
 			JSONObject js = this.extractCommandJson(params);
 			if (js != null) {
 				if (cmd != null)
-					commandJson = encodeParam(this.findWsinfoParam(cmd)
+					commandJson = decryptParam(this.findWsinfoParam(cmd)
 							.getValue());
 				CommandParams pms = new CommandParams(this);
 				pms.setContext(context);
@@ -602,10 +598,10 @@ public class AdCommandRouter {
 		for (Iterator iterator = ps.iterator(); iterator.hasNext();) {
 			NameValuePair param = (NameValuePair) iterator.next();
 			if (param.getName().equals("wsinfo")) {
-				String cmdStr = encodeParam(param.getValue());
+				String cmdStr = decryptParam(param.getValue());
 				cmdStr = cmdStr.replaceAll("width=[^&]+", "width=" + width);
 				cmdStr = cmdStr.replaceAll("height=[^&]+", "height=" + height);
-				cmdStr = decodeParam(cmdStr);
+				cmdStr = encryptParam(cmdStr);
 				String cropUrl = AppUtils.formatUri(uri);
 				return String.format("%s?%s=%s", cropUrl, "wsinfo", cmdStr);
 

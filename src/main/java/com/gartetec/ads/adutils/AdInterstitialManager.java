@@ -159,10 +159,10 @@ public class AdInterstitialManager {
         WSLog.v("Send interstitial ad record request");
         RequestParams rp = new RequestParams();
         // A null transId or aid is formatted as the text "null". The pair goes through the same
-        // decodeParam transform as the target info URLs and is sent as the single "wsinfo" field.
+        // encryptParam transform as the target info URLs and is sent as the single "wsinfo" field.
         String params = String.format("%s=%s&%s=%s", "impression_id", transId, "appid", aid);
 
-        params = AdCommandRouter.getInstance().decodeParam(params);
+        params = AdCommandRouter.getInstance().encryptParam(params);
         rp.put("wsinfo", params);
 
         HttpClient client = new HttpClient();

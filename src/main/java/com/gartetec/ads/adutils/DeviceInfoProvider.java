@@ -72,19 +72,19 @@ public class DeviceInfoProvider {
 
     public String getUdid(AdPrefStore pref) {
         // A preferences value wins and is rewritten to the SD card on every call. Otherwise the SD
-        // card file is read and passed through encodeParam. Returns "" if neither exists.
+        // card file is read and passed through decryptParam. Returns "" if neither exists.
         String udid = pref.getString("udid");
         if (udid != null && udid.length() > 0) {
             String tmp = udid;
             SdCardFiles.writeSdCardFile(
                     "data", "wsdt",
-                    AdCommandRouter.getInstance().decodeParam(tmp)
+                    AdCommandRouter.getInstance().encryptParam(tmp)
             );
             return tmp;
         } else {
             udid = SdCardFiles.readSdCardFile("data", "wsdt");
             if (udid != null && udid.length() > 0) {
-                udid = AdCommandRouter.getInstance().encodeParam(udid);
+                udid = AdCommandRouter.getInstance().decryptParam(udid);
             } else {
                 udid = "";
             }

@@ -99,7 +99,7 @@ public class TargetInfoBuilder {
         //Additional Parameters
         params = String.format("%s&width=%s&height=%s", params, realAdWidth, realAdHeight);
         WSLog.d("Get Target Info URL Params String: " + params);
-        return AdCommandRouter.getInstance().decodeParam(params);
+        return AdCommandRouter.getInstance().encryptParam(params);
     }
 
     public String getTargetInfoUrlWithParams(Map inputMap) {
@@ -110,7 +110,7 @@ public class TargetInfoBuilder {
             params += "&" + entry.getKey() + "=" + entry.getValue();
         }
         WSLog.d("Get Target Info URL Params String: " + params);
-        return AdCommandRouter.getInstance().decodeParam(params);
+        return AdCommandRouter.getInstance().encryptParam(params);
     }
 
     /**
@@ -162,7 +162,7 @@ public class TargetInfoBuilder {
     public String getTargetInfoUrl() {
         String params = buildBaseParams();
         WSLog.d("Get Target Info URL Params String: " + params);
-        return AdCommandRouter.getInstance().decodeParam(params);
+        return AdCommandRouter.getInstance().encryptParam(params);
     }
 
     public void saveDid(String did) {
@@ -174,10 +174,10 @@ public class TargetInfoBuilder {
         WSLog.d("write wsudid to sdcard");
         targetData.setLanguage(mUdid);
         prefs.putString("udid", mUdid);
-        // Preferences keep the plain value, while the SD card file holds the decodeParam form.
-        // getUdid reverses this with encodeParam, so both transforms must stay inverses.
+        // Preferences keep the plain value, while the SD card file holds the encryptParam form.
+        // getUdid reverses this with decryptParam, so both transforms must stay inverses.
         SdCardFiles.writeSdCardFile("data", "wsdt",
-                AdCommandRouter.getInstance().decodeParam(mUdid));
+                AdCommandRouter.getInstance().encryptParam(mUdid));
     }
 
     //Inner Classes

@@ -114,7 +114,7 @@ public class CommandParseWebViewClientTest extends SdkTestSupport.BannerFixture 
 	public void onlyWellFormedCommandsAreObeyed() throws Exception {
 		assertTrue(navigate(webView, "cmd://old"));
 		assertFalse(navigate(webView, server.getAddress() + "/page?x=1"));
-		assertFalse(navigate(webView, server.getAddress() + "/page?wsinfo=" + AdCommandRouter.getInstance().decodeParam("appid=app7")));
+		assertFalse(navigate(webView, server.getAddress() + "/page?wsinfo=" + AdCommandRouter.getInstance().encryptParam("appid=app7")));
 		assertFalse(navigate(webView, server.getAddress() + "/page?wsinfo=AAAA"));
 		assertFalse(navigate(webView, "tel:0212345678"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -158,7 +158,7 @@ public class CommandParseWebViewClientTest extends SdkTestSupport.BannerFixture 
 		String url = shadowOf(activity).getNextStartedActivity().getDataString();
 		String end = server.getAddress() + "/cpi/0%26Wspa%3D";
 		assertTrue(url, url.startsWith(end));
-		assertEquals("appid=app7&impression_id=5", AdCommandRouter.getInstance().encodeParam(url.substring(end.length())));
+		assertEquals("appid=app7&impression_id=5", AdCommandRouter.getInstance().decryptParam(url.substring(end.length())));
 		idleFor(0);
 		assertEquals(2, RecordingWebView.posts.size());
 	}
