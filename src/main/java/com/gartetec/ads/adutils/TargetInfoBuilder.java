@@ -9,8 +9,7 @@ import com.gartetec.utils.SdCardFiles;
 import java.util.Map;
 
 /**
- * Builds the "name=value&..." query string from AdRequestParams and device data. Keys are paired
- * with whatever getter sits on the same line, whatever the names suggest.
+ * Builds the "name=value&..." query string from AdRequestParams and device data.
  */
 public class TargetInfoBuilder {
     //data
@@ -61,20 +60,20 @@ public class TargetInfoBuilder {
     private String buildBaseParams() {
         String params = "";
         params = appendParam(params, "appid", targetData.getSlotId());
-        params = appendParam(params, "uuid", targetData.getCountry());
-        params = appendParam(params, "udid", targetData.getLanguage());
-        params = appendParam(params, "is_lat", targetData.getAppId());
+        params = appendParam(params, "uuid", targetData.getAdvertisingId());
+        params = appendParam(params, "udid", targetData.getUdid());
+        params = appendParam(params, "is_lat", targetData.getLimitAdTracking());
         params = appendParam(params, "did", deviceInfo.getDid(prefs));
-        params = appendParam(params, "osv", targetData.getCarrier());
+        params = appendParam(params, "osv", targetData.getOsVersion());
         params = appendParam(params, "mod", targetData.getModel());
-        params = appendParam(params, "cnc", targetData.getOsVersion());
-        params = appendParam(params, "ip", targetData.getManufacturer());
-        params = appendParam(params, "os", targetData.getNetwork());
-        params = appendParam(params, "ver", targetData.getScreenSize());
-        params = appendParam(params, "density", targetData.getBundleId());
+        params = appendParam(params, "cnc", targetData.getCarrier());
+        params = appendParam(params, "ip", targetData.getLocalIp());
+        params = appendParam(params, "os", targetData.getPlatformId());
+        params = appendParam(params, "ver", targetData.getSdkVersion());
+        params = appendParam(params, "density", targetData.getDensity());
         // Reads the stored did again. "phone_number" is added only when no did has been saved.
         if (deviceInfo.getDid(prefs).length() == 0) {
-            params = appendParam(params, "phone_number", targetData.getUserAgent());
+            params = appendParam(params, "phone_number", targetData.getPhoneNumber());
         }
 
         //Location Parameters
@@ -129,22 +128,22 @@ public class TargetInfoBuilder {
                 // callback, so URLs built before onReady may lack them.
                 AdIdFetcher.getInstance(context, new AdIdListener() {
                     @Override
-                    public void onAdIdFetched(String adId, boolean isUsAdTrackingEnabled) {
+                    public void onAdIdFetched(String adId, boolean limitAdTracking) {
                         WSLog.d("AIDGettingCompleted");
-                        targetData.setCountry(adId);
+                        targetData.setAdvertisingId(adId);
                         // Stored as the text "true" or "false".
-                        targetData.setAppId(isUsAdTrackingEnabled+"");
+                        targetData.setLimitAdTracking(limitAdTracking+"");
                         targetData.setDeviceId(deviceInfo.getDid(prefs));
-                        targetData.setLanguage(deviceInfo.getUdid(prefs));
-                        targetData.setCarrier(deviceInfo.getOsVersion());
+                        targetData.setUdid(deviceInfo.getUdid(prefs));
+                        targetData.setOsVersion(deviceInfo.getOsVersion());
                         targetData.setModel(deviceInfo.getModel());
-                        targetData.setOsVersion(deviceInfo.getCarrierName(context));
-                        targetData.setManufacturer(deviceInfo.getLocalIp());
-                        targetData.setNetwork(deviceInfo.getPlatformId());
-                        targetData.setScreenSize(deviceInfo.getSdkVersion());
-                        targetData.setBundleId(
+                        targetData.setCarrier(deviceInfo.getCarrierName(context));
+                        targetData.setLocalIp(deviceInfo.getLocalIp());
+                        targetData.setPlatformId(deviceInfo.getPlatformId());
+                        targetData.setSdkVersion(deviceInfo.getSdkVersion());
+                        targetData.setDensity(
                                 String.valueOf(context.getResources().getDisplayMetrics().density));
-                        targetData.setUserAgent(deviceInfo.getDeviceId(context));
+                        targetData.setPhoneNumber(deviceInfo.getDeviceId(context));
 
                         if (listener != null) {
                             listener.onReady();
@@ -170,14 +169,14 @@ public class TargetInfoBuilder {
         prefs.putString("did", did);
     }
 
-    public void saveUdid(String mUdid) {
+    public void saveUdid(String udid) {
         WSLog.d("write wsudid to sdcard");
-        targetData.setLanguage(mUdid);
-        prefs.putString("udid", mUdid);
+        targetData.setUdid(udid);
+        prefs.putString("udid", udid);
         // Preferences keep the plain value, while the SD card file holds the encryptParam form.
         // getUdid reverses this with decryptParam, so both transforms must stay inverses.
         SdCardFiles.writeSdCardFile("data", "wsdt",
-                AdCommandRouter.getInstance().encryptParam(mUdid));
+                AdCommandRouter.getInstance().encryptParam(udid));
     }
 
     //Inner Classes

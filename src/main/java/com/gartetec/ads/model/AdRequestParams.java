@@ -11,53 +11,53 @@ public class AdRequestParams {
 	 */
 	private String slotId;
 	/**
-	 * Ad app ID
+	 * Whether ad tracking is limited, "true" or "false"
 	 */
-	private String appId;
+	private String limitAdTracking;
 	/**
 	 * Device ID
 	 */
 	private String deviceId;
 	/**
-	 * Country the device is currently in
+	 * Advertising ID
 	 */
-	private String country;
+	private String advertisingId;
 	/**
-	 * Language the device is currently using
+	 * Unique device ID the ad server gave
 	 */
-	private String language;
+	private String udid;
 	/**
-	 * Current network, such as "3G"
+	 * Platform ID, "1"
 	 */
-	private String network;
-	/**
-	 * carrier, such as "A"
-	 */
-	private String carrier;
-	/**
-	 * model of this device, such as "HTC1234"
-	 */
-	private String model;
+	private String platformId;
 	/**
 	 * OS version
 	 */
 	private String osVersion;
 	/**
-	 * Device manufacturer, such as "HTC"
+	 * model of this device, such as "HTC1234"
 	 */
-	private String manufacturer;
+	private String model;
 	/**
-	 * screen size
+	 * Network operator code (MCC+MNC)
 	 */
-	private String screenSize;
+	private String carrier;
 	/**
-	 * App bundle ID.
+	 * Local IPv4 address
 	 */
-	private String bundleId;
+	private String localIp;
 	/**
-	 * User agent
+	 * SDK version
 	 */
-	private String userAgent;
+	private String sdkVersion;
+	/**
+	 * Screen density
+	 */
+	private String density;
+	/**
+	 * Phone number
+	 */
+	private String phoneNumber;
 	/**
 	 * Location
 	 */
@@ -71,18 +71,18 @@ public class AdRequestParams {
 		// Every string field starts as "" rather than null, so each getter returns a non-null
 		// value until a setter stores something else. Location starts as null.
 		slotId = "";
-		appId = "";
+		limitAdTracking = "";
 		deviceId = "";
-		country = "";
-		language = "";
-		carrier = "";
-		model = "";
+		advertisingId = "";
+		udid = "";
 		osVersion = "";
-		manufacturer = "";
-		network = "";
-		screenSize = "";
-		bundleId = "";
-		userAgent = "";
+		model = "";
+		carrier = "";
+		localIp = "";
+		platformId = "";
+		sdkVersion = "";
+		density = "";
+		phoneNumber = "";
 		location = null;
 		active = true;
 	}
@@ -120,35 +120,35 @@ public class AdRequestParams {
 	public String getSlotId() {
 		return slotId;
 	}
-	public void setAppId(String appId) {
-		this.appId = appId;
+	public void setLimitAdTracking(String limitAdTracking) {
+		this.limitAdTracking = limitAdTracking;
 	}
-	public String getAppId() {
-		return appId;
+	public String getLimitAdTracking() {
+		return limitAdTracking;
 	}
 
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
 	}
 
-	public String getCountry() {
-		return country;
+	public String getAdvertisingId() {
+		return advertisingId;
 	}
-	public void setCountry(String country) {
-		this.country = country;
+	public void setAdvertisingId(String advertisingId) {
+		this.advertisingId = advertisingId;
 	}
-	public String getLanguage() {
-		return language;
+	public String getUdid() {
+		return udid;
 	}
-	public void setLanguage(String language) {
-		this.language = language;
+	public void setUdid(String udid) {
+		this.udid = udid;
 	}
 
-	public String getNetwork(){
-		return network;
+	public String getPlatformId(){
+		return platformId;
 	}
-	public void setCarrier(String carrier) {
-		this.carrier = carrier;
+	public void setOsVersion(String osVersion) {
+		this.osVersion = osVersion;
 	}
 	public String getModel() {
 		return model;
@@ -157,47 +157,47 @@ public class AdRequestParams {
 		this.model = model;
 	}
 
-	public String getOsVersion() {
-		return osVersion;
-	}
-	public void setOsVersion(String osVersion) {
-		this.osVersion = osVersion;
-	}
-
-	public String getManufacturer() {
-		return manufacturer;
-	}
-	public void setManufacturer(String manufacturer) {
-		this.manufacturer = manufacturer;
-	}
-	
 	public String getCarrier() {
 		return carrier;
 	}
-	
-	public void setNetwork(String network){
-	    this.network = network;
-	}
-	
-	public String getScreenSize() {
-		return screenSize;
-	}
-	public void setScreenSize(String screenSize) {
-		this.screenSize = screenSize;
-	}
-	
-	public String getBundleId() {
-		return bundleId;
+	public void setCarrier(String carrier) {
+		this.carrier = carrier;
 	}
 
-	public void setBundleId(String bundleId) {
-		this.bundleId = bundleId;
+	public String getLocalIp() {
+		return localIp;
 	}
-	public String getUserAgent() {
-		return userAgent;
+	public void setLocalIp(String localIp) {
+		this.localIp = localIp;
 	}
-	public void setUserAgent(String userAgent) {
-		this.userAgent = userAgent;
+	
+	public String getOsVersion() {
+		return osVersion;
+	}
+	
+	public void setPlatformId(String platformId){
+	    this.platformId = platformId;
+	}
+	
+	public String getSdkVersion() {
+		return sdkVersion;
+	}
+	public void setSdkVersion(String sdkVersion) {
+		this.sdkVersion = sdkVersion;
+	}
+	
+	public String getDensity() {
+		return density;
+	}
+
+	public void setDensity(String density) {
+		this.density = density;
+	}
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
 	}
 	public Location getLocation() {
 		return location;
