@@ -14,15 +14,15 @@ public class CrazyView extends FullScreenAd {
         initLayout();
     }
 
-    public CrazyView(Context context, AttributeSet attributeset)
+    public CrazyView(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         initLayout();
     }
 
-    public CrazyView(Context context, AttributeSet attributeset, int i)
+    public CrazyView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyle);
         initLayout();
     }
 

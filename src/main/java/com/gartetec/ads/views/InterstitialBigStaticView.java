@@ -15,8 +15,8 @@ public class InterstitialBigStaticView extends InterstitialAd {
         super(context);
     }
 
-    public InterstitialBigStaticView(Context context, String applicationKey, int sdkId, int appId) {
-        super(context, applicationKey, sdkId, appId);
+    public InterstitialBigStaticView(Context context, String url, int countdown, int style) {
+        super(context, url, countdown, style);
     }
 
     @Override

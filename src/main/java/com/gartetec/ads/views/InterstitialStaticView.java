@@ -13,16 +13,16 @@ public class InterstitialStaticView extends InterstitialAd {
         super(context);
     }
 
-    public InterstitialStaticView(Context context, ProgressBarWebView startupWebView, int duration) {
-        super(context, startupWebView, duration);
+    public InterstitialStaticView(Context context, ProgressBarWebView webView, int countdown) {
+        super(context, webView, countdown);
     }
 
-    public InterstitialStaticView(Context context, ProgressBarWebView startupWebView, int width, int height) {
-        super(context, startupWebView, width, height);
+    public InterstitialStaticView(Context context, ProgressBarWebView webView, int countdown, int style) {
+        super(context, webView, countdown, style);
     }
 
-    public InterstitialStaticView(Context context, String applicationKey, int sdkId, int appId) {
-        super(context, applicationKey, sdkId, appId);
+    public InterstitialStaticView(Context context, String url, int countdown, int style) {
+        super(context, url, countdown, style);
     }
 
     @Override
