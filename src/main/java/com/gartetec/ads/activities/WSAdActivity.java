@@ -193,7 +193,7 @@ public class WSAdActivity extends Activity {
 			
 			crazyVideoView.setDuration(extras.getInt("duration", 0));
 			crazyVideoView.loadVideoPreviewImage(extras.getString("image_url"));
-			crazyVideoView.setJson(extras.getString("json"));
+			crazyVideoView.setCommandQuery(extras.getString("json"));
 			// WRAP_CONTENT lets the size set with setLayout decide the window size.
 			setContentView(crazyVideoView, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			
@@ -204,7 +204,7 @@ public class WSAdActivity extends Activity {
 	
 	
 	/**
-	 * Same flow as the crazy video ad, but no JSON is passed to the view.
+	 * Same flow as the crazy video ad, but no command query is passed to the view.
 	 */
 	final void showExpandoAd(Bundle extras) {
 		try {

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class AdCommandRouter {
 	private List params;
-	private String commandJson;
+	private String commandQuery;
 	private AdRequestParams session;
 	private static volatile AdCommandRouter instance = null;
 	private static String encryptionKey = StringDecoder.decodeString("DG4ef0F6dH0JAU0LSABj");
@@ -134,8 +134,8 @@ public class AdCommandRouter {
 		if (cmdParam != null) {
 			String val = decryptParam(cmdParam.getValue());
 			try {
-				URI corsUri = new URI("http://parseParams?" + val);
-				ps = URLEncodedUtils.parse(corsUri, "UTF-8");
+				URI paramsUri = new URI("http://parseParams?" + val);
+				ps = URLEncodedUtils.parse(paramsUri, "UTF-8");
 			} catch (Exception e) {
 				WSLog.e("Command Parser parse URI error", e);
 			}
@@ -384,9 +384,9 @@ public class AdCommandRouter {
 					} else {
 						NameValuePair impIdObj = (NameValuePair) params.get(idx);
 						session = AdRequestParams.getInstance();
-						String org_parms_str = "appid=" + session.getSlotId() + "&impression_id=" + impIdObj.getValue();
-						String decodeParamStr = StringDecoder.decodeWithDefaultKey(org_parms_str);
-						String urlStr = url + "%26Wspa%3D" + decodeParamStr;
+						String plainParams = "appid=" + session.getSlotId() + "&impression_id=" + impIdObj.getValue();
+						String encryptedParams = StringDecoder.decodeWithDefaultKey(plainParams);
+						String urlStr = url + "%26Wspa%3D" + encryptedParams;
 						uri = Uri.parse(urlStr);
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						it.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -407,8 +407,8 @@ public class AdCommandRouter {
 
 
 	private void showExpando(Context context, View view, int code,JSONObject jsAd, Bundle data) {
-		commandJson = commandJson + "&api_key=YOUR_API_KEY";
-		data.putString("json", commandJson);
+		commandQuery = commandQuery + "&api_key=YOUR_API_KEY";
+		data.putString("json", commandQuery);
 		int mode = copyIntField(jsAd, data, "mode");
 		copyIntField(jsAd, data, "duration");
 		copyStringField(jsAd, data, "image_url");
@@ -417,8 +417,8 @@ public class AdCommandRouter {
 			copyStringField(jsAd, data, "video_url");
 		}
 		BroadcastManager.sendBroadcastWithId(context, code, "bannerFadeout");
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new PositionedLaunchTask(this, view, data, context), 0);
+		Handler handler = new Handler();
+		handler.postDelayed(new PositionedLaunchTask(this, view, data, context), 0);
 		if (WSAdBanner.class.isInstance(view)) {
 			this.pauseBannerRotation((WSAdBanner) view);
 		}
@@ -435,8 +435,8 @@ public class AdCommandRouter {
 		BroadcastManager.sendBroadcastWithId(context, code,
 				"bannerFadeout");
 
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new LaunchActivityTask(this, context, data), 0);
+		Handler handler = new Handler();
+		handler.postDelayed(new LaunchActivityTask(this, context, data), 0);
 		if(WSAdBanner.class.isInstance(view)) {
 			this.pauseBannerRotation((WSAdBanner) view);
 		}
@@ -449,8 +449,8 @@ public class AdCommandRouter {
 		copyBooleanField(jsonObject, data, "close_button");
 		copyIntField(jsonObject, data, "duration");
 		BroadcastManager.sendBroadcastWithId(context, code,"bannerFadeout");
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new LaunchActivityDelayedTask(this, context, data), 0);
+		Handler handler = new Handler();
+		handler.postDelayed(new LaunchActivityDelayedTask(this, context, data), 0);
 		if(WSAdBanner.class.isInstance(view)) {
 			this.pauseBannerRotation((WSAdBanner) view);
 		}
@@ -533,7 +533,7 @@ public class AdCommandRouter {
 			JSONObject js = this.extractCommandJson(params);
 			if (js != null) {
 				if (cmd != null)
-					commandJson = decryptParam(this.findWsinfoParam(cmd)
+					commandQuery = decryptParam(this.findWsinfoParam(cmd)
 							.getValue());
 				CommandParams pms = new CommandParams(this);
 				pms.setContext(context);

@@ -16,25 +16,25 @@ import org.apache.http.client.utils.URLEncodedUtils;
  * as a query string) and records its impression once the video plays.
  */
 public class CrazyVideoView extends ExpandoView {
-	private String json;
+	private String commandQuery;
 	private boolean impressionRecorded = false;
 
 	public CrazyVideoView(Activity activity, int position, int mode) {
 		super(activity, position, mode);
 	}
 
-	public void setJson(String json) {
-		this.json = json;
+	public void setCommandQuery(String commandQuery) {
+		this.commandQuery = commandQuery;
 	}
 
 	@Override
 	protected void onPlaybackStarted() {
-		if (impressionRecorded || json == null) {
+		if (impressionRecorded || commandQuery == null) {
 			return;
 		}
 		String appId = null;
 		String impressionId = null;
-		List<NameValuePair> params = URLEncodedUtils.parse(json, StandardCharsets.UTF_8);
+		List<NameValuePair> params = URLEncodedUtils.parse(commandQuery, StandardCharsets.UTF_8);
 		for (NameValuePair pair : params) {
 			if (pair.getName().equals("appid")) {
 				appId = pair.getValue();
