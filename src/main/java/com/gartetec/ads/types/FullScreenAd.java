@@ -233,9 +233,8 @@ public abstract class FullScreenAd extends RelativeLayout {
 
 	public void setTransparent(boolean transparent) {
 		if (transparent) {
-			// Color 0 is fully transparent ARGB.
-			this.setBackgroundColor(0); // Transparent
-			webView.setBackgroundColor(0);
+			this.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+			webView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 		} else {
 			this.setBackgroundColor(android.graphics.Color.BLACK);
 			webView.setBackgroundColor(android.graphics.Color.BLACK);

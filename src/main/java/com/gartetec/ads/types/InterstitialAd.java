@@ -3,6 +3,7 @@ package com.gartetec.ads.types;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
@@ -332,10 +333,10 @@ public class InterstitialAd extends RelativeLayout {
             textView.setLayoutParams(params);
 
             if (Build.VERSION.SDK_INT >= 16) {
-                textView.setBackground(drawCircle(context, (int) AppUtils.dpToPx(14, context), (int) AppUtils.dpToPx(14, context), 0xFF000000));
+                textView.setBackground(drawCircle(context, (int) AppUtils.dpToPx(14, context), (int) AppUtils.dpToPx(14, context), Color.BLACK));
                 textView.setGravity(Gravity.CENTER);
             } else {
-                textView.setBackgroundDrawable(drawCircle(context, (int) AppUtils.dpToPx(14, context), (int) AppUtils.dpToPx(14, context), 0xFF000000));
+                textView.setBackgroundDrawable(drawCircle(context, (int) AppUtils.dpToPx(14, context), (int) AppUtils.dpToPx(14, context), Color.BLACK));
                 textView.setGravity(Gravity.CENTER);
             }
 

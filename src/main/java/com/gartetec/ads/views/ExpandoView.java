@@ -1,6 +1,7 @@
 package com.gartetec.ads.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -48,7 +49,7 @@ public class ExpandoView extends RelativeLayout {
 	}
 
 	private void initViews() {
-		setBackgroundColor(0xFF000000);
+		setBackgroundColor(Color.BLACK);
 		previewImage = new ImageView(activity);
 		previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		addView(previewImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

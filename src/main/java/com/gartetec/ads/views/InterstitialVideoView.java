@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -109,7 +110,7 @@ public class InterstitialVideoView extends InterstitialAd {
 		// Other views are positioned against id 102: the preview image, the progress bar, the
 		// style 4 banner and the full-screen content layout. Changing it breaks those rules.
 		videoView.setId(102);
-		videoView.setBackgroundColor(0xFF000000);
+		videoView.setBackgroundColor(Color.BLACK);
 		videoView.requestFocus();
 		videoView
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -215,7 +216,7 @@ public class InterstitialVideoView extends InterstitialAd {
 		previewImageLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 102);
 		previewImageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		previewImage.setLayoutParams(previewImageLayoutParams);
-		previewImage.setBackgroundColor(0xFF000000);
+		previewImage.setBackgroundColor(Color.BLACK);
 		container.addView(previewImage);
 	}
 

@@ -2,6 +2,7 @@ package com.gartetec.ads.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -90,11 +91,11 @@ public class ProgressBarWebView extends RelativeLayout {
 
 	private void setTransparent(boolean isTransparent){
 		if(isTransparent){
-			setBackgroundColor(0x00000000);
-			webView.setBackgroundColor(0x00000000);
+			setBackgroundColor(Color.TRANSPARENT);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}else{
-			setBackgroundColor(0xFF000000);
-			webView.setBackgroundColor(0xFF000000);
+			setBackgroundColor(Color.BLACK);
+			webView.setBackgroundColor(Color.BLACK);
 		}
 	}
 	
