@@ -89,29 +89,29 @@ public class AdInterstitialManager {
                 // For example, if the 0.95 and 0.890625 calls give 304 and 285 dp, the size is 294
                 // wide by (285 - 10) * 86 / 550 = 43 high.
                 webview.setJavaScriptInterfaceDefaultWebViewSize(
-                        AppUtils.percentOfPrimaryAxisDp(context, (double) 0.95) - 10,
-                        (int) (((double) (AppUtils.percentOfPrimaryAxisDp(
-                                context, (double) 0.890625) - 10)) * 86.0 / 550.0)
+                        AppUtils.percentOfPrimaryAxisDp(context, 0.95) - 10,
+                        (int) ((AppUtils.percentOfPrimaryAxisDp(
+                                context, 0.890625) - 10) * 86.0 / 550.0)
                 );
 
             } else if (mode == 2) {
                 // For example, if these calls give 285 and 239 dp, the size is 275 by 229.
                 webview.setJavaScriptInterfaceDefaultWebViewSize(
-                        AppUtils.percentOfPrimaryAxisDp(context, (double) 0.890625) - 10,
-                        AppUtils.percentOfPrimaryAxisDp(context, (double) 0.746875) - 10
+                        AppUtils.percentOfPrimaryAxisDp(context, 0.890625) - 10,
+                        AppUtils.percentOfPrimaryAxisDp(context, 0.746875) - 10
                 );
             } else if (mode == 3) {
                 //全屏模式下禁用scroll
                 webview.setJavaScriptInterfaceDefaultWebViewSize(
-                        AppUtils.percentOfPrimaryAxisDp(context, (double) 1),
-                        AppUtils.percentOfSecondaryAxisDp(context, (double) 1)
+                        AppUtils.percentOfPrimaryAxisDp(context, 1.0),
+                        AppUtils.percentOfSecondaryAxisDp(context, 1.0)
                 );
                 disableScroll = true;
             } else if (mode == 4) {
                 //半屏模式下禁用scroll
                 webview.setJavaScriptInterfaceDefaultWebViewSize(
-                        AppUtils.percentOfPrimaryAxisDp(context, (double) 0.95) - 10,
-                        AppUtils.percentOfSecondaryAxisDp(context, (double) 0.5));
+                        AppUtils.percentOfPrimaryAxisDp(context, 0.95) - 10,
+                        AppUtils.percentOfSecondaryAxisDp(context, 0.5));
                 disableScroll = true;
             }
 

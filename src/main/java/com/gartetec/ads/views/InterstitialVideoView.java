@@ -208,7 +208,7 @@ public class InterstitialVideoView extends InterstitialAd {
 				AppUtils.percentOfSecondaryAxis(context, Height_Ratio) - 10);
 		if (style == 4) {
 			previewImageLayoutParams = new RelativeLayout.LayoutParams(screenWidth,
-					(int) (screenWidth / 4 * 3));
+					screenWidth / 4 * 3);
 			previewImageLayoutParams.setMargins(0, topMargin, 0, 0);
 		}
 
@@ -480,7 +480,7 @@ public class InterstitialVideoView extends InterstitialAd {
 			// The banner gets the height left over after the 4:3 video. A 1080 × 1920 screen gives
 			// (1920 − 810) / 1920 ≈ 0.578.
 			Banner_Ratio = ((double) (screenHeight - screenWidth * 3 / 4))
-					/ (double) screenHeight;
+					/ screenHeight;
 			bottomMargin = 0;
 			horizontalMargin = 0;
 			rootAlignRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
