@@ -155,27 +155,27 @@ public class AdInterstitialManager {
         this.listener = listener;
     }
 
-    public void recordImpression(String aid, String transId) {
+    public void recordImpression(String appId, String impressionId) {
         WSLog.v("Send interstitial ad record request");
-        RequestParams rp = new RequestParams();
-        // A null transId or aid is formatted as the text "null". The pair goes through the same
+        RequestParams requestParams = new RequestParams();
+        // A null impressionId or appId is formatted as the text "null". The pair goes through the same
         // encryptParam transform as the target info URLs and is sent as the single "wsinfo" field.
-        String params = String.format("%s=%s&%s=%s", "impression_id", transId, "appid", aid);
+        String params = String.format("%s=%s&%s=%s", "impression_id", impressionId, "appid", appId);
 
         params = AdCommandRouter.getInstance().encryptParam(params);
-        rp.put("wsinfo", params);
+        requestParams.put("wsinfo", params);
 
         HttpClient client = new HttpClient();
         // The ad server's address is a setting, so the record goes to the configured server.
-        client.send(AdSettings.getServerAddress() + "/record", rp, new AsyncResponseHandler() {
+        client.send(AdSettings.getServerAddress() + "/record", requestParams, new AsyncResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String content) {
                 try {
-                    JSONObject jobj = new JSONObject(s);
+                    JSONObject response = new JSONObject(content);
                     // Only a "success" value of "true" counts. A missing key, any other value or
                     // an unparseable body ends in the failure log.
-                    if (jobj.has("success") &&
-                            jobj.getString("success").equals("true")) {
+                    if (response.has("success") &&
+                            response.getString("success").equals("true")) {
                         WSLog.v("Record interstitial ad succeed");
                         return;
                     }
@@ -186,7 +186,7 @@ public class AdInterstitialManager {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
+            public void onFailure(Throwable error, String content) {
                 WSLog.v("Record interstitial ad failed");
             }
         });
