@@ -52,7 +52,7 @@ public class WSCustomAd implements CustomEventBanner, CustomEventInterstitial{
 
 	@Override
 	public void requestBannerAd(Context context, final CustomEventBannerListener listener,
-		String s, AdSize adSize, MediationAdRequest request, Bundle bundle) {
+		String serverParameter, AdSize adSize, MediationAdRequest request, Bundle bundle) {
 		// Only one banner is kept. Any earlier one is destroyed before the new request.
 		if (banner != null) {
 			banner.destroy();
@@ -63,7 +63,7 @@ public class WSCustomAd implements CustomEventBanner, CustomEventInterstitial{
 		final int height = (int) (width * 0.15625);
 		banner = new WSAdBanner(context);
 		banner.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-		banner.setApplicationId(s);
+		banner.setApplicationId(serverParameter);
 		banner.setWSAdListener(new WSAdListener() {
 			public void onFailedToReceive() {
 				// Every failure is reported with error code 0.
@@ -83,9 +83,9 @@ public class WSCustomAd implements CustomEventBanner, CustomEventInterstitial{
 	}
 
 	@Override
-	public void requestInterstitialAd(Context context, final CustomEventInterstitialListener listener, String s,
+	public void requestInterstitialAd(Context context, final CustomEventInterstitialListener listener, String serverParameter,
 		MediationAdRequest request, Bundle bundle) {
-		interstitial = new WSAdInterstitial(context, s);
+		interstitial = new WSAdInterstitial(context, serverParameter);
 		interstitial.setWSAdListener(new WSAdListener() {
 			public void onFailedToReceive() {
 				listener.onAdFailedToLoad(0);

@@ -324,9 +324,9 @@ public class AppUtils {
 	 * @return state of network
 	 */
 	public static boolean isNetworkConnected(Context context) {
-		ConnectivityManager networkState = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = networkState.getActiveNetworkInfo();
+		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		return (activeNetworkInfo != null && activeNetworkInfo.isConnected());
 	}
 

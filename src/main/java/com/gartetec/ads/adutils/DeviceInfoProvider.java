@@ -30,10 +30,10 @@ public class DeviceInfoProvider {
                 List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
                 for (InetAddress addr : addrs) {
                     if (!addr.isLoopbackAddress()) {
-                        String sAddr = addr.getHostAddress().toUpperCase(Locale.getDefault());
-                        boolean isIPv4 = InetAddressUtils.isIPv4Address(sAddr);
+                        String hostAddress = addr.getHostAddress().toUpperCase(Locale.getDefault());
+                        boolean isIPv4 = InetAddressUtils.isIPv4Address(hostAddress);
                         if (isIPv4)
-                            return sAddr;
+                            return hostAddress;
                     }
                 }
             }

@@ -298,7 +298,7 @@ public class WSJavaScriptInterface {
 
 	@JavascriptInterface
 	public void alert(String title, String message, String buttonLabel,
-			final String cb_name) {
+			final String callbackName) {
 		try {
 			AlertDialog dialog = new AlertDialog.Builder(context).create();
 			dialog.setCanceledOnTouchOutside(false);
@@ -308,8 +308,8 @@ public class WSJavaScriptInterface {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							final String script = "javascript:if(typeof "
-									+ cb_name + " == 'function') {"
-									+ cb_name + "(0);}";
+									+ callbackName + " == 'function') {"
+									+ callbackName + "(0);}";
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -327,7 +327,7 @@ public class WSJavaScriptInterface {
 	@JavascriptInterface
 	public void confirmAlert(String title, String message,
 			String positiveButtonLabel, String negativeButtonLabel,
-			final String cb_name) {
+			final String callbackName) {
 		try {
 			AlertDialog dialog = new AlertDialog.Builder(context).create();
 			dialog.setCanceledOnTouchOutside(false);
@@ -337,8 +337,8 @@ public class WSJavaScriptInterface {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							final String script = "javascript:if(typeof "
-									+ cb_name + " == 'function') {"
-									+ cb_name + "(0);}";
+									+ callbackName + " == 'function') {"
+									+ callbackName + "(0);}";
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -351,8 +351,8 @@ public class WSJavaScriptInterface {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							final String script = "javascript:if(typeof "
-									+ cb_name + " == 'function') {"
-									+ cb_name + "(1);}";
+									+ callbackName + " == 'function') {"
+									+ callbackName + "(1);}";
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -389,15 +389,15 @@ public class WSJavaScriptInterface {
 				+ "/Download";
 		final String fileName = url
 				.substring(url.lastIndexOf("/") + 1);
-		ProgressDialog mProgressDialog = new ProgressDialog(context);
-		mProgressDialog.setMessage("Downloading...");
-		mProgressDialog.setIndeterminate(true);
-		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mProgressDialog.setCancelable(true);
+		ProgressDialog progressDialog = new ProgressDialog(context);
+		progressDialog.setMessage("Downloading...");
+		progressDialog.setIndeterminate(true);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setCancelable(true);
 		final FileDownloader task = new FileDownloader(context, fileName, root,
-				mProgressDialog);
+				progressDialog);
 		task.execute(url);
-		mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				task.cancel(true);

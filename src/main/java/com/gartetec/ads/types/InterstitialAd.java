@@ -132,12 +132,12 @@ public class InterstitialAd extends RelativeLayout {
      */
     public static ShapeDrawable drawCircle(final Context context, final int w, final int h, final int color) {
 
-        ShapeDrawable mDrawable = new ShapeDrawable(new OvalShape());
-        mDrawable.setIntrinsicHeight(h);
-        mDrawable.setIntrinsicWidth(w);
-        mDrawable.getPaint().setColor(color);
+        ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
+        drawable.setIntrinsicHeight(h);
+        drawable.setIntrinsicWidth(w);
+        drawable.getPaint().setColor(color);
 
-        return mDrawable;
+        return drawable;
 
     }
 

@@ -171,9 +171,9 @@ public class CommandParseWebView extends WebView {
 		}
 		
 		@Override
-		public boolean onShouldOverrideUrlLoading(URI wsCommand, List args) {
+		public boolean onShouldOverrideUrlLoading(URI uri, List args) {
 			if (loadingListener != null) {
-				return loadingListener.onShouldOverrideUrlLoading(wsCommand, args);
+				return loadingListener.onShouldOverrideUrlLoading(uri, args);
 			}
 			return false;
 		}

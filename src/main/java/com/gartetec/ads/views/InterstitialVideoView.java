@@ -622,8 +622,8 @@ public class InterstitialVideoView extends InterstitialAd {
 	public void loadVideoPreviewImage(String url) {
 		// The view is shown 100 ms after the image arrives. The bitmap also serves as the video
 		// background until onPrepared clears it.
-		final ImageLoadTask il = new ImageLoadTask(previewImage);
-		il.setListener(new ImageLoadListener() {
+		final ImageLoadTask imageLoadTask = new ImageLoadTask(previewImage);
+		imageLoadTask.setListener(new ImageLoadListener() {
 
 			@Override
 			public void onImageLoaded() {
@@ -638,10 +638,10 @@ public class InterstitialVideoView extends InterstitialAd {
 
 				videoView
 						.setBackgroundDrawable(AppUtils.bitmapToDrawable(context,
-								il.getBitmap()));
+								imageLoadTask.getBitmap()));
 			}
 		});
-		il.execute(url);
+		imageLoadTask.execute(url);
 
 	}
 

@@ -123,8 +123,8 @@ public class ProgressBarWebView extends RelativeLayout {
 	 * These delegating methods need webView, so they must not be called after destroy() has
 	 * cleared it.
 	 */
-	public void disableWebviewScroll(boolean b) {
-		webView.disableWebviewScroll(b);
+	public void disableWebviewScroll(boolean enabled) {
+		webView.disableWebviewScroll(enabled);
 	}
 
 	public void loadURL(String url) {
@@ -136,8 +136,8 @@ public class ProgressBarWebView extends RelativeLayout {
 		webView.setJavaScriptInterfaceDefaultWebViewSize(w, h);
 	}
 
-	public void setProgressBarLoadingListener(ProgressBarLoadingListener l){
-		loadingListener = l;
+	public void setProgressBarLoadingListener(ProgressBarLoadingListener listener){
+		loadingListener = listener;
 	}
 	
 	public void setProgressBarVisibility(boolean visible){
@@ -149,8 +149,8 @@ public class ProgressBarWebView extends RelativeLayout {
 		
 	}
 	
-	public void setWebViewLoadingListener(WebViewLoadingListener l){
-		webView.setWebViewLoadingListener(l);
+	public void setWebViewLoadingListener(WebViewLoadingListener listener){
+		webView.setWebViewLoadingListener(listener);
 	}
 	
 	public interface ProgressBarLoadingListener{

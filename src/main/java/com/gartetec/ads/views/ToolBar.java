@@ -177,11 +177,11 @@ public class ToolBar extends RelativeLayout {
 		width = 85 * ratio;
 		height = 86 * ratio;
 		top = (int) (22 * ratio);
-		int maginR = (int) (42 * ratio);
+		int closeRight = (int) (42 * ratio);
 		params = new LayoutParams((int) width, (int) height);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		params.setMargins(0, top, maginR, 0);
+		params.setMargins(0, top, closeRight, 0);
 		closeButton.setLayoutParams(params);
 
 	}

@@ -13,5 +13,5 @@ public interface WebViewLoadingListener {
 
 	void onLoadingStarted(WebView webView, String url, Bitmap favicon);
 
-	boolean onShouldOverrideUrlLoading(URI wsCommand, List args);
+	boolean onShouldOverrideUrlLoading(URI uri, List args);
 }
