@@ -203,7 +203,7 @@ public class WSAdBanner extends BannerAd implements AdListener2 {
 		if (bannerPosition != 0) {
 			return bannerPosition;
 		}
-		return AppUtils.isViewVisibleOnScreen(context, this, getHeight()) ? Gravity.TOP : Gravity.BOTTOM;
+		return AppUtils.isViewInUpperHalf(context, this, getHeight()) ? Gravity.TOP : Gravity.BOTTOM;
 	}
 
 	@Override

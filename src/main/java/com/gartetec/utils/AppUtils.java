@@ -342,7 +342,7 @@ public class AppUtils {
 	 *            ad content height
 	 * @return true if the view center is in the upper half
 	 */
-	public static boolean isViewVisibleOnScreen(Context context, View adView,
+	public static boolean isViewInUpperHalf(Context context, View adView,
 			int contentHeight) {
 
 		int[] viewPosition = new int[] { 0, 0 };
