@@ -75,12 +75,11 @@ public class DeviceInfoProvider {
         // card file is read and passed through decryptParam. Returns "" if neither exists.
         String udid = pref.getString("udid");
         if (udid != null && udid.length() > 0) {
-            String tmp = udid;
             SdCardFiles.writeSdCardFile(
                     "data", "wsdt",
-                    AdCommandRouter.getInstance().encryptParam(tmp)
+                    AdCommandRouter.getInstance().encryptParam(udid)
             );
-            return tmp;
+            return udid;
         } else {
             udid = SdCardFiles.readSdCardFile("data", "wsdt");
             if (udid != null && udid.length() > 0) {
