@@ -159,7 +159,7 @@ public class WSAdActivity extends Activity {
 		try {
 			setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 
-			int mode = extras.getInt("mode", 1);
+			int mode = extras.getInt("mode", ExpandoView.VIDEO_MODE);
 			int position = extras.getInt("position", Gravity.BOTTOM);
 	        
 			getWindow().getAttributes().gravity = position | Gravity.CENTER_HORIZONTAL;
@@ -210,7 +210,7 @@ public class WSAdActivity extends Activity {
 		try {
 			setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 
-			int mode = extras.getInt("mode", 1);
+			int mode = extras.getInt("mode", ExpandoView.VIDEO_MODE);
 			int position = extras.getInt("position", Gravity.BOTTOM);
 	        
 			getWindow().getAttributes().gravity = position | Gravity.CENTER_HORIZONTAL;

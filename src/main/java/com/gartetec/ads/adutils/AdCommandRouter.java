@@ -11,6 +11,7 @@ import com.gartetec.ads.WSAdBanner;
 import com.gartetec.ads.AdSettings;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.model.AdRequestParams;
+import com.gartetec.ads.views.ExpandoView;
 import com.gartetec.utils.AppUtils;
 import com.gartetec.utils.StringCodec;
 
@@ -413,7 +414,7 @@ public class AdCommandRouter {
 		copyIntField(jsAd, data, "duration");
 		copyStringField(jsAd, data, "image_url");
 
-		if (mode == 1) {
+		if (mode == ExpandoView.VIDEO_MODE) {
 			copyStringField(jsAd, data, "video_url");
 		}
 		BroadcastManager.sendBroadcastWithId(context, code, "bannerFadeout");
