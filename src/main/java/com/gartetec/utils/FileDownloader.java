@@ -114,13 +114,13 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 		return file.exists();
 	}
 
-	protected String download(String... sUrl) {
+	protected String download(String... urls) {
 		InputStream input = null;
 		OutputStream output = null;
 		HttpURLConnection connection = null;
 		try {
 
-			URL url = new URL(sUrl[0]);
+			URL url = new URL(urls[0]);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.connect();
 
@@ -227,8 +227,8 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... sUrl) {
-		return download(sUrl);
+	protected String doInBackground(String... urls) {
+		return download(urls);
 	}
 
 	@Override
