@@ -85,7 +85,7 @@ public class WSAdInterstitialTest extends SdkTestSupport.ServerFixture {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertNull(find(view, ImageView.class));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
-		assertTrue(view.getReciprocal() <= 0);
+		assertTrue(view.getCountdown() <= 0);
 
 		String click = server.getAddress() + "/kernel/v1/app9/clicker?impression_id=1";
 		assertTrue(navigate(creative, click));

@@ -457,12 +457,12 @@ public class WSAdActivity extends Activity {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		/** cancel back key while reciprocal > 0 */
+		/** cancel back key while countdown > 0 */
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && interstitialBigStaticView != null) {
-			if (interstitialBigStaticView.getReciprocal() > 0) 
+			if (interstitialBigStaticView.getCountdown() > 0) 
 				return true;
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && interstitialStaticView != null) {
-			if (interstitialStaticView.getReciprocal() > 0) 
+			if (interstitialStaticView.getCountdown() > 0) 
 				return true;
 		}
 		return super.dispatchKeyEvent(event);

@@ -348,7 +348,7 @@ public class InterstitialAd extends RelativeLayout {
 
                 @Override
                 public void onTick(final long millisUntilFinished) {
-                    // This shows the value and then decrements the field itself, so getReciprocal
+                    // This shows the value and then decrements the field itself, so getCountdown
                     // reports the remaining count, not the configured one.
                     textView.setText(String.valueOf(countdown));
                     countdown--;
@@ -383,7 +383,7 @@ public class InterstitialAd extends RelativeLayout {
         }, 400);
     }
 
-    public int getReciprocal() {
+    public int getCountdown() {
         return countdown;
     }
 
