@@ -324,9 +324,9 @@ public class AppUtils {
 	 * @return state of network
 	 */
 	public static boolean isNetworkConnected(Context context) {
-		ConnectivityManager networkState = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = networkState.getActiveNetworkInfo();
+		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		return (activeNetworkInfo != null && activeNetworkInfo.isConnected());
 	}
 
@@ -342,7 +342,7 @@ public class AppUtils {
 	 *            ad content height
 	 * @return true if the view center is in the upper half
 	 */
-	public static boolean isViewVisibleOnScreen(Context context, View adView,
+	public static boolean isViewInUpperHalf(Context context, View adView,
 			int contentHeight) {
 
 		int[] viewPosition = new int[] { 0, 0 };

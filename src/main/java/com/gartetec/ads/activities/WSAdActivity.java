@@ -159,7 +159,7 @@ public class WSAdActivity extends Activity {
 		try {
 			setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 
-			int mode = extras.getInt("mode", 1);
+			int mode = extras.getInt("mode", ExpandoView.VIDEO_MODE);
 			int position = extras.getInt("position", Gravity.BOTTOM);
 	        
 			getWindow().getAttributes().gravity = position | Gravity.CENTER_HORIZONTAL;
@@ -193,7 +193,7 @@ public class WSAdActivity extends Activity {
 			
 			crazyVideoView.setDuration(extras.getInt("duration", 0));
 			crazyVideoView.loadVideoPreviewImage(extras.getString("image_url"));
-			crazyVideoView.setJson(extras.getString("json"));
+			crazyVideoView.setCommandQuery(extras.getString("json"));
 			// WRAP_CONTENT lets the size set with setLayout decide the window size.
 			setContentView(crazyVideoView, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			
@@ -204,13 +204,13 @@ public class WSAdActivity extends Activity {
 	
 	
 	/**
-	 * Same flow as the crazy video ad, but no JSON is passed to the view.
+	 * Same flow as the crazy video ad, but no command query is passed to the view.
 	 */
 	final void showExpandoAd(Bundle extras) {
 		try {
 			setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 
-			int mode = extras.getInt("mode", 1);
+			int mode = extras.getInt("mode", ExpandoView.VIDEO_MODE);
 			int position = extras.getInt("position", Gravity.BOTTOM);
 	        
 			getWindow().getAttributes().gravity = position | Gravity.CENTER_HORIZONTAL;
@@ -457,12 +457,12 @@ public class WSAdActivity extends Activity {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		/** cancel back key while reciprocal > 0 */
+		/** cancel back key while countdown > 0 */
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && interstitialBigStaticView != null) {
-			if (interstitialBigStaticView.getReciprocal() > 0) 
+			if (interstitialBigStaticView.getCountdown() > 0) 
 				return true;
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && interstitialStaticView != null) {
-			if (interstitialStaticView.getReciprocal() > 0) 
+			if (interstitialStaticView.getCountdown() > 0) 
 				return true;
 		}
 		return super.dispatchKeyEvent(event);

@@ -11,6 +11,7 @@ import com.gartetec.ads.WSAdBanner;
 import com.gartetec.ads.AdSettings;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.model.AdRequestParams;
+import com.gartetec.ads.views.ExpandoView;
 import com.gartetec.utils.AppUtils;
 import com.gartetec.utils.StringCodec;
 
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 public class AdCommandRouter {
 	private List params;
-	private String commandJson;
+	private String commandQuery;
 	private AdRequestParams session;
 	private static volatile AdCommandRouter instance = null;
 	private static String encryptionKey = StringDecoder.decodeString("DG4ef0F6dH0JAU0LSABj");
@@ -121,25 +122,21 @@ public class AdCommandRouter {
 		return retVal;
 	}
 
-	public String encodeParam(String data) {
-		String result = "";
-		result = StringCodec.encrypt(StringCodec.decodeBase64(data), encryptionKey);
-		return result;
+	public String decryptParam(String encryptedData) {
+		return StringCodec.encrypt(StringCodec.decodeBase64(encryptedData), encryptionKey);
 	}
 
-	public String decodeParam(String ecryptedData) {
-		String result = "";
-		result = StringCodec.encodeBase64(StringCodec.xorCipher(ecryptedData, encryptionKey));
-		return result;
+	public String encryptParam(String plainData) {
+		return StringCodec.encodeBase64(StringCodec.xorCipher(plainData, encryptionKey));
 	}
 
 	private List parseCommandParams(NameValuePair cmdParam) {
 		List ps = null;
 		if (cmdParam != null) {
-			String val = encodeParam(cmdParam.getValue());
+			String val = decryptParam(cmdParam.getValue());
 			try {
-				URI corsUri = new URI("http://parseParams?" + val);
-				ps = URLEncodedUtils.parse(corsUri, "UTF-8");
+				URI paramsUri = new URI("http://parseParams?" + val);
+				ps = URLEncodedUtils.parse(paramsUri, "UTF-8");
 			} catch (Exception e) {
 				WSLog.e("Command Parser parse URI error", e);
 			}
@@ -388,9 +385,9 @@ public class AdCommandRouter {
 					} else {
 						NameValuePair impIdObj = (NameValuePair) params.get(idx);
 						session = AdRequestParams.getInstance();
-						String org_parms_str = "appid=" + session.getSlotId() + "&impression_id=" + impIdObj.getValue();
-						String decodeParamStr = StringDecoder.decodeWithDefaultKey(org_parms_str);
-						String urlStr = url + "%26Wspa%3D" + decodeParamStr;
+						String plainParams = "appid=" + session.getSlotId() + "&impression_id=" + impIdObj.getValue();
+						String encryptedParams = StringDecoder.decodeWithDefaultKey(plainParams);
+						String urlStr = url + "%26Wspa%3D" + encryptedParams;
 						uri = Uri.parse(urlStr);
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						it.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -411,18 +408,18 @@ public class AdCommandRouter {
 
 
 	private void showExpando(Context context, View view, int code,JSONObject jsAd, Bundle data) {
-		commandJson = commandJson + "&api_key=YOUR_API_KEY";
-		data.putString("json", commandJson);
+		commandQuery = commandQuery + "&api_key=YOUR_API_KEY";
+		data.putString("json", commandQuery);
 		int mode = copyIntField(jsAd, data, "mode");
 		copyIntField(jsAd, data, "duration");
 		copyStringField(jsAd, data, "image_url");
 
-		if (mode == 1) {
+		if (mode == ExpandoView.VIDEO_MODE) {
 			copyStringField(jsAd, data, "video_url");
 		}
 		BroadcastManager.sendBroadcastWithId(context, code, "bannerFadeout");
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new PositionedLaunchTask(this, view, data, context), 0);
+		Handler handler = new Handler();
+		handler.postDelayed(new PositionedLaunchTask(this, view, data, context), 0);
 		if (WSAdBanner.class.isInstance(view)) {
 			this.pauseBannerRotation((WSAdBanner) view);
 		}
@@ -439,8 +436,8 @@ public class AdCommandRouter {
 		BroadcastManager.sendBroadcastWithId(context, code,
 				"bannerFadeout");
 
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new LaunchActivityTask(this, context, data), 0);
+		Handler handler = new Handler();
+		handler.postDelayed(new LaunchActivityTask(this, context, data), 0);
 		if(WSAdBanner.class.isInstance(view)) {
 			this.pauseBannerRotation((WSAdBanner) view);
 		}
@@ -453,8 +450,8 @@ public class AdCommandRouter {
 		copyBooleanField(jsonObject, data, "close_button");
 		copyIntField(jsonObject, data, "duration");
 		BroadcastManager.sendBroadcastWithId(context, code,"bannerFadeout");
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new LaunchActivityDelayedTask(this, context, data), 0);
+		Handler handler = new Handler();
+		handler.postDelayed(new LaunchActivityDelayedTask(this, context, data), 0);
 		if(WSAdBanner.class.isInstance(view)) {
 			this.pauseBannerRotation((WSAdBanner) view);
 		}
@@ -537,7 +534,7 @@ public class AdCommandRouter {
 			JSONObject js = this.extractCommandJson(params);
 			if (js != null) {
 				if (cmd != null)
-					commandJson = encodeParam(this.findWsinfoParam(cmd)
+					commandQuery = decryptParam(this.findWsinfoParam(cmd)
 							.getValue());
 				CommandParams pms = new CommandParams(this);
 				pms.setContext(context);
@@ -602,10 +599,10 @@ public class AdCommandRouter {
 		for (Iterator iterator = ps.iterator(); iterator.hasNext();) {
 			NameValuePair param = (NameValuePair) iterator.next();
 			if (param.getName().equals("wsinfo")) {
-				String cmdStr = encodeParam(param.getValue());
+				String cmdStr = decryptParam(param.getValue());
 				cmdStr = cmdStr.replaceAll("width=[^&]+", "width=" + width);
 				cmdStr = cmdStr.replaceAll("height=[^&]+", "height=" + height);
-				cmdStr = decodeParam(cmdStr);
+				cmdStr = encryptParam(cmdStr);
 				String cropUrl = AppUtils.formatUri(uri);
 				return String.format("%s?%s=%s", cropUrl, "wsinfo", cmdStr);
 

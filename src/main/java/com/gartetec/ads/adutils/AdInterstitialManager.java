@@ -89,29 +89,29 @@ public class AdInterstitialManager {
                 // For example, if the 0.95 and 0.890625 calls give 304 and 285 dp, the size is 294
                 // wide by (285 - 10) * 86 / 550 = 43 high.
                 webview.setJavaScriptInterfaceDefaultWebViewSize(
-                        AppUtils.percentOfPrimaryAxisDp(context, (double) 0.95) - 10,
-                        (int) (((double) (AppUtils.percentOfPrimaryAxisDp(
-                                context, (double) 0.890625) - 10)) * 86.0 / 550.0)
+                        AppUtils.percentOfPrimaryAxisDp(context, 0.95) - 10,
+                        (int) ((AppUtils.percentOfPrimaryAxisDp(
+                                context, 0.890625) - 10) * 86.0 / 550.0)
                 );
 
             } else if (mode == 2) {
                 // For example, if these calls give 285 and 239 dp, the size is 275 by 229.
                 webview.setJavaScriptInterfaceDefaultWebViewSize(
-                        AppUtils.percentOfPrimaryAxisDp(context, (double) 0.890625) - 10,
-                        AppUtils.percentOfPrimaryAxisDp(context, (double) 0.746875) - 10
+                        AppUtils.percentOfPrimaryAxisDp(context, 0.890625) - 10,
+                        AppUtils.percentOfPrimaryAxisDp(context, 0.746875) - 10
                 );
             } else if (mode == 3) {
                 //全屏模式下禁用scroll
                 webview.setJavaScriptInterfaceDefaultWebViewSize(
-                        AppUtils.percentOfPrimaryAxisDp(context, (double) 1),
-                        AppUtils.percentOfSecondaryAxisDp(context, (double) 1)
+                        AppUtils.percentOfPrimaryAxisDp(context, 1.0),
+                        AppUtils.percentOfSecondaryAxisDp(context, 1.0)
                 );
                 disableScroll = true;
             } else if (mode == 4) {
                 //半屏模式下禁用scroll
                 webview.setJavaScriptInterfaceDefaultWebViewSize(
-                        AppUtils.percentOfPrimaryAxisDp(context, (double) 0.95) - 10,
-                        AppUtils.percentOfSecondaryAxisDp(context, (double) 0.5));
+                        AppUtils.percentOfPrimaryAxisDp(context, 0.95) - 10,
+                        AppUtils.percentOfSecondaryAxisDp(context, 0.5));
                 disableScroll = true;
             }
 
@@ -155,27 +155,27 @@ public class AdInterstitialManager {
         this.listener = listener;
     }
 
-    public void recordImpression(String aid, String transId) {
+    public void recordImpression(String appId, String impressionId) {
         WSLog.v("Send interstitial ad record request");
-        RequestParams rp = new RequestParams();
-        // A null transId or aid is formatted as the text "null". The pair goes through the same
-        // decodeParam transform as the target info URLs and is sent as the single "wsinfo" field.
-        String params = String.format("%s=%s&%s=%s", "impression_id", transId, "appid", aid);
+        RequestParams requestParams = new RequestParams();
+        // A null impressionId or appId is formatted as the text "null". The pair goes through the same
+        // encryptParam transform as the target info URLs and is sent as the single "wsinfo" field.
+        String params = String.format("%s=%s&%s=%s", "impression_id", impressionId, "appid", appId);
 
-        params = AdCommandRouter.getInstance().decodeParam(params);
-        rp.put("wsinfo", params);
+        params = AdCommandRouter.getInstance().encryptParam(params);
+        requestParams.put("wsinfo", params);
 
         HttpClient client = new HttpClient();
         // The ad server's address is a setting, so the record goes to the configured server.
-        client.send(AdSettings.getServerAddress() + "/record", rp, new AsyncResponseHandler() {
+        client.send(AdSettings.getServerAddress() + "/record", requestParams, new AsyncResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String content) {
                 try {
-                    JSONObject jobj = new JSONObject(s);
+                    JSONObject response = new JSONObject(content);
                     // Only a "success" value of "true" counts. A missing key, any other value or
                     // an unparseable body ends in the failure log.
-                    if (jobj.has("success") &&
-                            jobj.getString("success").equals("true")) {
+                    if (response.has("success") &&
+                            response.getString("success").equals("true")) {
                         WSLog.v("Record interstitial ad succeed");
                         return;
                     }
@@ -186,7 +186,7 @@ public class AdInterstitialManager {
             }
 
             @Override
-            public void onFailure(Throwable throwable, String s) {
+            public void onFailure(Throwable error, String content) {
                 WSLog.v("Record interstitial ad failed");
             }
         });

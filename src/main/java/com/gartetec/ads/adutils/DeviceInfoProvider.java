@@ -30,10 +30,10 @@ public class DeviceInfoProvider {
                 List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
                 for (InetAddress addr : addrs) {
                     if (!addr.isLoopbackAddress()) {
-                        String sAddr = addr.getHostAddress().toUpperCase(Locale.getDefault());
-                        boolean isIPv4 = InetAddressUtils.isIPv4Address(sAddr);
+                        String hostAddress = addr.getHostAddress().toUpperCase(Locale.getDefault());
+                        boolean isIPv4 = InetAddressUtils.isIPv4Address(hostAddress);
                         if (isIPv4)
-                            return sAddr;
+                            return hostAddress;
                     }
                 }
             }
@@ -72,19 +72,18 @@ public class DeviceInfoProvider {
 
     public String getUdid(AdPrefStore pref) {
         // A preferences value wins and is rewritten to the SD card on every call. Otherwise the SD
-        // card file is read and passed through encodeParam. Returns "" if neither exists.
+        // card file is read and passed through decryptParam. Returns "" if neither exists.
         String udid = pref.getString("udid");
         if (udid != null && udid.length() > 0) {
-            String tmp = udid;
             SdCardFiles.writeSdCardFile(
                     "data", "wsdt",
-                    AdCommandRouter.getInstance().decodeParam(tmp)
+                    AdCommandRouter.getInstance().encryptParam(udid)
             );
-            return tmp;
+            return udid;
         } else {
             udid = SdCardFiles.readSdCardFile("data", "wsdt");
             if (udid != null && udid.length() > 0) {
-                udid = AdCommandRouter.getInstance().encodeParam(udid);
+                udid = AdCommandRouter.getInstance().decryptParam(udid);
             } else {
                 udid = "";
             }

@@ -3,6 +3,7 @@ package com.gartetec.ads.types;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
@@ -131,12 +132,12 @@ public class InterstitialAd extends RelativeLayout {
      */
     public static ShapeDrawable drawCircle(final Context context, final int w, final int h, final int color) {
 
-        ShapeDrawable mDrawable = new ShapeDrawable(new OvalShape());
-        mDrawable.setIntrinsicHeight(h);
-        mDrawable.setIntrinsicWidth(w);
-        mDrawable.getPaint().setColor(color);
+        ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
+        drawable.setIntrinsicHeight(h);
+        drawable.setIntrinsicWidth(w);
+        drawable.getPaint().setColor(color);
 
-        return mDrawable;
+        return drawable;
 
     }
 
@@ -332,10 +333,10 @@ public class InterstitialAd extends RelativeLayout {
             textView.setLayoutParams(params);
 
             if (Build.VERSION.SDK_INT >= 16) {
-                textView.setBackground(drawCircle(context, (int) AppUtils.dpToPx(14, context), (int) AppUtils.dpToPx(14, context), 0xFF000000));
+                textView.setBackground(drawCircle(context, (int) AppUtils.dpToPx(14, context), (int) AppUtils.dpToPx(14, context), Color.BLACK));
                 textView.setGravity(Gravity.CENTER);
             } else {
-                textView.setBackgroundDrawable(drawCircle(context, (int) AppUtils.dpToPx(14, context), (int) AppUtils.dpToPx(14, context), 0xFF000000));
+                textView.setBackgroundDrawable(drawCircle(context, (int) AppUtils.dpToPx(14, context), (int) AppUtils.dpToPx(14, context), Color.BLACK));
                 textView.setGravity(Gravity.CENTER);
             }
 
@@ -347,7 +348,7 @@ public class InterstitialAd extends RelativeLayout {
 
                 @Override
                 public void onTick(final long millisUntilFinished) {
-                    // This shows the value and then decrements the field itself, so getReciprocal
+                    // This shows the value and then decrements the field itself, so getCountdown
                     // reports the remaining count, not the configured one.
                     textView.setText(String.valueOf(countdown));
                     countdown--;
@@ -382,7 +383,7 @@ public class InterstitialAd extends RelativeLayout {
         }, 400);
     }
 
-    public int getReciprocal() {
+    public int getCountdown() {
         return countdown;
     }
 

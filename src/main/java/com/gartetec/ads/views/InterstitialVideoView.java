@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -109,7 +110,7 @@ public class InterstitialVideoView extends InterstitialAd {
 		// Other views are positioned against id 102: the preview image, the progress bar, the
 		// style 4 banner and the full-screen content layout. Changing it breaks those rules.
 		videoView.setId(102);
-		videoView.setBackgroundColor(0xFF000000);
+		videoView.setBackgroundColor(Color.BLACK);
 		videoView.requestFocus();
 		videoView
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -207,7 +208,7 @@ public class InterstitialVideoView extends InterstitialAd {
 				AppUtils.percentOfSecondaryAxis(context, Height_Ratio) - 10);
 		if (style == 4) {
 			previewImageLayoutParams = new RelativeLayout.LayoutParams(screenWidth,
-					(int) (screenWidth / 4 * 3));
+					screenWidth / 4 * 3);
 			previewImageLayoutParams.setMargins(0, topMargin, 0, 0);
 		}
 
@@ -215,7 +216,7 @@ public class InterstitialVideoView extends InterstitialAd {
 		previewImageLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 102);
 		previewImageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		previewImage.setLayoutParams(previewImageLayoutParams);
-		previewImage.setBackgroundColor(0xFF000000);
+		previewImage.setBackgroundColor(Color.BLACK);
 		container.addView(previewImage);
 	}
 
@@ -479,7 +480,7 @@ public class InterstitialVideoView extends InterstitialAd {
 			// The banner gets the height left over after the 4:3 video. A 1080 × 1920 screen gives
 			// (1920 − 810) / 1920 ≈ 0.578.
 			Banner_Ratio = ((double) (screenHeight - screenWidth * 3 / 4))
-					/ (double) screenHeight;
+					/ screenHeight;
 			bottomMargin = 0;
 			horizontalMargin = 0;
 			rootAlignRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
@@ -621,8 +622,8 @@ public class InterstitialVideoView extends InterstitialAd {
 	public void loadVideoPreviewImage(String url) {
 		// The view is shown 100 ms after the image arrives. The bitmap also serves as the video
 		// background until onPrepared clears it.
-		final ImageLoadTask il = new ImageLoadTask(previewImage);
-		il.setListener(new ImageLoadListener() {
+		final ImageLoadTask imageLoadTask = new ImageLoadTask(previewImage);
+		imageLoadTask.setListener(new ImageLoadListener() {
 
 			@Override
 			public void onImageLoaded() {
@@ -637,10 +638,10 @@ public class InterstitialVideoView extends InterstitialAd {
 
 				videoView
 						.setBackgroundDrawable(AppUtils.bitmapToDrawable(context,
-								il.getBitmap()));
+								imageLoadTask.getBitmap()));
 			}
 		});
-		il.execute(url);
+		imageLoadTask.execute(url);
 
 	}
 

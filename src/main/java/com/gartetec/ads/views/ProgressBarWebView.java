@@ -2,6 +2,7 @@ package com.gartetec.ads.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -90,11 +91,11 @@ public class ProgressBarWebView extends RelativeLayout {
 
 	private void setTransparent(boolean isTransparent){
 		if(isTransparent){
-			setBackgroundColor(0x00000000);
-			webView.setBackgroundColor(0x00000000);
+			setBackgroundColor(Color.TRANSPARENT);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}else{
-			setBackgroundColor(0xFF000000);
-			webView.setBackgroundColor(0xFF000000);
+			setBackgroundColor(Color.BLACK);
+			webView.setBackgroundColor(Color.BLACK);
 		}
 	}
 	
@@ -122,8 +123,8 @@ public class ProgressBarWebView extends RelativeLayout {
 	 * These delegating methods need webView, so they must not be called after destroy() has
 	 * cleared it.
 	 */
-	public void disableWebviewScroll(boolean b) {
-		webView.disableWebviewScroll(b);
+	public void disableWebviewScroll(boolean enabled) {
+		webView.disableWebviewScroll(enabled);
 	}
 
 	public void loadURL(String url) {
@@ -135,8 +136,8 @@ public class ProgressBarWebView extends RelativeLayout {
 		webView.setJavaScriptInterfaceDefaultWebViewSize(w, h);
 	}
 
-	public void setProgressBarLoadingListener(ProgressBarLoadingListener l){
-		loadingListener = l;
+	public void setProgressBarLoadingListener(ProgressBarLoadingListener listener){
+		loadingListener = listener;
 	}
 	
 	public void setProgressBarVisibility(boolean visible){
@@ -148,8 +149,8 @@ public class ProgressBarWebView extends RelativeLayout {
 		
 	}
 	
-	public void setWebViewLoadingListener(WebViewLoadingListener l){
-		webView.setWebViewLoadingListener(l);
+	public void setWebViewLoadingListener(WebViewLoadingListener listener){
+		webView.setWebViewLoadingListener(listener);
 	}
 	
 	public interface ProgressBarLoadingListener{
