@@ -18,9 +18,9 @@ import com.lorlerix.noresponse.ui.MessageFragment2;
 class NotificationHandler extends Handler {
     final NLService service;
 
-    NotificationHandler(NLService paramNLService) {
+    NotificationHandler(NLService service) {
         super();
-        this.service = paramNLService;
+        this.service = service;
     }
 
     public void handleMessage(Message message) {
@@ -46,59 +46,59 @@ class NotificationHandler extends Handler {
                 this.service.recycleIcon(message2);
                 // The shared group lists are only changed while the fragment's adapter exists.
                 if (MessageFragment2.messageAdapter != null) {
-                    MessageGroup localMessageGroup2;
-                    boolean bool1 = true;
-                    int j = 0;
+                    MessageGroup group;
+                    boolean newDay = true;
+                    int found = 0;
                     // A message joins the first group whose date equals its threadName, at index 0
-                    // so that the newest comes first; bool1 stays true only when no filtered group
+                    // so that the newest comes first; newDay stays true only when no filtered group
                     // matched.
-                    for (int k = 0; k < MessageFragment2.filteredGroups.size(); k++) {
-                        if (!message2.threadName.equals(((MessageGroup) MessageFragment2.filteredGroups.get(k)).date)) {
+                    for (int i = 0; i < MessageFragment2.filteredGroups.size(); i++) {
+                        if (!message2.threadName.equals(((MessageGroup) MessageFragment2.filteredGroups.get(i)).date)) {
                             continue;
                         }
-                        ((MessageGroup) MessageFragment2.filteredGroups.get(k)).messages.add(0, message2);
-                        bool1 = false;
+                        ((MessageGroup) MessageFragment2.filteredGroups.get(i)).messages.add(0, message2);
+                        newDay = false;
                         break;
                     }
                     // The filter is matched against the lowercased sender name, so filterText has
                     // to be lowercase already to match.
-                    if (MainActivity.filterText.isEmpty() == false) {
+                    if (!MainActivity.filterText.isEmpty()) {
                         if (message2.senderName.toLowerCase().contains(MainActivity.filterText)) {
-                            for (int m = 0; m < MessageFragment2.groups.size(); m++) {
-                                if (!message2.threadName.equals(((MessageGroup) MessageFragment2.groups.get(m)).date)) {
+                            for (int i = 0; i < MessageFragment2.groups.size(); i++) {
+                                if (!message2.threadName.equals(((MessageGroup) MessageFragment2.groups.get(i)).date)) {
                                     continue;
                                 }
                                 // a group made during this search sits in both lists and holds it already
-                                if (!((MessageGroup) MessageFragment2.groups.get(m)).messages.contains(message2))
-                                    ((MessageGroup) MessageFragment2.groups.get(m)).messages.add(0, message2);
-                                j = 1;
+                                if (!((MessageGroup) MessageFragment2.groups.get(i)).messages.contains(message2))
+                                    ((MessageGroup) MessageFragment2.groups.get(i)).messages.add(0, message2);
+                                found = 1;
                                 break;
                             }
-                            if (j == 0) {
-                                localMessageGroup2 = new MessageGroup();
-                                localMessageGroup2.date = message2.threadName;
-                                localMessageGroup2.messages.add(0, message2);
-                                MessageFragment2.groups.add(0, localMessageGroup2);
-                                if (bool1 != false)
-                                    MessageFragment2.filteredGroups.add(0, localMessageGroup2);
+                            if (found == 0) {
+                                group = new MessageGroup();
+                                group.date = message2.threadName;
+                                group.messages.add(0, message2);
+                                MessageFragment2.groups.add(0, group);
+                                if (newDay)
+                                    MessageFragment2.filteredGroups.add(0, group);
                             }
-                        } else if (bool1 != false) {
-                            localMessageGroup2 = new MessageGroup();
-                            localMessageGroup2.date = message2.threadName;
-                            localMessageGroup2.messages.add(0, message2);
-                            localMessageGroup2.expanded = true;
-                            MessageFragment2.filteredGroups.add(0, localMessageGroup2);
+                        } else if (newDay) {
+                            group = new MessageGroup();
+                            group.date = message2.threadName;
+                            group.messages.add(0, message2);
+                            group.expanded = true;
+                            MessageFragment2.filteredGroups.add(0, group);
                         }
                     } else {
                         // With no filter, a thread not yet shown gets a new expanded group at the
                         // front of both lists.
-                        if (bool1 != false) {
-                            localMessageGroup2 = new MessageGroup();
-                            localMessageGroup2.date = message2.threadName;
-                            localMessageGroup2.messages.add(0, message2);
-                            localMessageGroup2.expanded = true;
-                            MessageFragment2.groups.add(0, localMessageGroup2);
-                            MessageFragment2.filteredGroups.add(0, localMessageGroup2);
+                        if (newDay) {
+                            group = new MessageGroup();
+                            group.date = message2.threadName;
+                            group.messages.add(0, message2);
+                            group.expanded = true;
+                            MessageFragment2.groups.add(0, group);
+                            MessageFragment2.filteredGroups.add(0, group);
                         }
                     }
                     // A visibility of 8 is View.GONE and 0 is View.VISIBLE.
@@ -118,10 +118,10 @@ class NotificationHandler extends Handler {
                     MessageFragment2.messageAdapter.notifyDataSetChanged();
                     if (MessageFragment2.messageList != null) {
                         // Indexes messageGroups up to the adapter's group count, so messageGroups
-                        // must hold at least that many entries or get(n) throws.
-                        for (int n = 0; n < MessageFragment2.messageAdapter.getGroupCount(); n++) {
-                            if (((MessageGroup) MessageFragment2.groups.get(n)).expanded) {
-                                ((ExpandableListView) MessageFragment2.messageList.getRefreshableView()).expandGroup(n);
+                        // must hold at least that many entries or get(i) throws.
+                        for (int i = 0; i < MessageFragment2.messageAdapter.getGroupCount(); i++) {
+                            if (((MessageGroup) MessageFragment2.groups.get(i)).expanded) {
+                                ((ExpandableListView) MessageFragment2.messageList.getRefreshableView()).expandGroup(i);
                             }
                         }
                     }
@@ -130,12 +130,12 @@ class NotificationHandler extends Handler {
             case 1:
                 // Ignore a repeat of the last cached notification within 300 time units
                 if (NLService.cachedNotifications.size() > 0) {
-                    String str2 = ((Message2) NLService.cachedNotifications.get(0)).senderName;
-                    String temp = ((Message2) NLService.cachedNotifications.get(0)).text;
-                    long l1 = ((Message2) NLService.cachedNotifications.get(0)).timestamp;
+                    String lastSender = ((Message2) NLService.cachedNotifications.get(0)).senderName;
+                    String lastText = ((Message2) NLService.cachedNotifications.get(0)).text;
+                    long lastTime = ((Message2) NLService.cachedNotifications.get(0)).timestamp;
                     // Example: the same sender and text at timestamps 1000 and then 1250 differ by
                     // 250 and the second is dropped without being stored; at 1300 it is stored.
-                    if ((message2.senderName.equals(str2)) && (message2.text.equals(temp)) && (message2.timestamp - l1 < 300)) {
+                    if ((message2.senderName.equals(lastSender)) && (message2.text.equals(lastText)) && (message2.timestamp - lastTime < 300)) {
                         return;
                     }
                 }
@@ -147,57 +147,57 @@ class NotificationHandler extends Handler {
                 message2.pictureId = this.service.dao.insertMessage(message2);
                 this.service.recycleIcon(message2);
                 if (MessageFragment.messageAdapter != null) {
-                    MessageGroup localMessageGroup1;
-                    boolean bool2 = true;
-                    int i1 = 0;
+                    MessageGroup group;
+                    boolean newDay = true;
+                    int found = 0;
                     // For line messages, pendingMessages holds every loaded group, as filteredGroups does above.
-                    for (int i2 = 0; (i2 < MessageFragment.pendingMessages.size()); i2++) {
-                        if (!message2.threadName.equals(((MessageGroup) MessageFragment.pendingMessages.get(i2)).date)) {
+                    for (int i = 0; (i < MessageFragment.pendingMessages.size()); i++) {
+                        if (!message2.threadName.equals(((MessageGroup) MessageFragment.pendingMessages.get(i)).date)) {
                             continue;
                         }
-                        ((MessageGroup) MessageFragment.pendingMessages.get(i2)).messages.add(0, message2);
-                        bool2 = false;
+                        ((MessageGroup) MessageFragment.pendingMessages.get(i)).messages.add(0, message2);
+                        newDay = false;
                         break;
                     }
-                    if (MainActivity.filterText.isEmpty() == false) {
+                    if (!MainActivity.filterText.isEmpty()) {
                         if (message2.senderName.toLowerCase().contains(MainActivity.filterText)) {
-                            for (int i3 = 0; (i3 < MessageFragment.messageGroups.size()); i3++) {
-                                if (!message2.threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(i3)).date)) {
+                            for (int i = 0; (i < MessageFragment.messageGroups.size()); i++) {
+                                if (!message2.threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(i)).date)) {
                                     continue;
                                 }
-                                if (!((MessageGroup) MessageFragment.messageGroups.get(i3)).messages.contains(message2))
-                                    ((MessageGroup) MessageFragment.messageGroups.get(i3)).messages.add(0, message2);
-                                i1 = 1;
+                                if (!((MessageGroup) MessageFragment.messageGroups.get(i)).messages.contains(message2))
+                                    ((MessageGroup) MessageFragment.messageGroups.get(i)).messages.add(0, message2);
+                                found = 1;
                                 break;
                             }
-                            if (i1 == 0) {
-                                localMessageGroup1 = new MessageGroup();
-                                localMessageGroup1.date = message2.threadName;
+                            if (found == 0) {
+                                group = new MessageGroup();
+                                group.date = message2.threadName;
                                 // Line groups also record the timestamp of their first message as
                                 // id; facebook groups leave id unset.
-                                localMessageGroup1.id = message2.timestamp;
-                                localMessageGroup1.messages.add(0, message2);
-                                MessageFragment.messageGroups.add(0, localMessageGroup1);
-                                if (bool2 != false)
-                                    MessageFragment.pendingMessages.add(0, localMessageGroup1);
+                                group.id = message2.timestamp;
+                                group.messages.add(0, message2);
+                                MessageFragment.messageGroups.add(0, group);
+                                if (newDay)
+                                    MessageFragment.pendingMessages.add(0, group);
                             }
-                        } else if (bool2 != false) {
-                            localMessageGroup1 = new MessageGroup();
-                            localMessageGroup1.date = message2.threadName;
-                            localMessageGroup1.id = message2.timestamp;
-                            localMessageGroup1.messages.add(0, message2);
-                            localMessageGroup1.expanded = true;
-                            MessageFragment.pendingMessages.add(0, localMessageGroup1);
+                        } else if (newDay) {
+                            group = new MessageGroup();
+                            group.date = message2.threadName;
+                            group.id = message2.timestamp;
+                            group.messages.add(0, message2);
+                            group.expanded = true;
+                            MessageFragment.pendingMessages.add(0, group);
                         }
                     } else {
-                        if (bool2 != false) {
-                            localMessageGroup1 = new MessageGroup();
-                            localMessageGroup1.date = message2.threadName;
-                            localMessageGroup1.id = message2.timestamp;
-                            localMessageGroup1.messages.add(0, message2);
-                            localMessageGroup1.expanded = true;
-                            MessageFragment.messageGroups.add(0, localMessageGroup1);
-                            MessageFragment.pendingMessages.add(0, localMessageGroup1);
+                        if (newDay) {
+                            group = new MessageGroup();
+                            group.date = message2.threadName;
+                            group.id = message2.timestamp;
+                            group.messages.add(0, message2);
+                            group.expanded = true;
+                            MessageFragment.messageGroups.add(0, group);
+                            MessageFragment.pendingMessages.add(0, group);
                         }
                     }
                     if (MessageFragment.noMessageLayout != null)
@@ -213,9 +213,9 @@ class NotificationHandler extends Handler {
                         }
                     MessageFragment.messageAdapter.notifyDataSetChanged();
                     if (MessageFragment.messageListView != null) {
-                        for (int i4 = 0; i4 < MessageFragment.messageAdapter.getGroupCount(); i4++) {
-                            if (((MessageGroup) MessageFragment.messageGroups.get(i4)).expanded) {
-                                ((ExpandableListView) MessageFragment.messageListView.getRefreshableView()).expandGroup(i4);
+                        for (int i = 0; i < MessageFragment.messageAdapter.getGroupCount(); i++) {
+                            if (((MessageGroup) MessageFragment.messageGroups.get(i)).expanded) {
+                                ((ExpandableListView) MessageFragment.messageListView.getRefreshableView()).expandGroup(i);
                             }
                         }
                     }
