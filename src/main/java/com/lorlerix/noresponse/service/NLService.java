@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class NLService extends NotificationListenerService {
 	
-	public static List cachedNotifications = new ArrayList();
+	public static List<Message2> cachedNotifications = new ArrayList<Message2>();
 	public MessageDatabase dao;
 	public Handler handler = new NotificationHandler(this);
 	

@@ -2,7 +2,6 @@ package com.lorlerix.noresponse.service;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.ExpandableListView;
 
 import com.lorlerix.noresponse.database.MessageDatabase;
 import com.lorlerix.noresponse.messages.Message2;
@@ -53,10 +52,10 @@ class NotificationHandler extends Handler {
                     // so that the newest comes first; newDay stays true only when no filtered group
                     // matched.
                     for (int i = 0; i < MessageFragment2.filteredGroups.size(); i++) {
-                        if (!message2.threadName.equals(((MessageGroup) MessageFragment2.filteredGroups.get(i)).date)) {
+                        if (!message2.threadName.equals(MessageFragment2.filteredGroups.get(i).date)) {
                             continue;
                         }
-                        ((MessageGroup) MessageFragment2.filteredGroups.get(i)).messages.add(0, message2);
+                        MessageFragment2.filteredGroups.get(i).messages.add(0, message2);
                         newDay = false;
                         break;
                     }
@@ -65,12 +64,12 @@ class NotificationHandler extends Handler {
                     if (!MainActivity.filterText.isEmpty()) {
                         if (message2.senderName.toLowerCase().contains(MainActivity.filterText)) {
                             for (int i = 0; i < MessageFragment2.groups.size(); i++) {
-                                if (!message2.threadName.equals(((MessageGroup) MessageFragment2.groups.get(i)).date)) {
+                                if (!message2.threadName.equals(MessageFragment2.groups.get(i).date)) {
                                     continue;
                                 }
                                 // a group made during this search sits in both lists and holds it already
-                                if (!((MessageGroup) MessageFragment2.groups.get(i)).messages.contains(message2))
-                                    ((MessageGroup) MessageFragment2.groups.get(i)).messages.add(0, message2);
+                                if (!MessageFragment2.groups.get(i).messages.contains(message2))
+                                    MessageFragment2.groups.get(i).messages.add(0, message2);
                                 found = 1;
                                 break;
                             }
@@ -120,8 +119,8 @@ class NotificationHandler extends Handler {
                         // Indexes messageGroups up to the adapter's group count, so messageGroups
                         // must hold at least that many entries or get(i) throws.
                         for (int i = 0; i < MessageFragment2.messageAdapter.getGroupCount(); i++) {
-                            if (((MessageGroup) MessageFragment2.groups.get(i)).expanded) {
-                                ((ExpandableListView) MessageFragment2.messageList.getRefreshableView()).expandGroup(i);
+                            if (MessageFragment2.groups.get(i).expanded) {
+                                MessageFragment2.messageList.getRefreshableView().expandGroup(i);
                             }
                         }
                     }
@@ -130,9 +129,9 @@ class NotificationHandler extends Handler {
             case 1:
                 // Ignore a repeat of the last cached notification within 300 time units
                 if (NLService.cachedNotifications.size() > 0) {
-                    String lastSender = ((Message2) NLService.cachedNotifications.get(0)).senderName;
-                    String lastText = ((Message2) NLService.cachedNotifications.get(0)).text;
-                    long lastTime = ((Message2) NLService.cachedNotifications.get(0)).timestamp;
+                    String lastSender = NLService.cachedNotifications.get(0).senderName;
+                    String lastText = NLService.cachedNotifications.get(0).text;
+                    long lastTime = NLService.cachedNotifications.get(0).timestamp;
                     // Example: the same sender and text at timestamps 1000 and then 1250 differ by
                     // 250 and the second is dropped without being stored; at 1300 it is stored.
                     if ((message2.senderName.equals(lastSender)) && (message2.text.equals(lastText)) && (message2.timestamp - lastTime < 300)) {
@@ -152,21 +151,21 @@ class NotificationHandler extends Handler {
                     int found = 0;
                     // For line messages, pendingMessages holds every loaded group, as filteredGroups does above.
                     for (int i = 0; (i < MessageFragment.pendingMessages.size()); i++) {
-                        if (!message2.threadName.equals(((MessageGroup) MessageFragment.pendingMessages.get(i)).date)) {
+                        if (!message2.threadName.equals(MessageFragment.pendingMessages.get(i).date)) {
                             continue;
                         }
-                        ((MessageGroup) MessageFragment.pendingMessages.get(i)).messages.add(0, message2);
+                        MessageFragment.pendingMessages.get(i).messages.add(0, message2);
                         newDay = false;
                         break;
                     }
                     if (!MainActivity.filterText.isEmpty()) {
                         if (message2.senderName.toLowerCase().contains(MainActivity.filterText)) {
                             for (int i = 0; (i < MessageFragment.messageGroups.size()); i++) {
-                                if (!message2.threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(i)).date)) {
+                                if (!message2.threadName.equals(MessageFragment.messageGroups.get(i).date)) {
                                     continue;
                                 }
-                                if (!((MessageGroup) MessageFragment.messageGroups.get(i)).messages.contains(message2))
-                                    ((MessageGroup) MessageFragment.messageGroups.get(i)).messages.add(0, message2);
+                                if (!MessageFragment.messageGroups.get(i).messages.contains(message2))
+                                    MessageFragment.messageGroups.get(i).messages.add(0, message2);
                                 found = 1;
                                 break;
                             }
@@ -214,8 +213,8 @@ class NotificationHandler extends Handler {
                     MessageFragment.messageAdapter.notifyDataSetChanged();
                     if (MessageFragment.messageListView != null) {
                         for (int i = 0; i < MessageFragment.messageAdapter.getGroupCount(); i++) {
-                            if (((MessageGroup) MessageFragment.messageGroups.get(i)).expanded) {
-                                ((ExpandableListView) MessageFragment.messageListView.getRefreshableView()).expandGroup(i);
+                            if (MessageFragment.messageGroups.get(i).expanded) {
+                                MessageFragment.messageListView.getRefreshableView().expandGroup(i);
                             }
                         }
                     }
