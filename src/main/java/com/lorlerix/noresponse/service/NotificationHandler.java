@@ -2,6 +2,7 @@ package com.lorlerix.noresponse.service;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.lorlerix.noresponse.database.MessageDatabase;
 import com.lorlerix.noresponse.messages.Message2;
@@ -100,17 +101,16 @@ class NotificationHandler extends Handler {
                             MessageFragment2.filteredGroups.add(0, group);
                         }
                     }
-                    // A visibility of 8 is View.GONE and 0 is View.VISIBLE.
                     if (MessageFragment2.noMessageView != null)
                         if (MessageFragment2.filteredGroups.size() > 0) {
-                            if (MessageFragment2.noMessageView.getVisibility() != 8) {
-                                MessageFragment2.noMessageView.setVisibility(8);
+                            if (MessageFragment2.noMessageView.getVisibility() != View.GONE) {
+                                MessageFragment2.noMessageView.setVisibility(View.GONE);
                             }
-                            if (MessageFragment2.introPager.getVisibility() != 8) {
-                                MessageFragment2.introPager.setVisibility(8);
+                            if (MessageFragment2.introPager.getVisibility() != View.GONE) {
+                                MessageFragment2.introPager.setVisibility(View.GONE);
                             }
-                        } else if (MessageFragment2.noMessageView.getVisibility() != 0) {
-                            MessageFragment2.noMessageView.setVisibility(0);
+                        } else if (MessageFragment2.noMessageView.getVisibility() != View.VISIBLE) {
+                            MessageFragment2.noMessageView.setVisibility(View.VISIBLE);
                         }
                     // The adapter is notified before groups are expanded, so the expand indices
                     // refer to the updated lists.
@@ -201,14 +201,14 @@ class NotificationHandler extends Handler {
                     }
                     if (MessageFragment.noMessageLayout != null)
                         if (MessageFragment.pendingMessages.size() > 0) {
-                            if (MessageFragment.noMessageLayout.getVisibility() != 8) {
-                                MessageFragment.noMessageLayout.setVisibility(8);
+                            if (MessageFragment.noMessageLayout.getVisibility() != View.GONE) {
+                                MessageFragment.noMessageLayout.setVisibility(View.GONE);
                             }
-                            if (MessageFragment.verticalPager.getVisibility() != 8) {
-                                MessageFragment.verticalPager.setVisibility(8);
+                            if (MessageFragment.verticalPager.getVisibility() != View.GONE) {
+                                MessageFragment.verticalPager.setVisibility(View.GONE);
                             }
-                        } else if (MessageFragment.noMessageLayout.getVisibility() != 0) {
-                            MessageFragment.noMessageLayout.setVisibility(0);
+                        } else if (MessageFragment.noMessageLayout.getVisibility() != View.VISIBLE) {
+                            MessageFragment.noMessageLayout.setVisibility(View.VISIBLE);
                         }
                     MessageFragment.messageAdapter.notifyDataSetChanged();
                     if (MessageFragment.messageListView != null) {
