@@ -1,5 +1,6 @@
 package com.lorlerix.noresponse.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
@@ -18,7 +19,7 @@ class ClearDayRadioListener implements RadioGroup.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        SharedPreferences settings1 = settings.getSharedPreferences("set", 0);
+        SharedPreferences settings1 = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = settings1.edit();
         switch (checkedId) {
             case R.id.clearDay5RadioButton:

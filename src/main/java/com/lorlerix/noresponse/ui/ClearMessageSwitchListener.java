@@ -1,5 +1,6 @@
 package com.lorlerix.noresponse.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -26,7 +27,7 @@ class ClearMessageSwitchListener implements CompoundButton.OnCheckedChangeListen
             settings.clearDayGroup.setVisibility(View.GONE);
             MainActivity.openClearMessage = false;
         }
-        SharedPreferences settings1 = settings.getSharedPreferences("set", 0);
+        SharedPreferences settings1 = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = settings1.edit();
         editor1.putBoolean("open_clear_message", MainActivity.openClearMessage);
         editor1.commit();

@@ -1,5 +1,6 @@
 package com.lorlerix.noresponse.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -83,7 +84,7 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		resources = getResources();
-		SharedPreferences prefs = getSharedPreferences("set", 0);
+		SharedPreferences prefs = getSharedPreferences("set", Context.MODE_PRIVATE);
 		receiveLine = prefs.getBoolean("receive_line", true);
 		receiveFacebook = prefs.getBoolean("receive_facebook", true);
 		receiveFacebookPage = prefs.getBoolean("receive_facebook_page", true);
@@ -205,7 +206,7 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 	 * enable notification access until it is switched off.
 	 */
 	void initStartup() {
-		SharedPreferences prefs = getSharedPreferences("set", 0);
+		SharedPreferences prefs = getSharedPreferences("set", Context.MODE_PRIVATE);
 		if (!prefs.contains("open_service")) {
 			prefs.edit().putBoolean("open_service", true).putBoolean("current_whats_new1311", false).commit();
 			WelcomePopup welcomePopup = new WelcomePopup(this, rootView, rootView);

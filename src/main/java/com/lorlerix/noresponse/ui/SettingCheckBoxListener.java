@@ -1,5 +1,6 @@
 package com.lorlerix.noresponse.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,7 +34,7 @@ public class SettingCheckBoxListener implements View.OnClickListener {
                         MainActivity.receiveLine = false;
                     // commit() writes synchronously on the UI thread, into the same "set" file
                     // used by the other settings.
-                    SharedPreferences prefs = settings.getSharedPreferences("set", 0);
+                    SharedPreferences prefs = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("receive_line", MainActivity.receiveLine);
                     editor.commit();
@@ -46,7 +47,7 @@ public class SettingCheckBoxListener implements View.OnClickListener {
                         MainActivity.receiveFacebook = true;
                     else
                         MainActivity.receiveFacebook = false;
-                    SharedPreferences prefs = settings.getSharedPreferences("set", 0);
+                    SharedPreferences prefs = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("receive_facebook", MainActivity.receiveFacebook);
                     editor.commit();
@@ -59,7 +60,7 @@ public class SettingCheckBoxListener implements View.OnClickListener {
                         MainActivity.showNotification = true;
                     else
                         MainActivity.showNotification = false;
-                    SharedPreferences prefs = settings.getSharedPreferences("set", 0);
+                    SharedPreferences prefs = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("show_notification", MainActivity.showNotification);
                     editor.commit();
@@ -72,7 +73,7 @@ public class SettingCheckBoxListener implements View.OnClickListener {
                         MainActivity.receiveFacebookPage = true;
                     else
                         MainActivity.receiveFacebookPage = false;
-                    SharedPreferences prefs = settings.getSharedPreferences("set", 0);
+                    SharedPreferences prefs = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("receive_facebook_page", MainActivity.receiveFacebookPage);
                     editor.commit();

@@ -1,5 +1,6 @@
 package com.lorlerix.noresponse.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -54,9 +55,9 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                     indicatorAnim.getDuration());
         }
             
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously on the UI thread, saving the tab
+        // commit writes synchronously on the UI thread, saving the tab
         // under current_index in the "set" preferences.
-        SharedPreferences prefs = activity.getSharedPreferences("set", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("set", Context.MODE_PRIVATE);
         SharedPreferences.Editor appInfoEditor = prefs.edit();
         appInfoEditor.putInt("current_index", activity.currentTab);
         appInfoEditor.commit();

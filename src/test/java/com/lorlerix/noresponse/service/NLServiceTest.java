@@ -90,7 +90,7 @@ public class NLServiceTest {
         assertTrue(c.getBlob(0).length > 0);
         assertEquals("Amy：晚餐吃什麼", summary().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(MainActivity.class.getName(), shadowOf(summary().contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(1, context.getSharedPreferences("set", 0).getInt("type", -1));
+        assertEquals(1, context.getSharedPreferences("set", Context.MODE_PRIVATE).getInt("type", -1));
     }
 
     @Test
@@ -107,12 +107,12 @@ public class NLServiceTest {
         assertEquals("有人留言給你的專頁", fb.get(1).text);
         assertEquals("Bob", fb.get(2).senderName);
         assertEquals("facebook", fb.get(2).type);
-        assertEquals(0, context.getSharedPreferences("set", 0).getInt("type", -1));
+        assertEquals(0, context.getSharedPreferences("set", Context.MODE_PRIVATE).getInt("type", -1));
     }
 
     @Test
     public void switchedOffSourceStoresNothingAndSummaryFollowsItsPref() {
-        context.getSharedPreferences("set", 0).edit().putBoolean("receive_line", false)
+        context.getSharedPreferences("set", Context.MODE_PRIVATE).edit().putBoolean("receive_line", false)
                 .putBoolean("receive_facebook_page", false).putBoolean("show_notification", false).commit();
         post(service, LINE, line("Amy", "hi"), 1000);
         post(service, PAGES, ticker("留言"), 1000);

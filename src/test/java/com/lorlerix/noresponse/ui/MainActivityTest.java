@@ -80,7 +80,7 @@ public class MainActivityTest {
         NLService.cachedNotifications.clear();
         current = null;
         ctx = RuntimeEnvironment.getApplication();
-        prefs = ctx.getSharedPreferences("set", 0);
+        prefs = ctx.getSharedPreferences("set", Context.MODE_PRIVATE);
         // not a first run: no start-up popup unless a test asks for one
         prefs.edit().putBoolean("open_service", false).putBoolean("current_whats_new1311", false).commit();
     }

@@ -33,7 +33,7 @@ public class SettingScreensTest {
     public final ExternalResource app = MainActivityTest.freshApp();
 
     private SharedPreferences set() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("set", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE);
     }
 
     /** Starts MainActivity (which loads the stored settings) and opens the settings from its menu. */
