@@ -39,32 +39,32 @@ public class IntroductionActivity extends ThemedBaseActivity
      */
     private void loadSteps() throws IOException
     {
-        LayoutInflater localLayoutInflater = getLayoutInflater().from(this);
-        this.step1Page = localLayoutInflater.inflate(R.layout.step1, null);
-        AssetManager localAssets = getAssets();
-        InputStream localStream = localAssets.open("step1.png");
-        ((ImageView)this.step1Page.findViewById(R.id.step1)).setImageBitmap(DeviceUtils.decodeBitmap(localStream));
-        localStream.close();
-        this.step2Page = localLayoutInflater.inflate(R.layout.step2, null);
-        localStream = localAssets.open("step2.png");
-        ((ImageView)this.step2Page.findViewById(R.id.step2)).setImageBitmap(DeviceUtils.decodeBitmap(localStream));
-        localStream.close();
-        this.step3Page = localLayoutInflater.inflate(R.layout.step3, null);
-        localStream = localAssets.open("step3.png");
-        ((ImageView)this.step3Page.findViewById(R.id.step3)).setImageBitmap(DeviceUtils.decodeBitmap(localStream));
-        localStream.close();
-        this.step4Page = localLayoutInflater.inflate(R.layout.step4, null);
+        LayoutInflater inflater = getLayoutInflater().from(this);
+        this.step1Page = inflater.inflate(R.layout.step1, null);
+        AssetManager assets = getAssets();
+        InputStream stream = assets.open("step1.png");
+        ((ImageView)this.step1Page.findViewById(R.id.step1)).setImageBitmap(DeviceUtils.decodeBitmap(stream));
+        stream.close();
+        this.step2Page = inflater.inflate(R.layout.step2, null);
+        stream = assets.open("step2.png");
+        ((ImageView)this.step2Page.findViewById(R.id.step2)).setImageBitmap(DeviceUtils.decodeBitmap(stream));
+        stream.close();
+        this.step3Page = inflater.inflate(R.layout.step3, null);
+        stream = assets.open("step3.png");
+        ((ImageView)this.step3Page.findViewById(R.id.step3)).setImageBitmap(DeviceUtils.decodeBitmap(stream));
+        stream.close();
+        this.step4Page = inflater.inflate(R.layout.step4, null);
         // Step four uses a different image depending on DeviceUtils.isJellyBeanMr2OrLater.
         if (DeviceUtils.isJellyBeanMr2OrLater(this))
-            localStream = localAssets.open("step4.png");
+            stream = assets.open("step4.png");
         else
-            localStream = localAssets.open("step4_2.png");
-        ((ImageView)this.step4Page.findViewById(R.id.step4)).setImageBitmap(DeviceUtils.decodeBitmap(localStream));
-        localStream.close();
-        this.step5Page = localLayoutInflater.inflate(R.layout.step5, null);
-        localStream = localAssets.open("step5.png");
-        ((ImageView)this.step5Page.findViewById(R.id.step5)).setImageBitmap(DeviceUtils.decodeBitmap(localStream));
-        localStream.close();
+            stream = assets.open("step4_2.png");
+        ((ImageView)this.step4Page.findViewById(R.id.step4)).setImageBitmap(DeviceUtils.decodeBitmap(stream));
+        stream.close();
+        this.step5Page = inflater.inflate(R.layout.step5, null);
+        stream = assets.open("step5.png");
+        ((ImageView)this.step5Page.findViewById(R.id.step5)).setImageBitmap(DeviceUtils.decodeBitmap(stream));
+        stream.close();
         ((TextView)this.step1Page.findViewById(R.id.closeIntroduction)).setOnClickListener(new Step1CloseListener(this));
         ((TextView)this.step2Page.findViewById(R.id.closeIntroduction)).setOnClickListener(new Step2CloseListener(this));
         ((TextView)this.step2Page.findViewById(R.id.goSet)).setOnClickListener(new LineShareClickListener(this));
@@ -96,13 +96,13 @@ public class IntroductionActivity extends ThemedBaseActivity
         ((ImageView)this.step5Page.findViewById(R.id.stepButton4)).setOnClickListener(new GoToPage3EndListener(this));
         // The order of this list is the page order in the pager, so step one is page 0 and step
         // five is page 4.
-        List localList = new ArrayList();
-        localList.add(this.step1Page);
-        localList.add(this.step2Page);
-        localList.add(this.step3Page);
-        localList.add(this.step4Page);
-        localList.add(this.step5Page);
-        this.adapter = new IntroPagerAdapter(localList);
+        List<View> pages = new ArrayList<View>();
+        pages.add(this.step1Page);
+        pages.add(this.step2Page);
+        pages.add(this.step3Page);
+        pages.add(this.step4Page);
+        pages.add(this.step5Page);
+        this.adapter = new IntroPagerAdapter(pages);
         // The pager comes from introduction_main, so this method must run after setContentView.
         this.pager = ((VerticalViewPager)findViewById(R.id.vPager));
         this.pager.setAdapter(this.adapter);
@@ -114,10 +114,10 @@ public class IntroductionActivity extends ThemedBaseActivity
     public void onBackPressed()
     {
         super.onBackPressed();
-        Intent localIntent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // 1048576 is the value of Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY.
-        localIntent.addFlags(1048576);
-        startActivity(localIntent);
+        intent.addFlags(1048576);
+        startActivity(intent);
         // Must follow startActivity for the transition to apply to this switch.
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         finish();
@@ -127,14 +127,14 @@ public class IntroductionActivity extends ThemedBaseActivity
      * Runs only for configuration changes the manifest declares as handled; the activity is then
      * kept, along with the pages built in loadSteps.
      */
-    public void onConfigurationChanged(Configuration paramConfiguration)
+    public void onConfigurationChanged(Configuration newConfig)
     {
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.introduction_main);
         // If loadSteps throws, for example because an asset is missing, the exception is dropped
         // and the activity stays on introduction_main with no pages attached.
@@ -143,17 +143,17 @@ public class IntroductionActivity extends ThemedBaseActivity
             loadSteps();
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Swallow the menu key
-        if (paramInt == 82)
+        if (keyCode == 82)
             return true;
         // Every key other than the menu key keeps its default handling.
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 }
