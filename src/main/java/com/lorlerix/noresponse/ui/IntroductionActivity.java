@@ -115,8 +115,7 @@ public class IntroductionActivity extends ThemedBaseActivity
     {
         super.onBackPressed();
         Intent intent = new Intent(this, MainActivity.class);
-        // 1048576 is the value of Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY.
-        intent.addFlags(1048576);
+        intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         startActivity(intent);
         // Must follow startActivity for the transition to apply to this switch.
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -151,7 +150,7 @@ public class IntroductionActivity extends ThemedBaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Swallow the menu key
-        if (keyCode == 82)
+        if (keyCode == KeyEvent.KEYCODE_MENU)
             return true;
         // Every key other than the menu key keeps its default handling.
         return super.onKeyDown(keyCode, event);
