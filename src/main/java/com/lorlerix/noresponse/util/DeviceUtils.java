@@ -106,13 +106,13 @@ public class DeviceUtils {
 	
 	
 	public static boolean isJellyBeanMr2OrLater(Context context) {
-		 return Build.VERSION.SDK_INT >= 18;
+		 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
 	
 	
 	private static boolean isAirplaneModeOn(Context context) {
 		// From API 17 the airplane mode setting is read from Settings.Global.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        return (Settings.Global.getInt(context.getContentResolver(),
 	                Settings.Global.AIRPLANE_MODE_ON, 0) != 0);
 	      } else {
