@@ -29,9 +29,9 @@ public class DeviceUtils {
 	
 	// 是否為繁體中文
 	public static boolean isTraditionalChinese(){
-		String s = DeviceUtils.getLocaleLanguage();
+		String language = DeviceUtils.getLocaleLanguage();
 		// Only the exact tag "zh-TW" counts. "zh-CN" and a plain "zh" return false.
-		if (s == null || !s.trim().equals("zh-TW")){
+		if (language == null || !language.trim().equals("zh-TW")){
 			return false;
 		} else {
 			return true;
