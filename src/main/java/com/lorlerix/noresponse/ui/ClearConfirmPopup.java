@@ -18,7 +18,7 @@ import com.lorlerix.noresponse.database.MessageDatabase;
 public class ClearConfirmPopup extends PopupWindow {
 	Context context;
 	int clearMode;
-	int extraMode;
+	int groupPosition;
 	View anchorView;
 	public View contentView;
 	private LayoutInflater inflater;
@@ -29,12 +29,12 @@ public class ClearConfirmPopup extends PopupWindow {
 	LinearLayout deleteProgressLayout;
 	public MessageDatabase storage;
 	
-	public ClearConfirmPopup(Context context, View anchorView, int clearMode, int extraMode) {
+	public ClearConfirmPopup(Context context, View anchorView, int clearMode, int groupPosition) {
 		super(context);
 		this.context = context;
 		this.anchorView = anchorView;
 		this.clearMode = clearMode;
-		this.extraMode = extraMode;
+		this.groupPosition = groupPosition;
 		initView();
 	}
 	

@@ -21,7 +21,7 @@ public class DeleteMessagesTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Runs on the background thread. clearMode 0 deletes Facebook messages and 1 deletes Line
-     * messages for the date of the group at index extraMode; any other mode deletes nothing. The
+     * messages for the date of the group at index groupPosition; any other mode deletes nothing. The
      * group is read here, before refreshAfterDelete removes it, so the index must still point at
      * the same group.
      */
@@ -29,9 +29,9 @@ public class DeleteMessagesTask extends AsyncTask<Void, Void, Void> {
         dialog.storage = new MessageDatabase(dialog.context);
         dialog.storage.openWritableDatabase();
         if (dialog.clearMode == 0) {
-            dialog.storage.deleteMessagesOnDay(MessageFragment2.groups.get(dialog.extraMode).date, "facebook");
+            dialog.storage.deleteMessagesOnDay(MessageFragment2.groups.get(dialog.groupPosition).date, "facebook");
         } else if (dialog.clearMode == 1) {
-            dialog.storage.deleteMessagesOnDay(MessageFragment.messageGroups.get(dialog.extraMode).date, "line");
+            dialog.storage.deleteMessagesOnDay(MessageFragment.messageGroups.get(dialog.groupPosition).date, "line");
         }
         return null;
     }
@@ -47,7 +47,7 @@ public class DeleteMessagesTask extends AsyncTask<Void, Void, Void> {
                 case 0:
                     // remove(int) returns the group, which is then removed by identity from the
                     // filtered list.
-                    group = MessageFragment2.groups.remove(dialog.extraMode);
+                    group = MessageFragment2.groups.remove(dialog.groupPosition);
                     MessageFragment2.filteredGroups.remove(group);
                     MessageFragment2.messageAdapter.notifyDataSetChanged();
                     // The empty-state view is only toggled when no filter is active and the
@@ -65,7 +65,7 @@ public class DeleteMessagesTask extends AsyncTask<Void, Void, Void> {
                     }
                     break;
                 case 1:
-                    group = MessageFragment.messageGroups.remove(dialog.extraMode);
+                    group = MessageFragment.messageGroups.remove(dialog.groupPosition);
                     MessageFragment.pendingMessages.remove(group);
                     MessageFragment.messageAdapter.notifyDataSetChanged();
                     if (MainActivity.filterText.isEmpty() && MessageFragment.noMessageLayout != null) {
