@@ -76,7 +76,7 @@ public class ClearMessagesTask extends AsyncTask<Void, Void, Void> {
                                 MessageFragment.noMessageLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                    ((MessageFragment) dialog.fragment).loaded = false;
+                    ((MessageFragment) dialog.fragment).hasMore = false;
                     break;
                 default:
                     break;

@@ -45,7 +45,7 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
         try {
         if(result != null) {
             MessageFragment.lineMessages.addAll((List) result.get(0));
-            fragment.loaded = (Boolean) result.get(1);
+            fragment.hasMore = (Boolean) result.get(1);
             
                 //insert correct sections
                 for(int i = 0; i < MessageFragment.lineMessages.size(); i++) {
@@ -93,7 +93,7 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        if(fragment.loaded)
+        if(fragment.hasMore)
             MessageFragment.messageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         else
             MessageFragment.messageListView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -49,7 +49,7 @@ public class MessageFragment extends Fragment {
 	MainActivity mainActivity;
 	IntroPagerAdapter pageHolder;
 	private InitialLoadTask loadTask;
-	public boolean loaded = false;
+	public boolean hasMore = false;
 	
 	
 	/**

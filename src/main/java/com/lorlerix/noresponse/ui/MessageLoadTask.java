@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Loads the next page of older messages and merges them into the date groups; the pull-to-refresh
- * mode afterwards depends on the loaded flag.
+ * mode afterwards depends on the hasMore flag.
  */
 public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
     public int firstVisibleIndex = 0;
@@ -43,14 +43,14 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                 loadIndex = MessageFragment.pendingMessages.size() - 1;
                 groupLength = ((MessageGroup) MessageFragment.pendingMessages.get(loadIndex)).messages.size();
             } catch(Exception ex) {
-                fragment.loaded = false;
+                fragment.hasMore = false;
                 return null;
             }
             
             // load the messages that come before the last message of the last group
             Message2 minMsg = (Message2) ((MessageGroup) MessageFragment.pendingMessages.get(loadIndex)).messages.get(groupLength - 1);
             // Index 0 of result holds the message list, and index 1 holds the Boolean that is
-            // later stored in loaded.
+            // later stored in hasMore.
             result = fragment.dataStore.loadLineMessagesBefore(minMsg.pictureId);
          } catch(Exception ex) {
         }
@@ -67,7 +67,7 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
         if(result != null) {
             MessageFragment.lineMessages.addAll((List) result.get(0));
             messages = (List) result.get(0);
-            fragment.loaded = (Boolean) result.get(1);
+            fragment.hasMore = (Boolean) result.get(1);
             resultCount = messages.size();
             
             //insert correct sections
@@ -153,8 +153,8 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
         MessageFragment.messageListView.getRefreshableView().setSelection(firstVisibleIndex);
         Toast.makeText(fragment.getActivity(), "已載入 " + resultCount + " 筆舊訊息", Toast.LENGTH_SHORT).show();
         MessageFragment.messageListView.onRefreshComplete();
-        // A true loaded flag keeps pull-from-end enabled; otherwise pulling is turned off.
-        if(fragment.loaded)
+        // A true hasMore flag keeps pull-from-end enabled; otherwise pulling is turned off.
+        if(fragment.hasMore)
             MessageFragment.messageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         else
             MessageFragment.messageListView.setMode(PullToRefreshBase.Mode.DISABLED);
