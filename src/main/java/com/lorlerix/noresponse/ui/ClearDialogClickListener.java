@@ -6,10 +6,9 @@ public class ClearDialogClickListener implements View.OnClickListener {
     final ClearDialog dialog;
     private int action;
 
-    public ClearDialogClickListener(ClearDialog act, int btnAction) {
-        dialog = act;
-        this.action = 0;
-        action = btnAction;
+    public ClearDialogClickListener(ClearDialog dialog, int action) {
+        this.dialog = dialog;
+        this.action = action;
     }
 
     @Override

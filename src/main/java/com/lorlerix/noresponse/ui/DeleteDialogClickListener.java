@@ -3,13 +3,12 @@ package com.lorlerix.noresponse.ui;
 import android.view.View;
 
 public class DeleteDialogClickListener implements View.OnClickListener {
-    final ClearConfirmPopup activity;
+    final ClearConfirmPopup popup;
     private int action;
 
-    public DeleteDialogClickListener(ClearConfirmPopup act, int btnAction) {
-        activity = act;
-        this.action = 0;
-        action = btnAction;
+    public DeleteDialogClickListener(ClearConfirmPopup popup, int action) {
+        this.popup = popup;
+        this.action = action;
     }
 
     @Override
@@ -18,11 +17,11 @@ public class DeleteDialogClickListener implements View.OnClickListener {
             case 1:
                 // The task takes clearMode as its tab type and dismisses the dialog when done, so
                 // nothing is dismissed here.
-                DeleteMessagesTask dbTask = new DeleteMessagesTask(activity, activity.clearMode);
+                DeleteMessagesTask dbTask = new DeleteMessagesTask(popup, popup.clearMode);
                 dbTask.execute();
                 break;
             case 2:
-                activity.dismiss();
+                popup.dismiss();
                 break;
         }
     }

@@ -15,7 +15,6 @@ public class RateClickListener implements View.OnClickListener {
 
     public RateClickListener(RateActivity act, int btnAction) {
         activity = act;
-        this.action = 0;
         action = btnAction;
     }
 

@@ -15,7 +15,6 @@ public class SettingCheckBoxListener implements View.OnClickListener {
 
     public SettingCheckBoxListener(SettingActivity sa, int btnAction) {
         settings = sa;
-        this.action = 0;
         action = btnAction;
     }
 

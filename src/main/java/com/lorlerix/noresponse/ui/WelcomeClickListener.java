@@ -10,10 +10,9 @@ public class WelcomeClickListener implements View.OnClickListener {
     final WelcomePopup popup;
     private int action;
 
-    public WelcomeClickListener(WelcomePopup p, int btnAction) {
-        popup = p;
-        this.action = 0;
-        action = btnAction;
+    public WelcomeClickListener(WelcomePopup popup, int action) {
+        this.popup = popup;
+        this.action = action;
     }
 
     @Override

@@ -12,10 +12,9 @@ public class WhatsNewClickListener implements View.OnClickListener {
     final WhatsNewPopup popup;
     private int action;
 
-    public WhatsNewClickListener(WhatsNewPopup p, int btnAction) {
-        popup = p;
-        this.action = 0;
-        action = btnAction;
+    public WhatsNewClickListener(WhatsNewPopup popup, int action) {
+        this.popup = popup;
+        this.action = action;
     }
 
     @Override
