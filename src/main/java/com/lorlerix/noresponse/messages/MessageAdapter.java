@@ -109,7 +109,7 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
             }
             for (MessageGroup group : messageGroups) {
                 List<Message2> messages = new ArrayList<>();
-                for (Message2 message : (List<Message2>) group.messages) {
+                for (Message2 message : group.messages) {
                     if (message.senderName!=null && message.senderName.toLowerCase().contains(q)) {
                         messages.add(message);
                     }
@@ -143,7 +143,7 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
 
     public Message2 getMessage(int groupPosition, int childPosition) {
         MessageGroup group = groups.get(groupPosition);
-        return (Message2) group.messages.get(childPosition);
+        return group.messages.get(childPosition);
     }
 
     public void setGroups(List<MessageGroup> messageGroups) {

@@ -3,8 +3,6 @@ package com.lorlerix.noresponse.ui;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.lorlerix.noresponse.messages.MessageGroup;
-
 /**
  * Toggles a group by hand and copies the new state into the group's expanded flag, so later
  * re-expansion passes can restore it.
@@ -22,10 +20,10 @@ class ExpandGroupClickListener implements ExpandableListView.OnGroupClickListene
 	    boolean isExpanding = false;
         isExpanding = MessageFragment.messageListView.getRefreshableView().isGroupExpanded(index);
         if(isExpanding == true) {
-            ((MessageGroup) MessageFragment.messageGroups.get(index)).expanded = false;
+            MessageFragment.messageGroups.get(index).expanded = false;
             MessageFragment.messageListView.getRefreshableView().collapseGroup(index);
         } else {
-            ((MessageGroup) MessageFragment.messageGroups.get(index)).expanded  = true;
+            MessageFragment.messageGroups.get(index).expanded  = true;
             MessageFragment.messageListView.getRefreshableView().expandGroup(index);
         }
         // Returning true consumes the click, so the list does not toggle the group a second time.

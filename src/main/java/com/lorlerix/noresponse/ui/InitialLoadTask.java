@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorlerix.noresponse.database.MessageDatabase;
-import com.lorlerix.noresponse.messages.Message2;
 import com.lorlerix.noresponse.messages.MessageGroup;
 
 import java.util.List;
@@ -52,8 +51,8 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
                     boolean isFound = false;
                     
                     for(int j = 0; j < MessageFragment.messageGroups.size(); j++) {
-                        if(((Message2) MessageFragment.lineMessages.get(i)).threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(j)).date)) {
-                            ((MessageGroup) MessageFragment.messageGroups.get(j)).messages.add((Message2) MessageFragment.lineMessages.get(i));
+                        if(MessageFragment.lineMessages.get(i).threadName.equals(MessageFragment.messageGroups.get(j).date)) {
+                            MessageFragment.messageGroups.get(j).messages.add(MessageFragment.lineMessages.get(i));
                             isFound = true;
                             break;
                         }
@@ -61,8 +60,8 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
                     
                     if(!isFound) {
                         MessageGroup group = new MessageGroup();
-                        group.date = ((Message2) MessageFragment.lineMessages.get(i)).threadName;
-                        group.messages.add((Message2) MessageFragment.lineMessages.get(i));
+                        group.date = MessageFragment.lineMessages.get(i).threadName;
+                        group.messages.add(MessageFragment.lineMessages.get(i));
                         MessageFragment.messageGroups.add(group);
                     }
                 }
@@ -88,7 +87,7 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
         // The loop is bounded by the adapter's group count but reads messageGroups, so both must
         // have the same size.
         for(int i = 0; i < MessageFragment.messageAdapter.getGroupCount(); i++) {
-            if(((MessageGroup) MessageFragment.messageGroups.get(i)).expanded == true) {
+            if(MessageFragment.messageGroups.get(i).expanded == true) {
                 MessageFragment.messageListView.getRefreshableView().expandGroup(i);
             }
         }

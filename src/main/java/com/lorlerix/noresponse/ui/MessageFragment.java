@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.lorlerix.noresponse.R;
 import com.lorlerix.noresponse.database.MessageDatabase;
+import com.lorlerix.noresponse.messages.Message2;
 import com.lorlerix.noresponse.messages.MessageAdapter;
 import com.lorlerix.noresponse.messages.MessageGroup;
 import com.lorlerix.noresponse.viewpager.IntroPagerAdapter;
@@ -35,7 +35,7 @@ public class MessageFragment extends Fragment {
 	/**
 	 * These static lists live as long as the process, not this fragment.
 	 */
-	public static List lineMessages = new ArrayList();
+	public static List<Message2> lineMessages = new ArrayList<Message2>();
 	public static List<MessageGroup> messageGroups = new ArrayList<MessageGroup>();
 	public static List<MessageGroup> pendingMessages = new ArrayList<MessageGroup>();
 	View headerView;
@@ -80,12 +80,12 @@ public class MessageFragment extends Fragment {
 		messageListView.setOnRefreshListener(new MessageRefreshListener(this));
 		// A new MessageDatabase is created on every view creation.
 		dataStore = new MessageDatabase(getActivity());
-		messageAdapter = new MessageAdapter(getActivity(), "line", (ExpandableListView) messageListView.getRefreshableView(), parentView, mainActivity);
+		messageAdapter = new MessageAdapter(getActivity(), "line", messageListView.getRefreshableView(), parentView, mainActivity);
 		// The adapter is given the static messageGroups list.
 		messageAdapter.setGroups(messageGroups);
-		((ExpandableListView) messageListView.getRefreshableView()).setAdapter(messageAdapter);
-		((ExpandableListView) messageListView.getRefreshableView()).setOnGroupClickListener(new ExpandGroupClickListener(this));
-		((ExpandableListView) messageListView.getRefreshableView()).setOnItemLongClickListener(new PackedItemLongClickListener(this));
+		messageListView.getRefreshableView().setAdapter(messageAdapter);
+		messageListView.getRefreshableView().setOnGroupClickListener(new ExpandGroupClickListener(this));
+		messageListView.getRefreshableView().setOnItemLongClickListener(new PackedItemLongClickListener(this));
 		// The initial load starts every time the view is created. A task cannot be executed twice,
 		// so a fresh one is built here each time.
 		loadTask = new InitialLoadTask(this, 3);

@@ -18,7 +18,7 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
     public int firstVisibleIndex = 0;
     public int resultCount = 0;
     List result = null;
-    List messages = null;
+    List<Message2> messages = null;
     final MessageFragment fragment;
     
     public MessageLoadTask(MessageFragment fragment) {
@@ -41,14 +41,14 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
 
             try {
                 loadIndex = MessageFragment.pendingMessages.size() - 1;
-                groupLength = ((MessageGroup) MessageFragment.pendingMessages.get(loadIndex)).messages.size();
+                groupLength = MessageFragment.pendingMessages.get(loadIndex).messages.size();
             } catch(Exception ex) {
                 fragment.hasMore = false;
                 return null;
             }
             
             // load the messages that come before the last message of the last group
-            Message2 minMsg = (Message2) ((MessageGroup) MessageFragment.pendingMessages.get(loadIndex)).messages.get(groupLength - 1);
+            Message2 minMsg = MessageFragment.pendingMessages.get(loadIndex).messages.get(groupLength - 1);
             // Index 0 of result holds the message list, and index 1 holds the Boolean that is
             // later stored in hasMore.
             result = fragment.dataStore.loadLineMessagesBefore(minMsg.pictureId);
@@ -78,8 +78,8 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                     boolean isFound = false;
                     
                     for(int j = 0; j < MessageFragment.messageGroups.size(); j++) {
-                        if(((Message2) messages.get(i)).threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(j)).date)) {
-                            ((MessageGroup) MessageFragment.messageGroups.get(j)).messages.add((Message2) messages.get(i));
+                        if(messages.get(i).threadName.equals(MessageFragment.messageGroups.get(j).date)) {
+                            MessageFragment.messageGroups.get(j).messages.add(messages.get(i));
                             isFound = true;
                             break;
                         }
@@ -87,8 +87,8 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                     
                     if(!isFound) {
                         MessageGroup group = new MessageGroup();
-                        group.date = ((Message2) messages.get(i)).threadName;
-                        group.messages.add((Message2) messages.get(i));
+                        group.date = messages.get(i).threadName;
+                        group.messages.add(messages.get(i));
                         MessageFragment.messageGroups.add(group);
                     }
                 }
@@ -109,8 +109,8 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                     // Grouping the full set here keeps the next-page anchor independent of the
                     // filter.
                     for(int j = 0; j < MessageFragment.pendingMessages.size(); j++) {
-                        if(((Message2) messages.get(i)).threadName.equals(((MessageGroup) MessageFragment.pendingMessages.get(j)).date)) {
-                            ((MessageGroup) MessageFragment.pendingMessages.get(j)).messages.add((Message2) messages.get(i));
+                        if(messages.get(i).threadName.equals(MessageFragment.pendingMessages.get(j).date)) {
+                            MessageFragment.pendingMessages.get(j).messages.add(messages.get(i));
                             isFound = true;
                             break;
                         }
@@ -118,20 +118,20 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                     
                     if(!isFound) {
                         MessageGroup group = new MessageGroup();
-                        group.date = ((Message2) messages.get(i)).threadName;
-                        group.messages.add((Message2) messages.get(i));
+                        group.date = messages.get(i).threadName;
+                        group.messages.add(messages.get(i));
                         MessageFragment.pendingMessages.add(group);
                     }
                 }
                 
                 for(int i = 0; i < messages.size(); i++) {
-                    if(((Message2) messages.get(i)).senderName.toLowerCase().contains(searchString))
+                    if(messages.get(i).senderName.toLowerCase().contains(searchString))
                     {
                         boolean isFound = false;
                         
                         for(int j = 0; j < MessageFragment.messageGroups.size(); j++) {
-                            if(((Message2) messages.get(i)).threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(j)).date)) {
-                                ((MessageGroup) MessageFragment.messageGroups.get(j)).messages.add((Message2) messages.get(i));
+                            if(messages.get(i).threadName.equals(MessageFragment.messageGroups.get(j).date)) {
+                                MessageFragment.messageGroups.get(j).messages.add(messages.get(i));
                                 isFound = true;
                                 break;
                             }
@@ -139,8 +139,8 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                         
                         if(!isFound) {
                             MessageGroup group = new MessageGroup();
-                            group.date = ((Message2) messages.get(i)).threadName;
-                            group.messages.add((Message2) messages.get(i));
+                            group.date = messages.get(i).threadName;
+                            group.messages.add(messages.get(i));
                             MessageFragment.messageGroups.add(group);
                         }
                     }

@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
  * height is animated, instead of by real child rows.
  */
 public abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
-    private SparseArray groupStates = new SparseArray();
+    private SparseArray<GroupState> groupStates = new SparseArray<GroupState>();
     private AnimatedExpandableListView listView;
 
 
@@ -20,7 +20,7 @@ public abstract class AnimatedExpandableListAdapter extends BaseExpandableListAd
      * Creates and stores a default state on first access, so it never returns null.
      */
     private GroupState getGroupState(int groupPosition) {
-        GroupState state = (GroupState) groupStates.get(groupPosition);
+        GroupState state = groupStates.get(groupPosition);
         if (state == null) {
             state = new GroupState();
             groupStates.put(groupPosition, state);

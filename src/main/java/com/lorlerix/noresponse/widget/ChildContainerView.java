@@ -16,7 +16,7 @@ class ChildContainerView extends View {
     private Drawable divider;
     private int dividerWidth;
     private int dividerHeight;
-    private List children = new ArrayList();
+    private List<View> children = new ArrayList<View>();
 
     public ChildContainerView(Context context) {
         super(context);
@@ -51,7 +51,7 @@ class ChildContainerView extends View {
         // Example: children 100 and 80 high with a 2-pixel divider are drawn at y 0 and 102, with
         // dividers at 100 and 182.
         for (int i = 0, s=children.size(); i < s; i++) {
-            View view = (View) children.get(i);
+            View view = children.get(i);
             view.draw(canvas);
             canvas.translate(0, view.getMeasuredHeight());
             if (divider != null) {
@@ -67,7 +67,7 @@ class ChildContainerView extends View {
         super.onLayout(changed, l, t, r, b);
         int s = children.size();
         for (int i = 0; i < s; i++) {
-            View view = (View) children.get(i);
+            View view = children.get(i);
             view.layout(0, 0, r - l, view.getMeasuredHeight());
         }
     }
