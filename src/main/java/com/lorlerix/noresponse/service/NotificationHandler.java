@@ -50,13 +50,13 @@ class NotificationHandler extends Handler {
                     boolean newDay = true;
                     int found = 0;
                     // A message joins the first group whose date equals its threadName, at index 0
-                    // so that the newest comes first; newDay stays true only when no filtered group
-                    // matched.
-                    for (int i = 0; i < MessageFragment2.filteredGroups.size(); i++) {
-                        if (!message2.threadName.equals(MessageFragment2.filteredGroups.get(i).date)) {
+                    // so that the newest comes first; newDay stays true only when no group of
+                    // allGroups matched.
+                    for (int i = 0; i < MessageFragment2.allGroups.size(); i++) {
+                        if (!message2.threadName.equals(MessageFragment2.allGroups.get(i).date)) {
                             continue;
                         }
-                        MessageFragment2.filteredGroups.get(i).messages.add(0, message2);
+                        MessageFragment2.allGroups.get(i).messages.add(0, message2);
                         newDay = false;
                         break;
                     }
@@ -80,14 +80,14 @@ class NotificationHandler extends Handler {
                                 group.messages.add(0, message2);
                                 MessageFragment2.groups.add(0, group);
                                 if (newDay)
-                                    MessageFragment2.filteredGroups.add(0, group);
+                                    MessageFragment2.allGroups.add(0, group);
                             }
                         } else if (newDay) {
                             group = new MessageGroup();
                             group.date = message2.threadName;
                             group.messages.add(0, message2);
                             group.expanded = true;
-                            MessageFragment2.filteredGroups.add(0, group);
+                            MessageFragment2.allGroups.add(0, group);
                         }
                     } else {
                         // With no filter, a thread not yet shown gets a new expanded group at the
@@ -98,11 +98,11 @@ class NotificationHandler extends Handler {
                             group.messages.add(0, message2);
                             group.expanded = true;
                             MessageFragment2.groups.add(0, group);
-                            MessageFragment2.filteredGroups.add(0, group);
+                            MessageFragment2.allGroups.add(0, group);
                         }
                     }
                     if (MessageFragment2.noMessageView != null)
-                        if (MessageFragment2.filteredGroups.size() > 0) {
+                        if (MessageFragment2.allGroups.size() > 0) {
                             if (MessageFragment2.noMessageView.getVisibility() != View.GONE) {
                                 MessageFragment2.noMessageView.setVisibility(View.GONE);
                             }
@@ -149,12 +149,12 @@ class NotificationHandler extends Handler {
                     MessageGroup group;
                     boolean newDay = true;
                     int found = 0;
-                    // For line messages, pendingMessages holds every loaded group, as filteredGroups does above.
-                    for (int i = 0; (i < MessageFragment.pendingMessages.size()); i++) {
-                        if (!message2.threadName.equals(MessageFragment.pendingMessages.get(i).date)) {
+                    // For line messages, MessageFragment.allGroups holds every loaded group, as above.
+                    for (int i = 0; (i < MessageFragment.allGroups.size()); i++) {
+                        if (!message2.threadName.equals(MessageFragment.allGroups.get(i).date)) {
                             continue;
                         }
-                        MessageFragment.pendingMessages.get(i).messages.add(0, message2);
+                        MessageFragment.allGroups.get(i).messages.add(0, message2);
                         newDay = false;
                         break;
                     }
@@ -178,7 +178,7 @@ class NotificationHandler extends Handler {
                                 group.messages.add(0, message2);
                                 MessageFragment.messageGroups.add(0, group);
                                 if (newDay)
-                                    MessageFragment.pendingMessages.add(0, group);
+                                    MessageFragment.allGroups.add(0, group);
                             }
                         } else if (newDay) {
                             group = new MessageGroup();
@@ -186,7 +186,7 @@ class NotificationHandler extends Handler {
                             group.id = message2.timestamp;
                             group.messages.add(0, message2);
                             group.expanded = true;
-                            MessageFragment.pendingMessages.add(0, group);
+                            MessageFragment.allGroups.add(0, group);
                         }
                     } else {
                         if (newDay) {
@@ -196,11 +196,11 @@ class NotificationHandler extends Handler {
                             group.messages.add(0, message2);
                             group.expanded = true;
                             MessageFragment.messageGroups.add(0, group);
-                            MessageFragment.pendingMessages.add(0, group);
+                            MessageFragment.allGroups.add(0, group);
                         }
                     }
                     if (MessageFragment.noMessageLayout != null)
-                        if (MessageFragment.pendingMessages.size() > 0) {
+                        if (MessageFragment.allGroups.size() > 0) {
                             if (MessageFragment.noMessageLayout.getVisibility() != View.GONE) {
                                 MessageFragment.noMessageLayout.setVisibility(View.GONE);
                             }

@@ -43,7 +43,7 @@ public class ClearMessagesTask extends AsyncTask<Void, Void, Void> {
                     // lists already emptied.
                     MessageFragment2.messages.clear();
                     MessageFragment2.groups.clear();
-                    MessageFragment2.filteredGroups.clear();
+                    MessageFragment2.allGroups.clear();
                     MessageFragment2.messageAdapter.notifyDataSetChanged();
                     // After the clears the group list is empty, so this only ever shows the
                     // no-message view.
@@ -63,7 +63,7 @@ public class ClearMessagesTask extends AsyncTask<Void, Void, Void> {
                 case 1:
                     MessageFragment.lineMessages.clear();
                     MessageFragment.messageGroups.clear();
-                    MessageFragment.pendingMessages.clear();
+                    MessageFragment.allGroups.clear();
                     MessageFragment.messageAdapter.notifyDataSetChanged();
                     if (MainActivity.filterText.isEmpty() && MessageFragment.noMessageLayout != null) {
                         if (MessageFragment.messageGroups.size() > 0) {

@@ -38,25 +38,25 @@ public class DeleteMessageTask extends AsyncTask<Void, Void, Void> {
 			MessageGroup group = dialog.items.get(dialog.groupIndex);
 			Message2 message = dialog.items.get(dialog.groupIndex).messages.get(dialog.childIndex);				
 			// During a search the message is also removed from its type's full list: "line" from
-			// pendingMessages, others from filteredGroups, matched by threadName against a group's
-			// date. A group left empty there is dropped.
+			// MessageFragment.allGroups, others from MessageFragment2.allGroups, matched by threadName
+			// against a group's date. A group left empty there is dropped.
 			if(!MainActivity.filterText.isEmpty()){
 				if(message.type.equals("line")){
-					for(int i=0;i<MessageFragment.pendingMessages.size();i++){
-						if(message.threadName.equals(MessageFragment.pendingMessages.get(i).date)){
-							MessageFragment.pendingMessages.get(i).messages.remove(message);
-							if(MessageFragment.pendingMessages.get(i).messages.size()==0)
-								MessageFragment.pendingMessages.remove(i);
+					for(int i=0;i<MessageFragment.allGroups.size();i++){
+						if(message.threadName.equals(MessageFragment.allGroups.get(i).date)){
+							MessageFragment.allGroups.get(i).messages.remove(message);
+							if(MessageFragment.allGroups.get(i).messages.size()==0)
+								MessageFragment.allGroups.remove(i);
 							break;
 						}
 					}
 				}
 				else{
-					for(int i=0;i<MessageFragment2.filteredGroups.size();i++){
-						if(message.threadName.equals(MessageFragment2.filteredGroups.get(i).date)){
-							MessageFragment2.filteredGroups.get(i).messages.remove(message);
-							if(MessageFragment2.filteredGroups.get(i).messages.size()==0)
-								MessageFragment2.filteredGroups.remove(i);
+					for(int i=0;i<MessageFragment2.allGroups.size();i++){
+						if(message.threadName.equals(MessageFragment2.allGroups.get(i).date)){
+							MessageFragment2.allGroups.get(i).messages.remove(message);
+							if(MessageFragment2.allGroups.get(i).messages.size()==0)
+								MessageFragment2.allGroups.remove(i);
 							break;
 						}
 					}
@@ -68,9 +68,9 @@ public class DeleteMessageTask extends AsyncTask<Void, Void, Void> {
 			if(dialog.items.get(dialog.groupIndex).messages.size()==0){
 				dialog.items.remove(dialog.groupIndex);
 				if(message.type.equals("line"))
-					MessageFragment.pendingMessages.remove(group);
+					MessageFragment.allGroups.remove(group);
 				else
-					MessageFragment2.filteredGroups.remove(group);
+					MessageFragment2.allGroups.remove(group);
 			}
 		}
 		catch(Exception e){}

@@ -46,9 +46,9 @@ public class DeleteMessagesTask extends AsyncTask<Void, Void, Void> {
             switch (tabType) {
                 case 0:
                     // remove(int) returns the group, which is then removed by identity from the
-                    // filtered list.
+                    // full list.
                     group = MessageFragment2.groups.remove(dialog.groupPosition);
-                    MessageFragment2.filteredGroups.remove(group);
+                    MessageFragment2.allGroups.remove(group);
                     MessageFragment2.messageAdapter.notifyDataSetChanged();
                     // The empty-state view is only toggled when no filter is active and the
                     // fragment's view exists.
@@ -66,7 +66,7 @@ public class DeleteMessagesTask extends AsyncTask<Void, Void, Void> {
                     break;
                 case 1:
                     group = MessageFragment.messageGroups.remove(dialog.groupPosition);
-                    MessageFragment.pendingMessages.remove(group);
+                    MessageFragment.allGroups.remove(group);
                     MessageFragment.messageAdapter.notifyDataSetChanged();
                     if (MainActivity.filterText.isEmpty() && MessageFragment.noMessageLayout != null) {
                         if (MessageFragment.messageGroups.size() > 0) {

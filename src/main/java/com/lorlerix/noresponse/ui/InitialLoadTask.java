@@ -66,10 +66,10 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
                 
-                // pendingMessages mirrors messageGroups, and MessageLoadTask anchors its next page
+                // allGroups mirrors messageGroups, and MessageLoadTask anchors its next page
                 // on the last group of that list.
-                MessageFragment.pendingMessages.clear();
-                MessageFragment.pendingMessages.addAll(MessageFragment.messageGroups);
+                MessageFragment.allGroups.clear();
+                MessageFragment.allGroups.addAll(MessageFragment.messageGroups);
             MessageFragment.messageAdapter.notifyDataSetChanged();
         }
             
@@ -119,7 +119,7 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
         try {
             // The lists are emptied and the adapter notified on the UI thread before the
             // background load starts.
-            MessageFragment.pendingMessages.clear();
+            MessageFragment.allGroups.clear();
             MessageFragment.lineMessages.clear();
             MessageFragment.messageGroups.clear();
 

@@ -1,6 +1,6 @@
 package com.lorlerix.noresponse.ui;
 
-import static com.lorlerix.noresponse.ui.MessageFragment2.filteredGroups;
+import static com.lorlerix.noresponse.ui.MessageFragment2.allGroups;
 import static com.lorlerix.noresponse.ui.MessageFragment2.groups;
 import static com.lorlerix.noresponse.ui.MessageFragment2.introPager;
 import static com.lorlerix.noresponse.ui.MessageFragment2.messageAdapter;
@@ -71,8 +71,8 @@ public class InitialLoadTask2 extends AsyncTask<Void, Void, Void> {
 						groups.add(group);
 					}
 				}
-				filteredGroups.clear();
-				filteredGroups.addAll(groups);
+				allGroups.clear();
+				allGroups.addAll(groups);
 				messageAdapter.notifyDataSetChanged();
 			}		
 			// The first group is always expanded. With no groups, the empty view is shown instead.
@@ -103,7 +103,7 @@ public class InitialLoadTask2 extends AsyncTask<Void, Void, Void> {
 		try{
 			// Lists are emptied before loading so a reload does not merge into old groups. The
 			// adapter is told at once because it shares groups.
-			filteredGroups.clear();
+			allGroups.clear();
 			messages.clear();
 			groups.clear();
 			messageAdapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package com.lorlerix.noresponse.ui;
 
-import static com.lorlerix.noresponse.ui.MessageFragment2.filteredGroups;
+import static com.lorlerix.noresponse.ui.MessageFragment2.allGroups;
 import static com.lorlerix.noresponse.ui.MessageFragment2.groups;
 import static com.lorlerix.noresponse.ui.MessageFragment2.messageAdapter;
 import static com.lorlerix.noresponse.ui.MessageFragment2.messages;
@@ -42,18 +42,18 @@ public class LoadOlderMessagesTask extends AsyncTask<Void, Void, Void> {
 			}
 			int groupCount=0,messageCount=0;		
 			try{
-				// The earliest shown message is the last entry of the last filtered group.
+				// The earliest shown message is the last entry of the last group in allGroups.
 				// Example: 3 groups, the last holding 5 messages, gives group index 2 and message
 				// index 4. An empty list throws on get(-1) and turns paging off.
-				groupCount = filteredGroups.size()-1;
-				messageCount = filteredGroups.get(groupCount).messages.size();
+				groupCount = allGroups.size()-1;
+				messageCount = allGroups.get(groupCount).messages.size();
 			}
 			catch(Exception e){
 				 // message list is empty, disable multi-page load
 				fragment.hasMore=false;            
 				return null;
 			}
-			Message2 earliestMessage = filteredGroups.get(groupCount).messages.get(messageCount-1);
+			Message2 earliestMessage = allGroups.get(groupCount).messages.get(messageCount-1);
 			// Index 0 of the result is the message list, and index 1 is a Boolean saying whether
 			// more exist.
 			result = fragment.database.loadFacebookMessagesBefore(earliestMessage.pictureId);
@@ -72,7 +72,7 @@ public class LoadOlderMessagesTask extends AsyncTask<Void, Void, Void> {
 				fragment.hasMore = (Boolean)this.result.get(1);
 				newCount = newMessages.size();
 				// New messages join the group with a matching threadName or start a new group at
-				// the end. filteredGroups is then rebuilt as a copy of groups.
+				// the end. allGroups is then rebuilt as a copy of groups.
 				if(MainActivity.filterText.isEmpty()){ // only applies to normal listing
 					for(int i=0;i<newMessages.size();i++){
 						int k;
@@ -91,17 +91,17 @@ public class LoadOlderMessagesTask extends AsyncTask<Void, Void, Void> {
 							groups.add(group);
 						}
 					}	
-					filteredGroups.clear();
-					filteredGroups.addAll(groups);
+					allGroups.clear();
+					allGroups.addAll(groups);
 				}
 				else{ // if searching
 					searchText = fragment.searchView.getQuery().toString().toLowerCase();
 					for(int i=0;i<newMessages.size();i++){
 						int k;						
 						boolean isFound=false;
-						for(k=0;k<filteredGroups.size();k++){
-							if(newMessages.get(i).threadName.equals(filteredGroups.get(k).date)){
-								filteredGroups.get(k).messages.add(newMessages.get(i));
+						for(k=0;k<allGroups.size();k++){
+							if(newMessages.get(i).threadName.equals(allGroups.get(k).date)){
+								allGroups.get(k).messages.add(newMessages.get(i));
 								isFound=true;
 								break;
 							}
@@ -110,7 +110,7 @@ public class LoadOlderMessagesTask extends AsyncTask<Void, Void, Void> {
 							MessageGroup group = new MessageGroup();
 							group.date = newMessages.get(i).threadName;
 							group.messages.add(newMessages.get(i));
-							filteredGroups.add(group);
+							allGroups.add(group);
 						}
 					}
 					for(int i=0;i<newMessages.size();i++){

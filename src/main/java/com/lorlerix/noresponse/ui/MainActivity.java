@@ -293,8 +293,8 @@ public class MainActivity extends ThemedBaseActivity implements SearchView.OnQue
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		filterText = newText.toLowerCase();
-		MessageFragment2.messageAdapter.filterMessages(filterText, MessageFragment2.filteredGroups);
-		MessageFragment.messageAdapter.filterMessages(filterText, MessageFragment.pendingMessages);
+		MessageFragment2.messageAdapter.filterMessages(filterText, MessageFragment2.allGroups);
+		MessageFragment.messageAdapter.filterMessages(filterText, MessageFragment.allGroups);
 		return true;
 	}
 

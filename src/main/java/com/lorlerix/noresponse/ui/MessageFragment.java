@@ -37,7 +37,7 @@ public class MessageFragment extends Fragment {
 	 */
 	public static List<Message2> lineMessages = new ArrayList<Message2>();
 	public static List<MessageGroup> messageGroups = new ArrayList<MessageGroup>();
-	public static List<MessageGroup> pendingMessages = new ArrayList<MessageGroup>();
+	public static List<MessageGroup> allGroups = new ArrayList<MessageGroup>();
 	View headerView;
 	View footerView;
 	String lastUpdatedText;

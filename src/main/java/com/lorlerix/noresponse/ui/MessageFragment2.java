@@ -32,12 +32,12 @@ public class MessageFragment2 extends Fragment  {
 	public static VerticalViewPager introPager;
 	/**
 	 * groups is the listing the adapter shows: every group outside a search, the matching ones
-	 * during a search. filteredGroups holds every loaded group, the set a search filters from.
+	 * during a search. allGroups holds every loaded group, the set a search filters from.
 	 * messages is the flat list of every loaded message.
 	 */
 	public static List<MessageGroup> groups = new ArrayList<MessageGroup>();
 	public static List<Message2> messages = new ArrayList<Message2>();
-	public static List<MessageGroup> filteredGroups = new ArrayList<MessageGroup>();	
+	public static List<MessageGroup> allGroups = new ArrayList<MessageGroup>();	
 	public static LinearLayout noMessageView;
 	public static PullToRefreshExpandableListView messageList;
 	public static MessageAdapter messageAdapter;	

@@ -27,7 +27,7 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
     
     /**
      * Runs on the worker thread. The page is anchored on the last message of the last group in
-     * pendingMessages.
+     * allGroups.
      */
     protected Void loadInBackground(Void...params) {
         try {
@@ -40,15 +40,15 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
             int groupLength;
 
             try {
-                loadIndex = MessageFragment.pendingMessages.size() - 1;
-                groupLength = MessageFragment.pendingMessages.get(loadIndex).messages.size();
+                loadIndex = MessageFragment.allGroups.size() - 1;
+                groupLength = MessageFragment.allGroups.get(loadIndex).messages.size();
             } catch(Exception ex) {
                 fragment.hasMore = false;
                 return null;
             }
             
             // load the messages that come before the last message of the last group
-            Message2 minMsg = MessageFragment.pendingMessages.get(loadIndex).messages.get(groupLength - 1);
+            Message2 minMsg = MessageFragment.allGroups.get(loadIndex).messages.get(groupLength - 1);
             // Index 0 of result holds the message list, and index 1 holds the Boolean that is
             // later stored in hasMore.
             result = fragment.dataStore.loadLineMessagesBefore(minMsg.pictureId);
@@ -93,12 +93,12 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
                 
-                // pendingMessages is rebuilt from messageGroups so that the next page anchors on
+                // allGroups is rebuilt from messageGroups so that the next page anchors on
                 // the last shown message.
-                MessageFragment.pendingMessages.clear();
-                MessageFragment.pendingMessages.addAll(MessageFragment.messageGroups);
+                MessageFragment.allGroups.clear();
+                MessageFragment.allGroups.addAll(MessageFragment.messageGroups);
             } else {
-                // With a filter active, every message is grouped into pendingMessages. Only
+                // With a filter active, every message is grouped into allGroups. Only
                 // messages whose sender name contains the query, ignoring case, go into
                 // messageGroups.
                 String searchString = fragment.searchView.getQuery().toString().toLowerCase();
@@ -108,9 +108,9 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                     
                     // Grouping the full set here keeps the next-page anchor independent of the
                     // filter.
-                    for(int j = 0; j < MessageFragment.pendingMessages.size(); j++) {
-                        if(messages.get(i).threadName.equals(MessageFragment.pendingMessages.get(j).date)) {
-                            MessageFragment.pendingMessages.get(j).messages.add(messages.get(i));
+                    for(int j = 0; j < MessageFragment.allGroups.size(); j++) {
+                        if(messages.get(i).threadName.equals(MessageFragment.allGroups.get(j).date)) {
+                            MessageFragment.allGroups.get(j).messages.add(messages.get(i));
                             isFound = true;
                             break;
                         }
@@ -120,7 +120,7 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                         MessageGroup group = new MessageGroup();
                         group.date = messages.get(i).threadName;
                         group.messages.add(messages.get(i));
-                        MessageFragment.pendingMessages.add(group);
+                        MessageFragment.allGroups.add(group);
                     }
                 }
                 

@@ -361,7 +361,7 @@ public class MainActivityTest {
         rows(lv).get(0).findViewById(R.id.deleteImg).performClick();
         click(popup(), R.id.sureButton);
         assertEquals(0, count("facebook"));
-        assertTrue(MessageFragment2.groups.isEmpty() && MessageFragment2.filteredGroups.isEmpty());
+        assertTrue(MessageFragment2.groups.isEmpty() && MessageFragment2.allGroups.isEmpty());
         assertEquals(View.VISIBLE, MessageFragment2.noMessageView.getVisibility());
     }
 
@@ -428,7 +428,7 @@ public class MainActivityTest {
         fb("Dan", "e", NOW + 1);
         fb("Amanda", "f", NOW + 2);
         assertEquals(2, MessageFragment2.groups.get(0).messages.size());
-        assertEquals(4, MessageFragment2.filteredGroups.get(0).messages.size());
+        assertEquals(4, MessageFragment2.allGroups.get(0).messages.size());
         a.searchView.setQuery("zzz", false);
         assertTrue(MessageFragment2.groups.isEmpty() && MessageFragment.messageGroups.isEmpty());
         // a match whose day only the full list holds joins that day's group there, once
