@@ -58,8 +58,7 @@ public class MessageDatabase extends SQLiteOpenHelper
         paramMessage2.avatar.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
         localContentValues.put("user_pic", localByteArrayOutputStream.toByteArray());
       }
-      long l = this.database.insert("message_table", null, localContentValues);
-      return l;
+      return this.database.insert("message_table", null, localContentValues);
     }
     catch (Exception localException)
     {
@@ -76,8 +75,7 @@ public class MessageDatabase extends SQLiteOpenHelper
     try
     {
       this.database = getWritableDatabase();
-      SQLiteDatabase localSQLiteDatabase = this.database;
-      return localSQLiteDatabase;
+      return this.database;
     }
     catch (Exception localException)
     {
@@ -232,8 +230,7 @@ public class MessageDatabase extends SQLiteOpenHelper
     try
     {
       this.database = getReadableDatabase();
-      SQLiteDatabase localSQLiteDatabase = this.database;
-      return localSQLiteDatabase;
+      return this.database;
     }
     catch (Exception localException)
     {
