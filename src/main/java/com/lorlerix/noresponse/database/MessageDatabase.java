@@ -24,11 +24,11 @@ public class MessageDatabase extends SQLiteOpenHelper
   public SQLiteDatabase database;
   private int counter = 0;
 
-  public MessageDatabase(Context paramContext)
+  public MessageDatabase(Context context)
   {
     // Version 2 comes with onUpgrade: raising it needs a matching step there, or older files keep
     // their previous schema.
-    super(paramContext, "message.db", null, 2);
+    super(context, "message.db", null, 2);
   }
 
   /**
@@ -314,24 +314,24 @@ public class MessageDatabase extends SQLiteOpenHelper
   }
 
   /**
-   * paramString1 is matched exactly against date_day. "facebook" clears both facebook and
+   * day is matched exactly against date_day. "facebook" clears both facebook and
    * facebook_page rows; any type other than "facebook" or "line" deletes nothing.
    */
-  public void deleteMessagesOnDay(String paramString1, String paramString2)
+  public void deleteMessagesOnDay(String day, String type)
   {
     try
     {
       if (this.database == null)
         this.database = getWritableDatabase();
-      if ("facebook".equals(paramString2))
+      if ("facebook".equals(type))
       {
-        this.database.delete("message_table", "date_day = ? AND sms_type = ?", new String[] { paramString1, "facebook" });
-        this.database.delete("message_table", "date_day = ? AND sms_type = ?", new String[] { paramString1, "facebook_page" });
+        this.database.delete("message_table", "date_day = ? AND sms_type = ?", new String[] { day, "facebook" });
+        this.database.delete("message_table", "date_day = ? AND sms_type = ?", new String[] { day, "facebook_page" });
         return;
       }
-      if ("line".equals(paramString2))
+      if ("line".equals(type))
       {
-        this.database.delete("message_table", "date_day = ? AND sms_type = ?", new String[] { paramString1, "line" });
+        this.database.delete("message_table", "date_day = ? AND sms_type = ?", new String[] { day, "line" });
         return;
       }
     }
@@ -459,12 +459,12 @@ public class MessageDatabase extends SQLiteOpenHelper
   }
 
   @Override
-  public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  public void onCreate(SQLiteDatabase db)
   {
     try
     {
       // A fresh install already includes sticker_link, so onUpgrade never runs for it.
-      paramSQLiteDatabase.execSQL("create table message_table(_id INTEGER primary key autoincrement, sms_type text, sender_name text, date_day text, date_time long, message_content text, user_pic blob, sticker_link text)");
+      db.execSQL("create table message_table(_id INTEGER primary key autoincrement, sms_type text, sender_name text, date_day text, date_time long, message_content text, user_pic blob, sticker_link text)");
       return;
     }
     catch (Exception localException)
@@ -473,11 +473,11 @@ public class MessageDatabase extends SQLiteOpenHelper
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldv, int newv)
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
   {
     // Only version-1 files lack sticker_link. The column is appended with null values for existing
     // rows.
-    if (oldv < 2)
-      paramSQLiteDatabase.execSQL("ALTER TABLE message_table ADD COLUMN sticker_link text");
+    if (oldVersion < 2)
+      db.execSQL("ALTER TABLE message_table ADD COLUMN sticker_link text");
   }
 }
