@@ -17,9 +17,9 @@ class ExpandGroupClickListener implements ExpandableListView.OnGroupClickListene
 	@Override
 	public boolean onGroupClick(ExpandableListView view, View v, int index,
 			long id) {
-	    boolean isExpanding = false;
-        isExpanding = MessageFragment.messageListView.getRefreshableView().isGroupExpanded(index);
-        if(isExpanding == true) {
+	    boolean isExpanded = false;
+        isExpanded = MessageFragment.messageListView.getRefreshableView().isGroupExpanded(index);
+        if(isExpanded == true) {
             MessageFragment.messageGroups.get(index).expanded = false;
             MessageFragment.messageListView.getRefreshableView().collapseGroup(index);
         } else {

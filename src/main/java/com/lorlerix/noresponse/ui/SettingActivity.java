@@ -114,9 +114,9 @@ public class SettingActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    public boolean onOptionsItemSelected(MenuItem method) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
-        switch (method.getItemId()) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 Intent intent = new Intent(this,
                         MainActivity.class);
@@ -127,7 +127,7 @@ public class SettingActivity extends android.support.v7.app.AppCompatActivity {
                 result = true;
                 break;
             default:
-                result = super.onOptionsItemSelected(method);
+                result = super.onOptionsItemSelected(item);
         }
         return result;
     }
