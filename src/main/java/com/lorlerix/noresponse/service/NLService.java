@@ -47,10 +47,10 @@ public class NLService extends NotificationListenerService {
 	 * Compresses the bitmap and decodes a new one from the bytes. Dimensions stay the same, JPEG
 	 * drops any alpha channel, and the input bitmap is not recycled here.
 	 */
-	private static Bitmap compressBitmap( final Bitmap bitmapPic, final Bitmap.CompressFormat compressFormat, final int i )
+	private static Bitmap compressBitmap( final Bitmap bitmapPic, final Bitmap.CompressFormat compressFormat, final int quality )
 	{
 	     final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-	     bitmapPic.compress( compressFormat, i, baos );
+	     bitmapPic.compress( compressFormat, quality, baos );
 	     final byte[] bitmapData = baos.toByteArray();
 	     final Bitmap bitmap = BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length );
 	     return bitmap;

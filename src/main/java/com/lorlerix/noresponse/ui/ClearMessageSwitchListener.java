@@ -17,8 +17,8 @@ class ClearMessageSwitchListener implements CompoundButton.OnCheckedChangeListen
      * It then saves the flag synchronously to the "set" preferences.
      */
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        if (arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             settings.openClearSwitch.setChecked(true);
             settings.clearDayGroup.setVisibility(View.VISIBLE);
             MainActivity.openClearMessage = true;

@@ -18,7 +18,7 @@ class GroupLongClickListener implements AdapterView.OnItemLongClickListener {
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,long id) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
 		if(MainActivity.filterText.isEmpty()){
 			// id is a packed position; type and group index are taken from it. Child rows return
 			// false so the list handles them normally.
@@ -26,7 +26,7 @@ class GroupLongClickListener implements AdapterView.OnItemLongClickListener {
 				int groupPosition = ExpandableListView.getPackedPositionGroup(id);
 				ClearConfirmPopup popup = new ClearConfirmPopup(fragment.getActivity(),fragment.anchorView,0,groupPosition);
 				popup.setAnimationStyle(R.style.PopupAnimation);
-				popup.showAtLocation(arg1, Gravity.CENTER, 0, 0);					
+				popup.showAtLocation(view, Gravity.CENTER, 0, 0);					
 				return true;
 			}
 		}
