@@ -52,8 +52,7 @@ public class NLService extends NotificationListenerService {
 	     final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	     bitmapPic.compress( compressFormat, quality, baos );
 	     final byte[] bitmapData = baos.toByteArray();
-	     final Bitmap bitmap = BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length );
-	     return bitmap;
+	     return BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length );
 	}
 	
 

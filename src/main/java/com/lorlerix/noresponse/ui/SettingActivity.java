@@ -58,7 +58,6 @@ public class SettingActivity extends android.support.v7.app.AppCompatActivity {
         }
         facebookCheckBox = ((CheckBox) findViewById(R.id.facebookTitle));
         lineCheckBox = ((CheckBox) findViewById(R.id.lineTitle));
-        lineCheckBox = ((CheckBox) findViewById(R.id.lineTitle));
         facebookPageCheckBox = ((CheckBox) findViewById(R.id.facebook_page_Title));
         notificationCheckBox = ((CheckBox) findViewById(R.id.notificationTitle));
         clearDayGroup = ((RadioGroup) findViewById(R.id.clearDayRadioGroup));
