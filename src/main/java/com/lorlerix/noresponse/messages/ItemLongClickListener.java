@@ -29,15 +29,15 @@ public class ItemLongClickListener implements View.OnLongClickListener {
         adapter.popupMenu = new MessageActionPopup(context, message, adapter.activity);
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        int[] location2 = new int[2];
-        adapter.listView2.getLocationOnScreen(location2);
-        int listView2Botton=location2[1]+adapter.listView2.getHeight();
+        int[] listLocation = new int[2];
+        adapter.listView.getLocationOnScreen(listLocation);
+        int listBottom=listLocation[1]+adapter.listView.getHeight();
         adapter.popupMenu.getContentView().measure(0, 0);
         int popupMenuHeight = adapter.popupMenu.getContentView().getMeasuredHeight();
         int popupMenuWidth = adapter.popupMenu.getContentView().getMeasuredWidth();
         adapter.popupMenu.setAnimationStyle(R.style.PopupAnimation);
         // Show below the item if the popup fits above the list's bottom, otherwise above it
-        if(location[1]+v.getHeight()+popupMenuHeight<listView2Botton) {
+        if(location[1]+v.getHeight()+popupMenuHeight<listBottom) {
             adapter.popupMenu.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() - popupMenuWidth, location[1] + v.getHeight());
         }else {
             adapter.popupMenu.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() - popupMenuWidth, location[1] - popupMenuHeight);

@@ -35,7 +35,7 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
     public List<MessageGroup> groups, filteredGroups=new ArrayList<>();
 
     public String platform;
-    ExpandableListView listView2;
+    ExpandableListView listView;
     View rootView;
     public static MessageActionPopup popupMenu;
     MainActivity activity;
@@ -45,11 +45,11 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
     ImageLoader imageLoader=ImageLoader.getInstance();
     DisplayImageOptions displayOptions;
 
-    public MessageAdapter(Context context, String platform, ExpandableListView listView2, View rootView, MainActivity activity) {
+    public MessageAdapter(Context context, String platform, ExpandableListView listView, View rootView, MainActivity activity) {
         inflater = LayoutInflater.from(context);
         this.context=context;
         this.platform=platform;
-        this.listView2=listView2;
+        this.listView=listView;
         this.rootView=rootView;
         this.activity=activity;
 
@@ -130,7 +130,7 @@ public class MessageAdapter extends AnimatedExpandableListAdapter {
         } finally {
             // the list loses its open groups on a change: open again those whose flag is set
             for (int i = 0; i < groups.size(); i++)
-                if (groups.get(i).expanded) listView2.expandGroup(i);
+                if (groups.get(i).expanded) listView.expandGroup(i);
         }
     }
 
