@@ -116,7 +116,7 @@ class NotificationHandler extends Handler {
                     // refer to the updated lists.
                     MessageFragment2.messageAdapter.notifyDataSetChanged();
                     if (MessageFragment2.messageList != null) {
-                        // Indexes messageGroups up to the adapter's group count, so messageGroups
+                        // Indexes groups up to the adapter's group count, so groups
                         // must hold at least that many entries or get(i) throws.
                         for (int i = 0; i < MessageFragment2.messageAdapter.getGroupCount(); i++) {
                             if (MessageFragment2.groups.get(i).expanded) {
