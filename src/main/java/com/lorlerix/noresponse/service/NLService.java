@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class NLService extends NotificationListenerService {
 	
-	public static List cachedNotifications = new ArrayList();
+	public static List<Message2> cachedNotifications = new ArrayList<Message2>();
 	public MessageDatabase dao;
 	public Handler handler = new NotificationHandler(this);
 	
@@ -47,13 +47,12 @@ public class NLService extends NotificationListenerService {
 	 * Compresses the bitmap and decodes a new one from the bytes. Dimensions stay the same, JPEG
 	 * drops any alpha channel, and the input bitmap is not recycled here.
 	 */
-	private static Bitmap compressBitmap( final Bitmap bitmapPic, final Bitmap.CompressFormat compressFormat, final int i )
+	private static Bitmap compressBitmap( final Bitmap bitmapPic, final Bitmap.CompressFormat compressFormat, final int quality )
 	{
 	     final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-	     bitmapPic.compress( compressFormat, i, baos );
+	     bitmapPic.compress( compressFormat, quality, baos );
 	     final byte[] bitmapData = baos.toByteArray();
-	     final Bitmap bitmap = BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length );
-	     return bitmap;
+	     return BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length );
 	}
 	
 

@@ -1,5 +1,6 @@
 package com.lorlerix.noresponse.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -16,8 +17,8 @@ class ClearMessageSwitchListener implements CompoundButton.OnCheckedChangeListen
      * It then saves the flag synchronously to the "set" preferences.
      */
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        if (arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             settings.openClearSwitch.setChecked(true);
             settings.clearDayGroup.setVisibility(View.VISIBLE);
             MainActivity.openClearMessage = true;
@@ -26,7 +27,7 @@ class ClearMessageSwitchListener implements CompoundButton.OnCheckedChangeListen
             settings.clearDayGroup.setVisibility(View.GONE);
             MainActivity.openClearMessage = false;
         }
-        SharedPreferences settings1 = settings.getSharedPreferences("set", 0);
+        SharedPreferences settings1 = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = settings1.edit();
         editor1.putBoolean("open_clear_message", MainActivity.openClearMessage);
         editor1.commit();

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorlerix.noresponse.database.MessageDatabase;
-import com.lorlerix.noresponse.messages.Message2;
 import com.lorlerix.noresponse.messages.MessageGroup;
 
 import java.util.List;
@@ -45,15 +44,15 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
         try {
         if(result != null) {
             MessageFragment.lineMessages.addAll((List) result.get(0));
-            fragment.loaded = (Boolean) result.get(1);
+            fragment.hasMore = (Boolean) result.get(1);
             
                 //insert correct sections
                 for(int i = 0; i < MessageFragment.lineMessages.size(); i++) {
                     boolean isFound = false;
                     
                     for(int j = 0; j < MessageFragment.messageGroups.size(); j++) {
-                        if(((Message2) MessageFragment.lineMessages.get(i)).threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(j)).date)) {
-                            ((MessageGroup) MessageFragment.messageGroups.get(j)).messages.add((Message2) MessageFragment.lineMessages.get(i));
+                        if(MessageFragment.lineMessages.get(i).threadName.equals(MessageFragment.messageGroups.get(j).date)) {
+                            MessageFragment.messageGroups.get(j).messages.add(MessageFragment.lineMessages.get(i));
                             isFound = true;
                             break;
                         }
@@ -61,16 +60,16 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
                     
                     if(!isFound) {
                         MessageGroup group = new MessageGroup();
-                        group.date = ((Message2) MessageFragment.lineMessages.get(i)).threadName;
-                        group.messages.add((Message2) MessageFragment.lineMessages.get(i));
+                        group.date = MessageFragment.lineMessages.get(i).threadName;
+                        group.messages.add(MessageFragment.lineMessages.get(i));
                         MessageFragment.messageGroups.add(group);
                     }
                 }
                 
-                // pendingMessages mirrors messageGroups, and MessageLoadTask anchors its next page
+                // allGroups mirrors messageGroups, and MessageLoadTask anchors its next page
                 // on the last group of that list.
-                MessageFragment.pendingMessages.clear();
-                MessageFragment.pendingMessages.addAll(MessageFragment.messageGroups);
+                MessageFragment.allGroups.clear();
+                MessageFragment.allGroups.addAll(MessageFragment.messageGroups);
             MessageFragment.messageAdapter.notifyDataSetChanged();
         }
             
@@ -88,12 +87,12 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
         // The loop is bounded by the adapter's group count but reads messageGroups, so both must
         // have the same size.
         for(int i = 0; i < MessageFragment.messageAdapter.getGroupCount(); i++) {
-            if(((MessageGroup) MessageFragment.messageGroups.get(i)).expanded == true) {
+            if(MessageFragment.messageGroups.get(i).expanded == true) {
                 MessageFragment.messageListView.getRefreshableView().expandGroup(i);
             }
         }
 
-        if(fragment.loaded)
+        if(fragment.hasMore)
             MessageFragment.messageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         else
             MessageFragment.messageListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -120,7 +119,7 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
         try {
             // The lists are emptied and the adapter notified on the UI thread before the
             // background load starts.
-            MessageFragment.pendingMessages.clear();
+            MessageFragment.allGroups.clear();
             MessageFragment.lineMessages.clear();
             MessageFragment.messageGroups.clear();
 

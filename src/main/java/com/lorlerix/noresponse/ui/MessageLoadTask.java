@@ -12,13 +12,13 @@ import java.util.List;
 
 /**
  * Loads the next page of older messages and merges them into the date groups; the pull-to-refresh
- * mode afterwards depends on the loaded flag.
+ * mode afterwards depends on the hasMore flag.
  */
 public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
     public int firstVisibleIndex = 0;
     public int resultCount = 0;
     List result = null;
-    List messages = null;
+    List<Message2> messages = null;
     final MessageFragment fragment;
     
     public MessageLoadTask(MessageFragment fragment) {
@@ -27,7 +27,7 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
     
     /**
      * Runs on the worker thread. The page is anchored on the last message of the last group in
-     * pendingMessages.
+     * allGroups.
      */
     protected Void loadInBackground(Void...params) {
         try {
@@ -40,17 +40,17 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
             int groupLength;
 
             try {
-                loadIndex = MessageFragment.pendingMessages.size() - 1;
-                groupLength = ((MessageGroup) MessageFragment.pendingMessages.get(loadIndex)).messages.size();
+                loadIndex = MessageFragment.allGroups.size() - 1;
+                groupLength = MessageFragment.allGroups.get(loadIndex).messages.size();
             } catch(Exception ex) {
-                fragment.loaded = false;
+                fragment.hasMore = false;
                 return null;
             }
             
             // load the messages that come before the last message of the last group
-            Message2 minMsg = (Message2) ((MessageGroup) MessageFragment.pendingMessages.get(loadIndex)).messages.get(groupLength - 1);
+            Message2 minMsg = MessageFragment.allGroups.get(loadIndex).messages.get(groupLength - 1);
             // Index 0 of result holds the message list, and index 1 holds the Boolean that is
-            // later stored in loaded.
+            // later stored in hasMore.
             result = fragment.dataStore.loadLineMessagesBefore(minMsg.pictureId);
          } catch(Exception ex) {
         }
@@ -67,7 +67,7 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
         if(result != null) {
             MessageFragment.lineMessages.addAll((List) result.get(0));
             messages = (List) result.get(0);
-            fragment.loaded = (Boolean) result.get(1);
+            fragment.hasMore = (Boolean) result.get(1);
             resultCount = messages.size();
             
             //insert correct sections
@@ -78,8 +78,8 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                     boolean isFound = false;
                     
                     for(int j = 0; j < MessageFragment.messageGroups.size(); j++) {
-                        if(((Message2) messages.get(i)).threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(j)).date)) {
-                            ((MessageGroup) MessageFragment.messageGroups.get(j)).messages.add((Message2) messages.get(i));
+                        if(messages.get(i).threadName.equals(MessageFragment.messageGroups.get(j).date)) {
+                            MessageFragment.messageGroups.get(j).messages.add(messages.get(i));
                             isFound = true;
                             break;
                         }
@@ -87,18 +87,18 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                     
                     if(!isFound) {
                         MessageGroup group = new MessageGroup();
-                        group.date = ((Message2) messages.get(i)).threadName;
-                        group.messages.add((Message2) messages.get(i));
+                        group.date = messages.get(i).threadName;
+                        group.messages.add(messages.get(i));
                         MessageFragment.messageGroups.add(group);
                     }
                 }
                 
-                // pendingMessages is rebuilt from messageGroups so that the next page anchors on
+                // allGroups is rebuilt from messageGroups so that the next page anchors on
                 // the last shown message.
-                MessageFragment.pendingMessages.clear();
-                MessageFragment.pendingMessages.addAll(MessageFragment.messageGroups);
+                MessageFragment.allGroups.clear();
+                MessageFragment.allGroups.addAll(MessageFragment.messageGroups);
             } else {
-                // With a filter active, every message is grouped into pendingMessages. Only
+                // With a filter active, every message is grouped into allGroups. Only
                 // messages whose sender name contains the query, ignoring case, go into
                 // messageGroups.
                 String searchString = fragment.searchView.getQuery().toString().toLowerCase();
@@ -108,9 +108,9 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                     
                     // Grouping the full set here keeps the next-page anchor independent of the
                     // filter.
-                    for(int j = 0; j < MessageFragment.pendingMessages.size(); j++) {
-                        if(((Message2) messages.get(i)).threadName.equals(((MessageGroup) MessageFragment.pendingMessages.get(j)).date)) {
-                            ((MessageGroup) MessageFragment.pendingMessages.get(j)).messages.add((Message2) messages.get(i));
+                    for(int j = 0; j < MessageFragment.allGroups.size(); j++) {
+                        if(messages.get(i).threadName.equals(MessageFragment.allGroups.get(j).date)) {
+                            MessageFragment.allGroups.get(j).messages.add(messages.get(i));
                             isFound = true;
                             break;
                         }
@@ -118,20 +118,20 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                     
                     if(!isFound) {
                         MessageGroup group = new MessageGroup();
-                        group.date = ((Message2) messages.get(i)).threadName;
-                        group.messages.add((Message2) messages.get(i));
-                        MessageFragment.pendingMessages.add(group);
+                        group.date = messages.get(i).threadName;
+                        group.messages.add(messages.get(i));
+                        MessageFragment.allGroups.add(group);
                     }
                 }
                 
                 for(int i = 0; i < messages.size(); i++) {
-                    if(((Message2) messages.get(i)).senderName.toLowerCase().contains(searchString))
+                    if(messages.get(i).senderName.toLowerCase().contains(searchString))
                     {
                         boolean isFound = false;
                         
                         for(int j = 0; j < MessageFragment.messageGroups.size(); j++) {
-                            if(((Message2) messages.get(i)).threadName.equals(((MessageGroup) MessageFragment.messageGroups.get(j)).date)) {
-                                ((MessageGroup) MessageFragment.messageGroups.get(j)).messages.add((Message2) messages.get(i));
+                            if(messages.get(i).threadName.equals(MessageFragment.messageGroups.get(j).date)) {
+                                MessageFragment.messageGroups.get(j).messages.add(messages.get(i));
                                 isFound = true;
                                 break;
                             }
@@ -139,8 +139,8 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
                         
                         if(!isFound) {
                             MessageGroup group = new MessageGroup();
-                            group.date = ((Message2) messages.get(i)).threadName;
-                            group.messages.add((Message2) messages.get(i));
+                            group.date = messages.get(i).threadName;
+                            group.messages.add(messages.get(i));
                             MessageFragment.messageGroups.add(group);
                         }
                     }
@@ -153,8 +153,8 @@ public class MessageLoadTask extends AsyncTask<Void, Void, Void> {
         MessageFragment.messageListView.getRefreshableView().setSelection(firstVisibleIndex);
         Toast.makeText(fragment.getActivity(), "已載入 " + resultCount + " 筆舊訊息", Toast.LENGTH_SHORT).show();
         MessageFragment.messageListView.onRefreshComplete();
-        // A true loaded flag keeps pull-from-end enabled; otherwise pulling is turned off.
-        if(fragment.loaded)
+        // A true hasMore flag keeps pull-from-end enabled; otherwise pulling is turned off.
+        if(fragment.hasMore)
             MessageFragment.messageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         else
             MessageFragment.messageListView.setMode(PullToRefreshBase.Mode.DISABLED);

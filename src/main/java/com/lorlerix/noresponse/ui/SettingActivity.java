@@ -58,7 +58,6 @@ public class SettingActivity extends android.support.v7.app.AppCompatActivity {
         }
         facebookCheckBox = ((CheckBox) findViewById(R.id.facebookTitle));
         lineCheckBox = ((CheckBox) findViewById(R.id.lineTitle));
-        lineCheckBox = ((CheckBox) findViewById(R.id.lineTitle));
         facebookPageCheckBox = ((CheckBox) findViewById(R.id.facebook_page_Title));
         notificationCheckBox = ((CheckBox) findViewById(R.id.notificationTitle));
         clearDayGroup = ((RadioGroup) findViewById(R.id.clearDayRadioGroup));
@@ -114,9 +113,9 @@ public class SettingActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    public boolean onOptionsItemSelected(MenuItem method) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
-        switch (method.getItemId()) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 Intent intent = new Intent(this,
                         MainActivity.class);
@@ -127,7 +126,7 @@ public class SettingActivity extends android.support.v7.app.AppCompatActivity {
                 result = true;
                 break;
             default:
-                result = super.onOptionsItemSelected(method);
+                result = super.onOptionsItemSelected(item);
         }
         return result;
     }

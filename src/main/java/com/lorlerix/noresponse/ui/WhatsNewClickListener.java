@@ -1,5 +1,6 @@
 package com.lorlerix.noresponse.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -11,10 +12,9 @@ public class WhatsNewClickListener implements View.OnClickListener {
     final WhatsNewPopup popup;
     private int action;
 
-    public WhatsNewClickListener(WhatsNewPopup p, int btnAction) {
-        popup = p;
-        this.action = 0;
-        action = btnAction;
+    public WhatsNewClickListener(WhatsNewPopup popup, int action) {
+        this.popup = popup;
+        this.action = action;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class WhatsNewClickListener implements View.OnClickListener {
             break;
         case 1:
             // mark the what's-new notice as seen
-            SharedPreferences options = popup.context.getSharedPreferences("set", 0);
+            SharedPreferences options = popup.context.getSharedPreferences("set", Context.MODE_PRIVATE);
             SharedPreferences.Editor optionsEditor = options.edit();
             // commit() finishes the write synchronously before the popup closes.
             optionsEditor.putBoolean("current_whats_new1311", false);
