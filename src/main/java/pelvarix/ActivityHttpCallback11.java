@@ -13,10 +13,8 @@ class ActivityHttpCallback11 implements HttpCallback {
 
 	@Override
 	public void onHttpCallback(String url, int percentcomplete) {
-		ActivityHttpCallback11 self = this;
-
-		if (self.manager.activity != null) {
-			PelvarixActivity activity = self.manager.activity;
+		if (manager.activity != null) {
+			PelvarixActivity activity = manager.activity;
 		}
 	}
 }

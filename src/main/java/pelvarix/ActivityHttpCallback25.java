@@ -13,10 +13,8 @@ class ActivityHttpCallback25 implements HttpCallback {
 
 	@Override
 	public void onHttpCallback(String url, int percentcomplete) {
-		ActivityHttpCallback25 self = this;
-
-		if (self.manager.activity != null) {
-			PelvarixActivity activity = self.manager.activity;
+		if (manager.activity != null) {
+			PelvarixActivity activity = manager.activity;
 		}
 	}
 }

@@ -8,11 +8,9 @@ class BufferingRemoveListener implements ControlButtonListener {
 
 	@Override
 	public void onAction(ControlButton button) {
-		BufferingRemoveListener self = this;
-
 		// The view is removed first, then the flag and reference are cleared together.
-		self.manager.controlsContainer.removeView(self.manager.bufferingView);
-		self.manager.bufferingShown = false;
-		self.manager.bufferingView = null;
+		manager.controlsContainer.removeView(manager.bufferingView);
+		manager.bufferingShown = false;
+		manager.bufferingView = null;
 	}
 }

@@ -14,40 +14,36 @@ class CheckPlayedTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		CheckPlayedTimerTask self;
-
 		// Any exception, such as a null activity, is swallowed for this tick.
 		try {
-			self = this;
-
-			if (self.manager.videoView != null && !self.manager.stopped) {
-				int pos = self.manager.videoView.getCurrentPosition();
+			if (manager.videoView != null && !manager.stopped) {
+				int pos = manager.videoView.getCurrentPosition();
 				// Fresh start needs pauseAt 0 and a position above 0; a resume needs a position
 				// past pauseAt, e.g. above 5000 for pauseAt 5000.
-				if (pos > 0 && self.manager.pauseAt == 0) {
-					self.manager.stopTimers();
+				if (pos > 0 && manager.pauseAt == 0) {
+					manager.stopTimers();
 					// Cancelling from inside its own task makes this the last run of the timer.
-					self.manager.checkPlayedTimer.cancel();
-					self.manager.checkPlayedTimer.purge();
+					manager.checkPlayedTimer.cancel();
+					manager.checkPlayedTimer.purge();
 					// Set to null so PreparedListener builds a new timer on the next prepare.
-					self.manager.checkPlayedTimer = null;
-					self.manager.activity.runOnUiThread(new PlaybackStartedRunnable(self.manager));
-					self.manager.handleCheckPlayed(true);
+					manager.checkPlayedTimer = null;
+					manager.activity.runOnUiThread(new PlaybackStartedRunnable(manager));
+					manager.handleCheckPlayed(true);
 
-					if (!self.manager.config.getPauseTimes().isEmpty()) {
-						self.manager.scheduleTimePauses();
+					if (!manager.config.getPauseTimes().isEmpty()) {
+						manager.scheduleTimePauses();
 					}
 				}
-				else if (self.manager.pauseAt > 0 && pos > self.manager.pauseAt) {
-					self.manager.stopTimers();
-					self.manager.checkPlayedTimer.cancel();
-					self.manager.checkPlayedTimer.purge();
-					self.manager.checkPlayedTimer = null;
-					self.manager.activity.runOnUiThread(new PlaybackStartedRunnable(self.manager));
-					self.manager.handleCheckPlayed(false);
+				else if (manager.pauseAt > 0 && pos > manager.pauseAt) {
+					manager.stopTimers();
+					manager.checkPlayedTimer.cancel();
+					manager.checkPlayedTimer.purge();
+					manager.checkPlayedTimer = null;
+					manager.activity.runOnUiThread(new PlaybackStartedRunnable(manager));
+					manager.handleCheckPlayed(false);
 
-					if (!self.manager.config.getPauseTimes().isEmpty()) {
-						self.manager.scheduleTimePauses();
+					if (!manager.config.getPauseTimes().isEmpty()) {
+						manager.scheduleTimePauses();
 					}
 				}
 			}

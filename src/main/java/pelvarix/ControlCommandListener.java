@@ -8,10 +8,8 @@ class ControlCommandListener implements ControlButtonListener {
 
 	@Override
 	public void onAction(ControlButton button) {
-		ControlCommandListener self = this;
-
 		// Each action syncs the button's command and icon with the manager's current state.
-		button.setCommand(self.manager.getButtonCommand());
-		button.setButtonIcon(self.manager.getButtonIcon());
+		button.setCommand(manager.getButtonCommand());
+		button.setButtonIcon(manager.getButtonIcon());
 	}
 }

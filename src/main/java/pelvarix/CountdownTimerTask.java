@@ -11,12 +11,10 @@ class CountdownTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		CountdownTimerTask self = this;
-
 		// The UI update runs later, so it may already see the count lowered by decrementCountdown.
-		if (self.manager.countdown > 0 && self.manager.activity != null) {
-			self.manager.activity.runOnUiThread(new ProgressUpdateRunnable(self.manager));
-			self.manager.decrementCountdown();
+		if (manager.countdown > 0 && manager.activity != null) {
+			manager.activity.runOnUiThread(new ProgressUpdateRunnable(manager));
+			manager.decrementCountdown();
 		}
 	}
 

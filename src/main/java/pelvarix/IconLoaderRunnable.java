@@ -18,13 +18,11 @@ class IconLoaderRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		IconLoaderRunnable self = this;
-
 		try {
 			// Stored on the manager before the fetch, so it is set even when loading fails.
-			self.manager.iconUrl = new URL(url);
-			try (InputStream content = (InputStream)self.manager.iconUrl.getContent()) {
-				self.manager.iconDrawable = Drawable.createFromStream(content, null);
+			manager.iconUrl = new URL(url);
+			try (InputStream content = (InputStream)manager.iconUrl.getContent()) {
+				manager.iconDrawable = Drawable.createFromStream(content, null);
 			}
 		} catch (Exception e) {
 			// On a bad URL or failed fetch, iconDrawable keeps its previous value.

@@ -10,28 +10,26 @@ class OverlayCloseListener implements ControlButtonListener {
 
 	@Override
 	public void onAction(ControlButton button) {
-		OverlayCloseListener self = this;
-
 		// Acts only while the end card is showing; otherwise the press does nothing.
-		if (self.manager.endCardView != null && self.manager.endCardView.getVisibility() == View.VISIBLE) {
-			self.manager.ended = false;
-			self.manager.controlsContainer.removeView(self.manager.endCardView);
+		if (manager.endCardView != null && manager.endCardView.getVisibility() == View.VISIBLE) {
+			manager.ended = false;
+			manager.controlsContainer.removeView(manager.endCardView);
 			// Cleared after removal so later checks see no end card.
-			self.manager.endCardView = null;
-			self.manager.resetOverlays();
-			self.manager.resetTimers();
-			self.manager.resetButtons();
-			self.manager.resetPlayback();
+			manager.endCardView = null;
+			manager.resetOverlays();
+			manager.resetTimers();
+			manager.resetButtons();
+			manager.resetPlayback();
 
-			if (self.manager.bottomButton != null) {
-				self.manager.updateBottomButton();
-				self.manager.showBottomButton();
+			if (manager.bottomButton != null) {
+				manager.updateBottomButton();
+				manager.showBottomButton();
 			}
 
-			self.manager.resetControlsState();
+			manager.resetControlsState();
 			// With pauseAt at 0, CheckPlayedTimerTask treats any position above zero as a fresh
 			// start.
-			self.manager.pauseAt = 0;
+			manager.pauseAt = 0;
 		}
 	}
 }

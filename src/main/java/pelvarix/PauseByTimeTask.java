@@ -18,11 +18,9 @@ class PauseByTimeTask extends TimerTask {
     @Override
     public void run() {
         try {
-            PauseByTimeTask self = this;
-
-            if (self.manager.mediaPlayer != null && self.manager.mediaPlayer.isPlaying()) {
+            if (manager.mediaPlayer != null && manager.mediaPlayer.isPlaying()) {
                
-                int pos = self.manager.getPosition();
+                int pos = manager.getPosition();
 
                 // A position of 101 to 199 ms counts as a restart, so earlier pauses can fire
                 // again.
@@ -32,7 +30,7 @@ class PauseByTimeTask extends TimerTask {
 
                 // Ticks within 80 ms of the last pause are ignored so one pause time fires once.
                 if (pos - lastPauseTime > 80) {
-                    List<Integer> pauseTimes = (List<Integer>) self.manager.config.getPauseTimes();
+                    List<Integer> pauseTimes = (List<Integer>) manager.config.getPauseTimes();
                     for (Integer pauseTime : pauseTimes) {
                         // pause times are given in seconds
                         int ms = pauseTime.intValue() * 1000;
@@ -40,7 +38,7 @@ class PauseByTimeTask extends TimerTask {
                         // ticks over 100 ms apart can miss a window.
                         if (pos - ms > 0 && pos - ms < 100) {
                             lastPauseTime = pos;
-                            self.manager.activity.runOnUiThread(new PauseByTimeRunnable(self));
+                            manager.activity.runOnUiThread(new PauseByTimeRunnable(this));
                         }
                     }
                 }

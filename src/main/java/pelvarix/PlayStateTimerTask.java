@@ -16,11 +16,9 @@ class PlayStateTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		PlayStateTimerTask self;
-		self = PlayStateTimerTask.this;
 		// Ticks without an attached activity are dropped.
-		if ((self).manager.activity != null) {
-			self.manager.activity.runOnUiThread(new PlayStateRunnable(PlayStateTimerTask.this));
+		if (manager.activity != null) {
+			manager.activity.runOnUiThread(new PlayStateRunnable(this));
 		}
 	}
 }

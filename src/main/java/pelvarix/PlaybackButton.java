@@ -15,9 +15,7 @@ class PlaybackButton extends ActionButton {
 
 	@Override
 	public void onClick() {
-		PlaybackButton self;
-		self = PlaybackButton.this;
 		super.onClick();
-		if ((self).manager.mediaPlayer != null && (self).manager.mediaPlayer.isPlaying()) self.manager.resetControlsState();
+		if (manager.mediaPlayer != null && manager.mediaPlayer.isPlaying()) manager.resetControlsState();
 	}
 }

@@ -8,16 +8,14 @@ class ProgressUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ProgressUpdateRunnable self = this;
-
-		if (self.manager.config.isProgressShown() && self.manager.progressBar != null) {
+		if (manager.config.isProgressShown() && manager.progressBar != null) {
 			// Shows the count minus one, e.g. a count of 5 shows 4.
-			self.manager.progressBar.setProgress(self.manager.countdown - 1);
+			manager.progressBar.setProgress(manager.countdown - 1);
 		}
 
 		// The label is refreshed only while the count is above zero.
-		if (self.manager.countdown > 0) {
-			self.manager.updateCountdownLabel();
+		if (manager.countdown > 0) {
+			manager.updateCountdownLabel();
 		}
 	}
 }

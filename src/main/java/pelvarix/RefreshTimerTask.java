@@ -14,11 +14,9 @@ class RefreshTimerTask extends TimerTask {
 	 */
 	@Override
 	public void run() {
-		RefreshTimerTask self = this;
-
 		// The tick is skipped when no activity is attached.
-		if (self.manager.activity != null) {
-			self.manager.activity.runOnUiThread(new RefreshRunnable(this));
+		if (manager.activity != null) {
+			manager.activity.runOnUiThread(new RefreshRunnable(this));
 		}
 	}
 }

@@ -10,33 +10,31 @@ class ReplayListener implements ControlButtonListener {
 
 	@Override
 	public void onAction(ControlButton button) {
-		ReplayListener self = this;
-
-		self.manager.ended = false;
+		manager.ended = false;
 
 		// Unlike the overlay close path, replay resets state whether or not the end card is
 		// showing.
-		if (self.manager.endCardView != null) {
-			self.manager.controlsContainer.removeView(self.manager.endCardView);
-			self.manager.endCardView = null;
+		if (manager.endCardView != null) {
+			manager.controlsContainer.removeView(manager.endCardView);
+			manager.endCardView = null;
 		}
 
-		self.manager.resetOverlays();
-		self.manager.resetTimers();
-		self.manager.resetButtons();
-		self.manager.resetPlayback();
+		manager.resetOverlays();
+		manager.resetTimers();
+		manager.resetButtons();
+		manager.resetPlayback();
 
-		if (self.manager.bottomButton != null) {
-			self.manager.updateBottomButton();
-			self.manager.showBottomButton();
+		if (manager.bottomButton != null) {
+			manager.updateBottomButton();
+			manager.showBottomButton();
 		}
 
-		self.manager.resetControlsState();
+		manager.resetControlsState();
 		// With pauseAt at 0, the next position above zero counts as a fresh start.
-		self.manager.pauseAt = 0;
+		manager.pauseAt = 0;
 
 		// Handler binds to the calling thread's looper, so this must run on a looper thread.
 		Handler handler = new Handler();
-		handler.postDelayed(new ReplayTrackingRunnable(self), 500L);
+		handler.postDelayed(new ReplayTrackingRunnable(this), 500L);
 	}
 }

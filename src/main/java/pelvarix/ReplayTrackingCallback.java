@@ -8,11 +8,9 @@ class ReplayTrackingCallback implements HttpCallback {
 
 	@Override
 	public void onHttpCallback(String url, int i) {
-		ReplayTrackingCallback self = this;
-
 		// Replay tracking is forwarded only while an activity is attached.
-		if (self.manager.activity != null) {
-			self.manager.activity.onVideoTrackingReplay(url, i);
+		if (manager.activity != null) {
+			manager.activity.onVideoTrackingReplay(url, i);
 		}
 	}
 }

@@ -8,14 +8,12 @@ class ReplayTrackingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ReplayTrackingRunnable self = this;
-
 		ReplayListener outerListener;
 		outerListener = listener;
 		// Runs 500 ms after a replay; tracking restarts only when a tracking manager exists.
 		if (outerListener.manager.trackingManager != null) {
 			Logger.log("VideoManager", "Call trackingManager.init()");
-			self.listener.manager.trackingManager.init();
+			listener.manager.trackingManager.init();
 		}
 	}
 }

@@ -10,10 +10,8 @@ class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 
 	@Override
 	public void onSeekComplete(MediaPlayer mp) {
-		SeekCompleteListener self;
-		self = SeekCompleteListener.this;
 		// Forwarded through runOnUiThread so onSeekDone runs on the UI thread; the activity must
 		// be set here.
-		self.preparedListener.manager.activity.runOnUiThread(new SeekCompleteRunnable(SeekCompleteListener.this));
+		preparedListener.manager.activity.runOnUiThread(new SeekCompleteRunnable(this));
 	}
 }

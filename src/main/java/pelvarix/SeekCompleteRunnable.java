@@ -11,8 +11,6 @@ class SeekCompleteRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		SeekCompleteRunnable self;
-		self = SeekCompleteRunnable.this;
-		(self).seekListener.preparedListener.manager.onSeekDone();
+		seekListener.preparedListener.manager.onSeekDone();
 	}
 }

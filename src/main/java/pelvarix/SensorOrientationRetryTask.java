@@ -11,10 +11,8 @@ class SensorOrientationRetryTask extends TimerTask {
 
 	@Override
 	public void run() {
-		SensorOrientationRetryTask self;
-		self = SensorOrientationRetryTask.this;
 		// 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR; applied only while not stopped and
 		// orientation is not locked.
-		if (!(self).manager.stopped && !self.manager.orientationLocked) self.manager.activity.setRequestedOrientation(4);
+		if (!manager.stopped && !manager.orientationLocked) manager.activity.setRequestedOrientation(4);
 	}
 }

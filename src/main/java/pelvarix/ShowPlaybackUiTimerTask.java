@@ -14,8 +14,6 @@ class ShowPlaybackUiTimerTask extends TimerTask {
 	 */
 	@Override
 	public void run() {
-		ShowPlaybackUiTimerTask self;
-		self = ShowPlaybackUiTimerTask.this;
-		(self).manager.activity.runOnUiThread(new ShowPlaybackUiRunnable(manager));
+		manager.activity.runOnUiThread(new ShowPlaybackUiRunnable(manager));
 	}
 }

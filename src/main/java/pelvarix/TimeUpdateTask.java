@@ -26,10 +26,8 @@ class TimeUpdateTask extends TimerTask {
 	@Override
 	public void run() {
 		try {
-			TimeUpdateTask self = this;
-
-			if (self.manager.mediaPlayer != null && self.manager.mediaPlayer.isPlaying()) {
-				int pos = self.manager.getPosition();
+			if (manager.mediaPlayer != null && manager.mediaPlayer.isPlaying()) {
+				int pos = manager.getPosition();
 				int sec =toSeconds(pos);
 
 				// One timeupdate per whole second; lastSecond starts at -1 so the first tick
@@ -38,8 +36,8 @@ class TimeUpdateTask extends TimerTask {
 					lastSecond = sec;
 
 					// eventParams is shared, so current_time is overwritten on each report.
-					self.manager.eventParams.put("current_time", sec);
-					self.manager.trackEvent("video_timeupdate", self.manager.eventParams);
+					manager.eventParams.put("current_time", sec);
+					manager.trackEvent("video_timeupdate", manager.eventParams);
 				}
 			}
 		} catch (Exception ignored) {}
