@@ -12,9 +12,7 @@ class PauseByTimeRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			PauseByTimeTask outerTask;
-			outerTask = task;
-			(outerTask).manager.pauseVideo();
+			task.manager.pauseVideo();
 		} catch (Exception ignored) {}
 	}
 }

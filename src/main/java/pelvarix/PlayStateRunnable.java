@@ -10,9 +10,7 @@ class PlayStateRunnable implements Runnable {
 	public void run() {
 		// Any player exception, including a null player, is swallowed.
 		try {
-			PlayStateTimerTask outerTask;
-			outerTask = task;
-			boolean playing = (outerTask).manager.mediaPlayer.isPlaying();
+			boolean playing = task.manager.mediaPlayer.isPlaying();
 
 			// An event is tracked only when the state differs from the one captured when the task
 			// was built.

@@ -11,7 +11,6 @@ class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		RefreshTimerTask outerTask = task;
-		outerTask.manager.updateBottomButton();
+		task.manager.updateBottomButton();
 	}
 }

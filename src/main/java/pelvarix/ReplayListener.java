@@ -34,7 +34,6 @@ class ReplayListener implements ControlButtonListener {
 		manager.pauseAt = 0;
 
 		// Handler binds to the calling thread's looper, so this must run on a looper thread.
-		Handler handler = new Handler();
-		handler.postDelayed(new ReplayTrackingRunnable(this), 500L);
+		new Handler().postDelayed(new ReplayTrackingRunnable(this), 500L);
 	}
 }

@@ -8,10 +8,8 @@ class ReplayTrackingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ReplayListener outerListener;
-		outerListener = listener;
 		// Runs 500 ms after a replay; tracking restarts only when a tracking manager exists.
-		if (outerListener.manager.trackingManager != null) {
+		if (listener.manager.trackingManager != null) {
 			Logger.log("VideoManager", "Call trackingManager.init()");
 			listener.manager.trackingManager.init();
 		}
