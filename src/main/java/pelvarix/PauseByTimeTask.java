@@ -30,7 +30,7 @@ class PauseByTimeTask extends TimerTask {
 
                 // Ticks within 80 ms of the last pause are ignored so one pause time fires once.
                 if (pos - lastPauseTime > 80) {
-                    List<Integer> pauseTimes = (List<Integer>) manager.config.getPauseTimes();
+                    List<Integer> pauseTimes = manager.config.getPauseTimes();
                     for (Integer pauseTime : pauseTimes) {
                         // pause times are given in seconds
                         int ms = pauseTime.intValue() * 1000;
