@@ -1,5 +1,7 @@
 package pelvarix;
 
+import android.content.pm.ActivityInfo;
+
 import java.util.TimerTask;
 
 class SensorOrientationRetryTask extends TimerTask {
@@ -11,8 +13,7 @@ class SensorOrientationRetryTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR; applied only while not stopped and
-		// orientation is not locked.
-		if (!manager.stopped && !manager.orientationLocked) manager.activity.setRequestedOrientation(4);
+		// Applied only while not stopped and orientation is not locked.
+		if (!manager.stopped && !manager.orientationLocked) manager.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	}
 }
