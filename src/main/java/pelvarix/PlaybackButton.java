@@ -8,9 +8,9 @@ class PlaybackButton extends ActionButton {
 	 * The manager given to ActionButton and the one kept here are separate parameters and may
 	 * differ.
 	 */
-	PlaybackButton(VideoManager vthis, VideoManager manager, Drawable icon, ButtonCommand command) {
+	PlaybackButton(VideoManager owner, VideoManager manager, Drawable icon, ButtonCommand command) {
 		super(manager, icon, command);
-		this.manager = vthis;
+		this.manager = owner;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer vmPlayer) {
+	public void onPrepared(MediaPlayer mp) {
 		manager.initPlayer();
 		// Stored before its size is read and before the setup steps below use it.
-		manager.mediaPlayer = vmPlayer;
+		manager.mediaPlayer = mp;
 		manager.videoWidth = manager.mediaPlayer.getVideoWidth();
 		manager.videoHeight = manager.mediaPlayer.getVideoHeight();
 		manager.ended = false;

@@ -3,8 +3,8 @@ package pelvarix;
 import android.media.MediaPlayer;
 
 class VideoErrorListener implements MediaPlayer.OnErrorListener {
-	VideoErrorListener(VideoManager vactivity) {
-		manager = vactivity;
+	VideoErrorListener(VideoManager manager) {
+		this.manager = manager;
 	}
 
 	final VideoManager manager;
