@@ -12,7 +12,7 @@ class ActivityHttpCallback25 implements HttpCallback {
 	}
 
 	@Override
-	public void onHttpCallback(String url, int percentcomplete) {
+	public void onHttpCallback(String url, int percent) {
 		if (manager.activity != null) {
 			PelvarixActivity activity = manager.activity;
 		}

@@ -10,5 +10,5 @@ class NoopHttpCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onHttpCallback(String url, int i) {}
+	public void onHttpCallback(String url, int percent) {}
 }

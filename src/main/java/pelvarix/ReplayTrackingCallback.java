@@ -7,10 +7,10 @@ class ReplayTrackingCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onHttpCallback(String url, int i) {
+	public void onHttpCallback(String url, int percent) {
 		// Replay tracking is forwarded only while an activity is attached.
 		if (manager.activity != null) {
-			manager.activity.onVideoTrackingReplay(url, i);
+			manager.activity.onVideoTrackingReplay(url, percent);
 		}
 	}
 }
