@@ -18,18 +18,18 @@ class HideControlsRunnable implements Runnable {
 			if (manager.topBar.getVisibility() == View.VISIBLE || manager.bottomButton.getVisibility() == View.VISIBLE) {
 				if (!manager.mediaPlayer.isPlaying()) return;
 
-				manager.setTopControlsVisible(true);
-				manager.setBottomControlsVisible(true);
+				manager.setTopControlsHidden(true);
+				manager.setBottomControlsHidden(true);
 
 				if (manager.config.isProgressVisible()) {
-					manager.setProgressVisible(true);
+					manager.setProgressHidden(true);
 				}
 
 				manager.setControlsHidden(true);
 
 				// The play/pause control is left alone once playback has ended.
 				if (!manager.ended) {
-					manager.setPlayPauseVisible(true);
+					manager.setPlayPauseHidden(true);
 				}
 			}
 		} catch (Exception e) {

@@ -30,12 +30,12 @@ class PlayCommand implements ButtonCommand {
 			manager.hideOverlay();
 		}
 
-		manager.setTopControlsVisible(false);
-		manager.setBottomControlsVisible(false);
-		manager.setPlayPauseVisible(false);
+		manager.setTopControlsHidden(false);
+		manager.setBottomControlsHidden(false);
+		manager.setPlayPauseHidden(false);
 
 		if (manager.config.isProgressVisible()) {
-			manager.setProgressVisible(false);
+			manager.setProgressHidden(false);
 		}
 
 		manager.setControlsHidden(false);

@@ -299,10 +299,10 @@ public class VideoManager {
 
 	/** Shows the controls and hides them again after HIDE_DELAY while playing. */
 	void resetControlsState() {
-		setTopControlsVisible(false);
-		setBottomControlsVisible(false);
-		if (!ended) setPlayPauseVisible(false);
-		if (config.isProgressVisible()) setProgressVisible(false);
+		setTopControlsHidden(false);
+		setBottomControlsHidden(false);
+		if (!ended) setPlayPauseHidden(false);
+		if (config.isProgressVisible()) setProgressHidden(false);
 		setControlsHidden(false);
 		scheduleHide();
 	}
@@ -313,10 +313,10 @@ public class VideoManager {
 			resetControlsState();
 			return;
 		}
-		setTopControlsVisible(true);
-		setBottomControlsVisible(true);
-		if (!ended) setPlayPauseVisible(true);
-		if (config.isProgressVisible()) setProgressVisible(true);
+		setTopControlsHidden(true);
+		setBottomControlsHidden(true);
+		if (!ended) setPlayPauseHidden(true);
+		if (config.isProgressVisible()) setProgressHidden(true);
 		setControlsHidden(true);
 	}
 
@@ -327,19 +327,19 @@ public class VideoManager {
 	}
 
 	// The four below take whether to hide: HideControlsRunnable passes true, PlayCommand false.
-	void setTopControlsVisible(boolean hide) {
+	void setTopControlsHidden(boolean hide) {
 		topBar.setVisibility(hide ? View.GONE : View.VISIBLE);
 	}
 
-	void setBottomControlsVisible(boolean hide) {
+	void setBottomControlsHidden(boolean hide) {
 		bottomBar.setVisibility(hide ? View.GONE : View.VISIBLE);
 	}
 
-	void setPlayPauseVisible(boolean hide) {
+	void setPlayPauseHidden(boolean hide) {
 		if (bottomButton != null) bottomButton.setVisibility(hide ? View.GONE : View.VISIBLE);
 	}
 
-	void setProgressVisible(boolean hide) {
+	void setProgressHidden(boolean hide) {
 		progressBar.setVisibility(hide ? View.GONE : View.VISIBLE);
 	}
 
@@ -385,7 +385,7 @@ public class VideoManager {
 	void showBottomButton() {
 		ensureBottomButton();
 		updateBottomButton();
-		setPlayPauseVisible(false);
+		setPlayPauseHidden(false);
 		if (ended && endCardView == null) {
 			ActionButton endCard = new ActionButton(this, iconDrawable != null ? iconDrawable : loadIcon(PLAY_ICON), null);
 			endCard.setListener(new OverlayCloseListener(this));
