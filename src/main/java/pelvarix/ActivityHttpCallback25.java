@@ -12,11 +12,9 @@ class ActivityHttpCallback25 implements HttpCallback {
 	}
 
 	@Override
-	public void onHttpCallback(String url, int percentcomplete) {
-		ActivityHttpCallback25 self = this;
-
-		if (self.manager.activity != null) {
-			PelvarixActivity activity = self.manager.activity;
+	public void onHttpCallback(String url, int percent) {
+		if (manager.activity != null) {
+			PelvarixActivity activity = manager.activity;
 		}
 	}
 }

@@ -8,16 +8,14 @@ class PlaybackButton extends ActionButton {
 	 * The manager given to ActionButton and the one kept here are separate parameters and may
 	 * differ.
 	 */
-	PlaybackButton(VideoManager vthis, VideoManager manager, Drawable icon, ButtonCommand command) {
+	PlaybackButton(VideoManager owner, VideoManager manager, Drawable icon, ButtonCommand command) {
 		super(manager, icon, command);
-		this.manager = vthis;
+		this.manager = owner;
 	}
 
 	@Override
 	public void onClick() {
-		PlaybackButton self;
-		self = PlaybackButton.this;
 		super.onClick();
-		if ((self).manager.mediaPlayer != null && (self).manager.mediaPlayer.isPlaying()) self.manager.resetControlsState();
+		if (manager.mediaPlayer != null && manager.mediaPlayer.isPlaying()) manager.resetControlsState();
 	}
 }
