@@ -35,32 +35,32 @@ public class MessageDatabase extends SQLiteOpenHelper
    * Returns the new row id, or -1 if the insert fails or anything throws. A null avatar leaves
    * user_pic empty.
    */
-  public long insertMessage(Message2 paramMessage2)
+  public long insertMessage(Message2 message)
   {
     try
     {
       if (this.database == null)
         this.database = getWritableDatabase();
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("sender_name", paramMessage2.senderName);
-      localContentValues.put("sms_type", paramMessage2.type);
+      ContentValues values = new ContentValues();
+      values.put("sender_name", message.senderName);
+      values.put("sms_type", message.type);
       // date_day is filled from threadName. deleteMessagesOlderThan and deleteMessagesOnDay both
       // match on this column, so its format must stay fixed.
-      localContentValues.put("date_day", paramMessage2.threadName);
-      localContentValues.put("date_time", Long.valueOf(paramMessage2.timestamp));
-      localContentValues.put("message_content", paramMessage2.text);
-      localContentValues.put("sticker_link", paramMessage2.sticker);
-      if (paramMessage2.avatar != null)
+      values.put("date_day", message.threadName);
+      values.put("date_time", Long.valueOf(message.timestamp));
+      values.put("message_content", message.text);
+      values.put("sticker_link", message.sticker);
+      if (message.avatar != null)
       {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Compressed at JPEG quality 100 into the user_pic blob. None of the load methods read
         // this column back.
-        paramMessage2.avatar.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-        localContentValues.put("user_pic", localByteArrayOutputStream.toByteArray());
+        message.avatar.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        values.put("user_pic", stream.toByteArray());
       }
-      return this.database.insert("message_table", null, localContentValues);
+      return this.database.insert("message_table", null, values);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return -1L;
@@ -77,7 +77,7 @@ public class MessageDatabase extends SQLiteOpenHelper
       this.database = getWritableDatabase();
       return this.database;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return this.database;
@@ -92,19 +92,19 @@ public class MessageDatabase extends SQLiteOpenHelper
     {
       if (this.database == null)
         this.database = getWritableDatabase();
-      int j = this.database.delete("message_table", "sms_type = ? ", new String[] { smsType });
+      int count = this.database.delete("message_table", "sms_type = ? ", new String[] { smsType });
       try
       {
         // VACUUM only reclaims file space. Its failure is swallowed so the delete count is still
         // returned; SQLite refuses VACUUM inside an open transaction.
         this.database.execSQL("VACUUM");
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
-      return Integer.valueOf(j);
+      return Integer.valueOf(count);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
     }
     return Integer.valueOf(-1);
@@ -116,17 +116,17 @@ public class MessageDatabase extends SQLiteOpenHelper
     {
       if (this.database == null)
         this.database = getWritableDatabase();
-      int j = this.database.delete("message_table", "sms_type = ? OR sms_type = ?", new String[] { type1, type2 });
+      int count = this.database.delete("message_table", "sms_type = ? OR sms_type = ?", new String[] { type1, type2 });
       try
       {
         this.database.execSQL("VACUUM");
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
-      return Integer.valueOf(j);
+      return Integer.valueOf(count);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
     }
     return Integer.valueOf(-1);
@@ -145,8 +145,8 @@ public class MessageDatabase extends SQLiteOpenHelper
       // id is a long, so concatenating it into the selection can only produce digits and an
       // optional minus sign.
       Cursor cur = this.database.query("message_table", new String[] { "_id", "sender_name", "sms_type", "date_day", "date_time", "message_content", "sticker_link" }, "sms_type=? AND _id<" + id, new String[] { "line" }, null, null, "date_time DESC", "101");
-      ArrayList localArrayList1 = new ArrayList();
-      ArrayList localArrayList2 = new ArrayList();
+      ArrayList result = new ArrayList();
+      ArrayList messages = new ArrayList();
       // a 101st row only signals that more messages remain; it is not returned
       boolean hasMore = cur.getCount() > 100;
       // On an empty cursor moveToFirst fails and isAfterLast is already true, so the else loop
@@ -157,16 +157,16 @@ public class MessageDatabase extends SQLiteOpenHelper
         // Stopping at the last row leaves exactly 100 rows when 101 were fetched.
         while (!cur.isLast())
         {
-          Message2 localMessage2 = new Message2();
+          Message2 message = new Message2();
           // pictureId carries the row _id. deleteMessage and the *Before loaders depend on it.
-          localMessage2.pictureId = cur.getLong(cur.getColumnIndex("_id"));
-          localMessage2.senderName = cur.getString(cur.getColumnIndex("sender_name"));
-          localMessage2.type = cur.getString(cur.getColumnIndex("sms_type"));
-          localMessage2.threadName = cur.getString(cur.getColumnIndex("date_day"));
-          localMessage2.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
-          localMessage2.text = cur.getString(cur.getColumnIndex("message_content"));
-          localMessage2.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
-          localArrayList2.add(localMessage2);
+          message.pictureId = cur.getLong(cur.getColumnIndex("_id"));
+          message.senderName = cur.getString(cur.getColumnIndex("sender_name"));
+          message.type = cur.getString(cur.getColumnIndex("sms_type"));
+          message.threadName = cur.getString(cur.getColumnIndex("date_day"));
+          message.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
+          message.text = cur.getString(cur.getColumnIndex("message_content"));
+          message.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
+          messages.add(message);
           cur.moveToNext();
         }
       }
@@ -174,42 +174,42 @@ public class MessageDatabase extends SQLiteOpenHelper
       {
         while (!cur.isAfterLast())
         {
-          Message2 localMessage2 = new Message2();
-          localMessage2.pictureId = cur.getLong(cur.getColumnIndex("_id"));
-          localMessage2.senderName = cur.getString(cur.getColumnIndex("sender_name"));
-          localMessage2.type = cur.getString(cur.getColumnIndex("sms_type"));
-          localMessage2.threadName = cur.getString(cur.getColumnIndex("date_day"));
-          localMessage2.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
-          localMessage2.text = cur.getString(cur.getColumnIndex("message_content"));
-          localMessage2.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
-          localArrayList2.add(localMessage2);
+          Message2 message = new Message2();
+          message.pictureId = cur.getLong(cur.getColumnIndex("_id"));
+          message.senderName = cur.getString(cur.getColumnIndex("sender_name"));
+          message.type = cur.getString(cur.getColumnIndex("sms_type"));
+          message.threadName = cur.getString(cur.getColumnIndex("date_day"));
+          message.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
+          message.text = cur.getString(cur.getColumnIndex("message_content"));
+          message.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
+          messages.add(message);
           cur.moveToNext();
         }
       }
       cur.close();
       // Callers get an untyped two-element list: index 0 is the List of Message2, index 1 is the
       // Boolean more-flag. The result is null if anything throws.
-      localArrayList1.add(localArrayList2);
-      localArrayList1.add(Boolean.valueOf(hasMore));
-      return localArrayList1;
+      result.add(messages);
+      result.add(Boolean.valueOf(hasMore));
+      return result;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return null;
   }
 
   /**
-   * Deletes every row whose day is on or before the day ds days ago; rows from that day itself are
+   * Deletes every row whose day is on or before the day {@code days} days ago; rows from that day itself are
    * included.
    */
-  public void deleteMessagesOlderThan(int ds)
+  public void deleteMessagesOlderThan(int days)
   {
     try
     {
-      // The 24L forces long arithmetic. With int math, ds = 30 gives 30 * 86,400,000 =
+      // The 24L forces long arithmetic. With int math, days = 30 gives 30 * 86,400,000 =
       // 2,592,000,000, which exceeds the int limit of 2,147,483,647 and would wrap negative.
-      Date date = new Date(System.currentTimeMillis() - ds * 24L * 60 * 60 * 1000);
+      Date date = new Date(System.currentTimeMillis() - days * 24L * 60 * 60 * 1000);
       // This produces an 8-digit yyyyMMdd string using the default time zone.
       String ddate = new SimpleDateFormat("yyyy/MM/dd").format(date).replace("/", "");
       if (this.database == null)
@@ -220,7 +220,7 @@ public class MessageDatabase extends SQLiteOpenHelper
       this.database.delete("message_table", "(substr(date_day,1,4) || substr(date_day,6,2) || substr(date_day,9,2)) <= ?", new String[] { ddate });
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -232,7 +232,7 @@ public class MessageDatabase extends SQLiteOpenHelper
       this.database = getReadableDatabase();
       return this.database;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return this.database;
@@ -242,16 +242,16 @@ public class MessageDatabase extends SQLiteOpenHelper
    * Matches on pictureId, so the message must come from one of the load methods. A default
    * pictureId deletes nothing unless such a row exists.
    */
-  public Integer deleteMessage(Message2 paramMessage2)
+  public Integer deleteMessage(Message2 message)
   {
     try
     {
       if (this.database == null)
         this.database = getWritableDatabase();
-      int j = this.database.delete("message_table", "_id = ? ", new String[] { Long.toString(paramMessage2.pictureId) });
-      return Integer.valueOf(j);
+      int count = this.database.delete("message_table", "_id = ? ", new String[] { Long.toString(message.pictureId) });
+      return Integer.valueOf(count);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return Integer.valueOf(-1);
@@ -265,8 +265,8 @@ public class MessageDatabase extends SQLiteOpenHelper
         this.database = getReadableDatabase();
       // Same paging rule as loadLineMessagesBefore, across both facebook and facebook_page rows.
       Cursor cur = this.database.query("message_table", new String[] { "_id", "sender_name", "sms_type", "date_day", "date_time", "message_content", "sticker_link" }, "_id<" + id + " AND (sms_type=? OR sms_type=?)", new String[] { "facebook", "facebook_page" }, null, null, "date_time DESC", "101");
-      ArrayList localArrayList1 = new ArrayList();
-      ArrayList localArrayList2 = new ArrayList();
+      ArrayList result = new ArrayList();
+      ArrayList messages = new ArrayList();
       // a 101st row only signals that more messages remain; it is not returned
       boolean hasMore = cur.getCount() > 100;
       cur.moveToFirst();
@@ -274,15 +274,15 @@ public class MessageDatabase extends SQLiteOpenHelper
       {
         while (!cur.isLast())
         {
-          Message2 localMessage2 = new Message2();
-          localMessage2.pictureId = cur.getLong(cur.getColumnIndex("_id"));
-          localMessage2.senderName = cur.getString(cur.getColumnIndex("sender_name"));
-          localMessage2.type = cur.getString(cur.getColumnIndex("sms_type"));
-          localMessage2.threadName = cur.getString(cur.getColumnIndex("date_day"));
-          localMessage2.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
-          localMessage2.text = cur.getString(cur.getColumnIndex("message_content"));
-          localMessage2.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
-          localArrayList2.add(localMessage2);
+          Message2 message = new Message2();
+          message.pictureId = cur.getLong(cur.getColumnIndex("_id"));
+          message.senderName = cur.getString(cur.getColumnIndex("sender_name"));
+          message.type = cur.getString(cur.getColumnIndex("sms_type"));
+          message.threadName = cur.getString(cur.getColumnIndex("date_day"));
+          message.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
+          message.text = cur.getString(cur.getColumnIndex("message_content"));
+          message.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
+          messages.add(message);
           cur.moveToNext();
         }
       }
@@ -290,24 +290,24 @@ public class MessageDatabase extends SQLiteOpenHelper
       {
         while (!cur.isAfterLast())
         {
-          Message2 localMessage2 = new Message2();
-          localMessage2.pictureId = cur.getLong(cur.getColumnIndex("_id"));
-          localMessage2.senderName = cur.getString(cur.getColumnIndex("sender_name"));
-          localMessage2.type = cur.getString(cur.getColumnIndex("sms_type"));
-          localMessage2.threadName = cur.getString(cur.getColumnIndex("date_day"));
-          localMessage2.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
-          localMessage2.text = cur.getString(cur.getColumnIndex("message_content"));
-          localMessage2.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
-          localArrayList2.add(localMessage2);
+          Message2 message = new Message2();
+          message.pictureId = cur.getLong(cur.getColumnIndex("_id"));
+          message.senderName = cur.getString(cur.getColumnIndex("sender_name"));
+          message.type = cur.getString(cur.getColumnIndex("sms_type"));
+          message.threadName = cur.getString(cur.getColumnIndex("date_day"));
+          message.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
+          message.text = cur.getString(cur.getColumnIndex("message_content"));
+          message.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
+          messages.add(message);
           cur.moveToNext();
         }
       }
       cur.close();
-      localArrayList1.add(localArrayList2);
-      localArrayList1.add(Boolean.valueOf(hasMore));
-      return localArrayList1;
+      result.add(messages);
+      result.add(Boolean.valueOf(hasMore));
+      return result;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return null;
@@ -335,7 +335,7 @@ public class MessageDatabase extends SQLiteOpenHelper
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -351,8 +351,8 @@ public class MessageDatabase extends SQLiteOpenHelper
       if (this.database == null)
         this.database = getReadableDatabase();
       Cursor cur = this.database.query("message_table", new String[] { "_id", "sender_name", "sms_type", "date_day", "date_time", "message_content", "sticker_link" }, "sms_type=? OR sms_type=?", new String[] { "facebook", "facebook_page" }, null, null, "date_time DESC", "101");
-      ArrayList localArrayList1 = new ArrayList();
-      ArrayList localArrayList2 = new ArrayList();
+      ArrayList result = new ArrayList();
+      ArrayList messages = new ArrayList();
       // a 101st row only signals that more messages remain; it is not returned
       boolean hasMore = cur.getCount() > 100;
       cur.moveToFirst();
@@ -360,15 +360,15 @@ public class MessageDatabase extends SQLiteOpenHelper
       {
         while (!cur.isLast())
         {
-          Message2 localMessage2 = new Message2();
-          localMessage2.pictureId = cur.getLong(cur.getColumnIndex("_id"));
-          localMessage2.senderName = cur.getString(cur.getColumnIndex("sender_name"));
-          localMessage2.type = cur.getString(cur.getColumnIndex("sms_type"));
-          localMessage2.threadName = cur.getString(cur.getColumnIndex("date_day"));
-          localMessage2.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
-          localMessage2.text = cur.getString(cur.getColumnIndex("message_content"));
-          localMessage2.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
-          localArrayList2.add(localMessage2);
+          Message2 message = new Message2();
+          message.pictureId = cur.getLong(cur.getColumnIndex("_id"));
+          message.senderName = cur.getString(cur.getColumnIndex("sender_name"));
+          message.type = cur.getString(cur.getColumnIndex("sms_type"));
+          message.threadName = cur.getString(cur.getColumnIndex("date_day"));
+          message.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
+          message.text = cur.getString(cur.getColumnIndex("message_content"));
+          message.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
+          messages.add(message);
           cur.moveToNext();
         }
       }
@@ -376,24 +376,24 @@ public class MessageDatabase extends SQLiteOpenHelper
       {
         while (!cur.isAfterLast())
         {
-          Message2 localMessage2 = new Message2();
-          localMessage2.pictureId = cur.getLong(cur.getColumnIndex("_id"));
-          localMessage2.senderName = cur.getString(cur.getColumnIndex("sender_name"));
-          localMessage2.type = cur.getString(cur.getColumnIndex("sms_type"));
-          localMessage2.threadName = cur.getString(cur.getColumnIndex("date_day"));
-          localMessage2.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
-          localMessage2.text = cur.getString(cur.getColumnIndex("message_content"));
-          localMessage2.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
-          localArrayList2.add(localMessage2);
+          Message2 message = new Message2();
+          message.pictureId = cur.getLong(cur.getColumnIndex("_id"));
+          message.senderName = cur.getString(cur.getColumnIndex("sender_name"));
+          message.type = cur.getString(cur.getColumnIndex("sms_type"));
+          message.threadName = cur.getString(cur.getColumnIndex("date_day"));
+          message.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
+          message.text = cur.getString(cur.getColumnIndex("message_content"));
+          message.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
+          messages.add(message);
           cur.moveToNext();
         }
       }
       cur.close();
-      localArrayList1.add(localArrayList2);
-      localArrayList1.add(Boolean.valueOf(hasMore));
-      return localArrayList1;
+      result.add(messages);
+      result.add(Boolean.valueOf(hasMore));
+      return result;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return null;
@@ -410,8 +410,8 @@ public class MessageDatabase extends SQLiteOpenHelper
       if (this.database == null)
         this.database = getReadableDatabase();
       Cursor cur = this.database.query("message_table", new String[] { "_id", "sender_name", "sms_type", "date_day", "date_time", "message_content", "sticker_link" }, "sms_type=?", new String[] { "line" }, null, null, "date_time DESC", "101");
-      ArrayList localArrayList1 = new ArrayList();
-      ArrayList localArrayList2 = new ArrayList();
+      ArrayList result = new ArrayList();
+      ArrayList messages = new ArrayList();
       // a 101st row only signals that more messages remain; it is not returned
       boolean hasMore = cur.getCount() > 100;
       cur.moveToFirst();
@@ -419,15 +419,15 @@ public class MessageDatabase extends SQLiteOpenHelper
       {
         while (!cur.isLast())
         {
-          Message2 localMessage2 = new Message2();
-          localMessage2.pictureId = cur.getLong(cur.getColumnIndex("_id"));
-          localMessage2.senderName = cur.getString(cur.getColumnIndex("sender_name"));
-          localMessage2.type = cur.getString(cur.getColumnIndex("sms_type"));
-          localMessage2.threadName = cur.getString(cur.getColumnIndex("date_day"));
-          localMessage2.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
-          localMessage2.text = cur.getString(cur.getColumnIndex("message_content"));
-          localMessage2.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
-          localArrayList2.add(localMessage2);
+          Message2 message = new Message2();
+          message.pictureId = cur.getLong(cur.getColumnIndex("_id"));
+          message.senderName = cur.getString(cur.getColumnIndex("sender_name"));
+          message.type = cur.getString(cur.getColumnIndex("sms_type"));
+          message.threadName = cur.getString(cur.getColumnIndex("date_day"));
+          message.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
+          message.text = cur.getString(cur.getColumnIndex("message_content"));
+          message.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
+          messages.add(message);
           cur.moveToNext();
         }
       }
@@ -435,24 +435,24 @@ public class MessageDatabase extends SQLiteOpenHelper
       {
         while (!cur.isAfterLast())
         {
-          Message2 localMessage2 = new Message2();
-          localMessage2.pictureId = cur.getLong(cur.getColumnIndex("_id"));
-          localMessage2.senderName = cur.getString(cur.getColumnIndex("sender_name"));
-          localMessage2.type = cur.getString(cur.getColumnIndex("sms_type"));
-          localMessage2.threadName = cur.getString(cur.getColumnIndex("date_day"));
-          localMessage2.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
-          localMessage2.text = cur.getString(cur.getColumnIndex("message_content"));
-          localMessage2.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
-          localArrayList2.add(localMessage2);
+          Message2 message = new Message2();
+          message.pictureId = cur.getLong(cur.getColumnIndex("_id"));
+          message.senderName = cur.getString(cur.getColumnIndex("sender_name"));
+          message.type = cur.getString(cur.getColumnIndex("sms_type"));
+          message.threadName = cur.getString(cur.getColumnIndex("date_day"));
+          message.timestamp = cur.getLong(cur.getColumnIndex("date_time"));
+          message.text = cur.getString(cur.getColumnIndex("message_content"));
+          message.sticker = cur.getString(cur.getColumnIndex("sticker_link"));
+          messages.add(message);
           cur.moveToNext();
         }
       }
       cur.close();
-      localArrayList1.add(localArrayList2);
-      localArrayList1.add(Boolean.valueOf(hasMore));
-      return localArrayList1;
+      result.add(messages);
+      result.add(Boolean.valueOf(hasMore));
+      return result;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return null;
@@ -467,7 +467,7 @@ public class MessageDatabase extends SQLiteOpenHelper
       db.execSQL("create table message_table(_id INTEGER primary key autoincrement, sms_type text, sender_name text, date_day text, date_time long, message_content text, user_pic blob, sticker_link text)");
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
