@@ -19,8 +19,8 @@ class ClearDayRadioListener implements RadioGroup.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        SharedPreferences settings1 = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = settings1.edit();
+        SharedPreferences prefs = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         switch (checkedId) {
             case R.id.clearDay5RadioButton:
                 MainActivity.clearDay = 5;
@@ -32,8 +32,8 @@ class ClearDayRadioListener implements RadioGroup.OnCheckedChangeListener {
                 MainActivity.clearDay = 20;
                 break;
         }
-        editor1.putInt("clear_day", MainActivity.clearDay);
-        editor1.commit();
+        editor.putInt("clear_day", MainActivity.clearDay);
+        editor.commit();
 
     }
 }

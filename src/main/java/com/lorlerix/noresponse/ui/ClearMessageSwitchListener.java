@@ -27,9 +27,9 @@ class ClearMessageSwitchListener implements CompoundButton.OnCheckedChangeListen
             settings.clearDayGroup.setVisibility(View.GONE);
             MainActivity.openClearMessage = false;
         }
-        SharedPreferences settings1 = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = settings1.edit();
-        editor1.putBoolean("open_clear_message", MainActivity.openClearMessage);
-        editor1.commit();
+        SharedPreferences prefs = settings.getSharedPreferences("set", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("open_clear_message", MainActivity.openClearMessage);
+        editor.commit();
     }
 }
